@@ -1,0 +1,470 @@
+package app.ask;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import co.belravan.view.AskActivity;
+
+import com.vpn.Booster.unlimited.fast.and.R;
+
+import app.callback.ResponseCallback;
+import app.model.Option;
+import app.model.Question;
+import app.net.NetworkClient;
+
+import lib.core.RequestSigner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AskManager extends AskBaseActivity {
+
+    //singleton
+    private static AskManager instance;
+    private AskManager(){}
+    public static AskManager getInstance() {
+        if (instance == null) {
+            instance = new AskManager();
+        }
+        return instance;
+    }
+
+    public HashMap<Integer, EditText> answerEdits = null;
+    public HashMap<Integer, ImageView> answerImages = null;
+
+    private ArrayList<Question> questions;
+    public ArrayList<Question> getQuestions(){
+        return questions;
+    }
+
+    public void clearSelections(){
+        ArrayList<Question> questions = getQuestions();
+        for(Question item : questions){
+            ArrayList<Option> options = item.getOptions();
+            for(Option tmp : options){
+                tmp.setSelected(false);
+            }
+        }
+    }
+
+    public boolean isSubmitted(Activity activity){
+        SharedPreferences pref  = activity.getSharedPreferences("ask_submit_file", 0);
+        return pref.getBoolean("ask_submit_key", false);
+    }
+
+    private void saveSubmitted(Activity activity){
+        SharedPreferences.Editor localEditor = activity.getSharedPreferences("ask_submit_file", Context.MODE_PRIVATE).edit();
+        localEditor.putBoolean("ask_submit_key", true);
+        localEditor.commit();
+    }
+
+    public void toggleOption(int tag){
+        try {
+            int question_index = tag / 1000;
+            int index = tag % 1000;
+            Question item = getQuestions().get(question_index);
+            int answer_nums = item.getAnswer_nums();
+            ArrayList<Option> options = item.getOptions();
+            int count = 0;
+            for(Option tmp : options){
+                if(tmp.isSelected()){
+                    count++;
+                }
+            }
+            if(count < answer_nums){ //还没选满
+                Option option = options.get(index);
+                if(option.isSelected()){//already selected
+                    option.setSelected(false);
+                    answerImages.get(tag).setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
+                    if(option.getAnswer_type() == 2) {//contains edit answer
+                        answerEdits.get(tag).setVisibility(View.GONE);
+                    }
+                }else{
+                    option.setSelected(true);
+                    answerImages.get(tag).setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_selected.png"));
+                    if(option.getAnswer_type() == 2) {//contains edit answer
+                        answerEdits.get(tag).setVisibility(View.VISIBLE);
+                    }
+                }
+            }else{
+                Option option = options.get(index);
+                if(option.isSelected()){
+                    option.setSelected(false);
+                    answerImages.get(tag).setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
+                    if(option.getAnswer_type() == 2) {//contains edit answer
+                        answerEdits.get(tag).setVisibility(View.GONE);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void buildQuestions(LinearLayout layout_questions){
+        ArrayList<Question> questions = getQuestions();
+        if(questions != null && questions.size() > 0){
+            for(int i=0; i< questions.size(); i++){//遍历所有问题
+                Question item = questions.get(i);
+                String question = item.getQuestion();//问题
+
+                /** start block of question row -----------------------------------------------*/
+                {
+                    RelativeLayout layout_question = new RelativeLayout(activity);
+                    LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(scaleWidth(343), scaleHeight(51));
+                    lp9.setMargins(scaleWidth(16), scaleHeight(10), scaleWidth(16), 0);
+                    setLayoutParams2(layout_question, lp9);
+                    layout_question.setBackgroundResource(R.drawable.faq_top_button_selector);
+                    layout_questions.addView(layout_question);
+
+                    /** start block of question title -----------------------------------------------*/
+                    {
+                        TextView tv_question = new TextView(activity);
+                        RelativeLayout.LayoutParams lp10 = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+                        lp10.addRule(RelativeLayout.CENTER_VERTICAL);
+                        lp10.setMargins(scaleWidth(20), 0, 0, 0);
+                        setLayoutParams2(tv_question, lp10);
+                        tv_question.setTextColor(0xff1b3a59);
+                        tv_question.setTextSize(15);
+                        layout_question.addView(tv_question);
+
+                        tv_question.setText(question);
+                    }
+                /** end of block -----------------------------------------------*/
+                }
+                /** end of row -----------------------------------------------*/
+
+                ArrayList<Option> options = item.getOptions();//选项
+                if(options != null && options.size() > 0){
+                    //判断属于几排
+                    int line_nums = item.getLine_nums();
+                    if(line_nums == 1){
+                        for(int j=0; j< options.size() ; j++){//选项列表
+                            int tag = i*1000 + j;
+
+                            Option option = options.get(j);
+
+                            /** start block of user option -----------------------------------------------*/
+                            {
+                                LinearLayout user_option_layout = new LinearLayout(activity);
+                                user_option_layout.setOrientation(LinearLayout.VERTICAL);
+                                layout_questions.addView(user_option_layout);
+
+                                /** start block of each column -----------------------------------------------*/
+                                {
+
+                                    /** start block of each row -----------------------------------------------*/
+                                    {
+                                        LinearLayout layout_1 = new LinearLayout(activity);
+                                        layout_1.setId(tag);
+                                        layout_1.setOnClickListener((AskActivity)activity);
+                                        layout_1.setOrientation(LinearLayout.HORIZONTAL);
+                                        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+                                        lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
+                                        setLayoutParams2(layout_1, lp3);
+                                        user_option_layout.addView(layout_1);
+
+                                        {
+
+                                            /** start block of each column -----------------------------------------------*/
+                                            {
+                                                ImageView iv_check = new ImageView(activity);
+                                                LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
+                                                lp5.gravity = Gravity.CENTER_VERTICAL;
+                                                setLayoutParams2(iv_check, lp5);
+                                                iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
+                                                layout_1.addView(iv_check);
+
+                                                getInstance().answerImages.put(tag, iv_check);
+
+                                                TextView tv_check = new TextView(activity);
+                                                LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+                                                lp6.setMargins(scaleWidth(7), 0, 0, 0);
+                                                setLayoutParams2(tv_check, lp6);
+                                                tv_check.setTextColor(0xff6d9ccb);
+                                                tv_check.setTextSize(15);
+                                                layout_1.addView(tv_check);
+
+                                                tv_check.setText(option.getContent());
+                                            }
+                                            /** end of block -----------------------------------------------*/
+
+                                        }
+
+                                    }
+                                    /** end of row -----------------------------------------------*/
+
+                                    /** start block of each editline -----------------------------------------------*/
+                                    {
+                                        if(option.getAnswer_type() == 2) {//contains edit answer
+                                            EditText et_1 = new EditText(activity);
+                                            et_1.setVisibility(View.GONE);
+                                            et_1.setGravity(Gravity.TOP);
+                                            RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
+                                            lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
+                                            et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
+                                            setLayoutParams2(et_1, lp12);
+                                            et_1.setHintTextColor(0xff3d4e84);
+                                            et_1.setTextSize(14);
+                                            et_1.setTextColor(0xff000000);
+                                            et_1.setBackgroundResource(R.drawable.edit_background);
+                                            layout_questions.addView(et_1);
+                                            getInstance().answerEdits.put(tag, et_1);
+                                        }
+                                    }
+                                    /** end of block -----------------------------------------------*/
+                                }
+                                /** end of block -----------------------------------------------*/
+                            }
+                            /** end of block -----------------------------------------------*/
+                        }
+                    }else if(line_nums == 2){
+                        for(int j=0; j< options.size() ; j++){//选项列表
+                            try {
+                                int tag = i*1000 + j;
+
+                                LinearLayout lv_question = new LinearLayout(activity);
+                                lv_question.setOrientation(LinearLayout.HORIZONTAL);
+                                layout_questions.addView(lv_question);
+
+                                /** start block of each line -----------------------------------------------*/
+                                {
+                                        Option option = options.get(j);
+
+                                        /** start block of selected button -----------------------------------------------*/
+                                    {
+                                        LinearLayout layout_1 = new LinearLayout(activity);
+                                        layout_1.setId(tag);
+                                        layout_1.setOnClickListener((AskActivity)activity);
+                                        layout_1.setOrientation(LinearLayout.HORIZONTAL);
+                                        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(matchSize, wrapSize);
+                                        lp3.weight = 1;
+                                        lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
+                                        setLayoutParams2(layout_1, lp3);
+                                        lv_question.addView(layout_1);
+
+                                        /** start block of check icon and label -----------------------------------------------*/
+                                        {
+                                            ImageView iv_check = new ImageView(activity);
+                                            LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
+                                            lp5.gravity = Gravity.CENTER_VERTICAL;
+                                            setLayoutParams2(iv_check, lp5);
+                                            iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
+                                            layout_1.addView(iv_check);
+
+                                            getInstance().answerImages.put(tag, iv_check);
+
+                                            TextView tv_check = new TextView(activity);
+                                            LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+                                            lp6.setMargins(scaleWidth(7), 0, 0, 0);
+                                            setLayoutParams2(tv_check, lp6);
+                                            tv_check.setTextColor(0xff6d9ccb);
+                                            tv_check.setTextSize(15);
+                                            layout_1.addView(tv_check);
+
+                                            tv_check.setText(option.getContent());
+                                        }
+                                        /** end of block -----------------------------------------------*/
+
+                                        if(option.getAnswer_type() == 2) {//contains edit answer
+                                            EditText et_1 = new EditText(activity);
+                                            et_1.setVisibility(View.GONE);
+                                            et_1.setGravity(Gravity.TOP);
+                                            RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
+                                            lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
+                                            et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
+                                            setLayoutParams2(et_1, lp12);
+                                            et_1.setHintTextColor(0xff3d4e84);
+                                            et_1.setTextSize(14);
+                                            et_1.setTextColor(0xff000000);
+                                            et_1.setBackgroundResource(R.drawable.edit_background);
+                                            layout_questions.addView(et_1);
+                                            getInstance().answerEdits.put(tag, et_1);
+                                        }
+                                    }
+                                    /** end of block -----------------------------------------------*/
+
+                                    j++;//移动选项到下一个，取数据
+
+                                    tag = i*1000 + j;
+
+                                    option = options.get(j);
+
+                                    /** start block of selected button -----------------------------------------------*/
+                                    {
+                                        LinearLayout layout_1 = new LinearLayout(activity);
+                                        layout_1.setId(tag);
+                                        layout_1.setOnClickListener((AskActivity)activity);
+                                        layout_1.setOrientation(LinearLayout.HORIZONTAL);
+                                        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(matchSize, wrapSize);
+                                        lp3.weight = 1;
+                                        lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
+                                        setLayoutParams2(layout_1, lp3);
+                                        lv_question.addView(layout_1);
+
+                                        /** start block of check icon and label -----------------------------------------------*/
+                                        {
+                                            ImageView iv_check = new ImageView(activity);
+                                            LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
+                                            lp5.gravity = Gravity.CENTER_VERTICAL;
+                                            setLayoutParams2(iv_check, lp5);
+                                            iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
+                                            layout_1.addView(iv_check);
+
+                                            getInstance().answerImages.put(tag, iv_check);
+
+                                            TextView tv_check = new TextView(activity);
+                                            LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+                                            lp6.setMargins(scaleWidth(7), 0, 0, 0);
+                                            setLayoutParams2(tv_check, lp6);
+                                            tv_check.setTextColor(0xff6d9ccb);
+                                            tv_check.setTextSize(15);
+                                            layout_1.addView(tv_check);
+
+                                            tv_check.setText(option.getContent());
+                                        }
+                                        /** end of block -----------------------------------------------*/
+
+                                        if(option.getAnswer_type() == 2) {//contains edit answer
+                                            EditText et_1 = new EditText(activity);
+                                            et_1.setVisibility(View.GONE);
+                                            et_1.setGravity(Gravity.TOP);
+                                            RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
+                                            lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
+                                            et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
+                                            setLayoutParams2(et_1, lp12);
+                                            et_1.setHintTextColor(0xff3d4e84);
+                                            et_1.setTextSize(14);
+                                            et_1.setTextColor(0xff000000);
+                                            et_1.setBackgroundResource(R.drawable.edit_background);
+                                            layout_questions.addView(et_1);
+                                            getInstance().answerEdits.put(tag, et_1);
+                                        }
+                                    }
+                                    /** end of block -----------------------------------------------*/
+
+
+                                }
+                                /** end of block -----------------------------------------------*/
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }else{//option为空，则表示可以输入内容的
+                    int answer_nums = item.getAnswer_nums();
+                    if(answer_nums == 0){//答案个数为0，可以直接输入答案
+                        int tag = i*1000 + 0;
+
+                        EditText et_1 = new EditText(activity);
+                        et_1.setGravity(Gravity.TOP);
+                        RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(70));
+                        lp12.setMargins(scaleWidth(29), scaleHeight(10), 0, scaleHeight(15));
+                        et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
+                        setLayoutParams2(et_1, lp12);
+                        et_1.setHintTextColor(0xff3d4e84);
+                        et_1.setTextSize(14);
+                        et_1.setTextColor(0xff000000);
+                        et_1.setBackgroundResource(R.drawable.edit_background);
+                        layout_questions.addView(et_1);
+                        getInstance().answerEdits.put(tag, et_1);
+                    }
+                }
+            }
+        }
+
+    }
+
+    public void submit(){
+        try {
+
+            JSONArray answers = new JSONArray();
+
+            ArrayList<Question> questions = getQuestions();
+            boolean answered;
+            int question_num = 0;
+            int question_valid = 0;
+            for(int i=0; i< questions.size(); i++){//遍历所有问题
+                Question item = questions.get(i);
+                ArrayList<Option> options = item.getOptions();//选项
+                if(options != null && options.size() > 0){//选项不为空
+                    question_num++;
+                    answered = false;
+                    for(int j=0; j< options.size() ; j++){//选项列表
+                        int tag = i * 1000 + j;
+
+                        Option option = options.get(j);
+
+                        JSONObject answer = new JSONObject();
+                        if(option.isSelected()){//已选中，查数据
+                            answer.put("question", item.getQuestion());
+                            answer.put("answer_type", option.getAnswer_type());
+
+                            if(option.getAnswer_type() == 1) {
+                                answer.put("option", option.getContent());
+                            }else{
+                                String content = answerEdits.get(tag).getText().toString();
+                                answer.put("option", content);
+                            }
+
+                            answers.put(answer);
+                            answered = true;
+                        }
+                    }
+                    if(answered){//已答题
+                        question_valid++;
+                    }
+                }else{//输入框输入
+                    int tag = i * 1000 + 0;
+
+                    JSONObject answer = new JSONObject();
+                    answer.put("question", item.getQuestion());
+                    answer.put("answer_type", "3");
+
+                    String content = answerEdits.get(tag).getText().toString();
+                    answer.put("option", content);
+
+                    answers.put(answer);
+
+                }
+            }
+
+            if(answers.length() > 0 && question_num == question_valid){//答案内容不为空，并且所有问题已回答
+                JSONObject answers_out = new JSONObject();
+                answers_out.put("data", answers);
+
+                String data = RequestSigner.getInstance().sign(activity, answers_out);
+                NetworkClient.getInstance().post(data, new ResponseCallback() {
+                    @Override
+                    public void onResponse(Object obj) {
+                    }
+                });
+
+                saveSubmitted(activity);
+
+                ((AskActivity)activity).onSubmitted();
+            }else{
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(activity, "Please select all options!", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

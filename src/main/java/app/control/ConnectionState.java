@@ -1,0 +1,24 @@
+package app.control;
+
+import common.Logger;
+import app.listener.VpnStateListener;
+
+public class ConnectionState {
+
+    public static boolean connected;
+    private static VpnStateListener listener;
+
+    /**
+     * Sets the flag before notifying the listener, so the callback already sees the connected
+     * state.
+     */
+    public static void markConnected() {
+        Logger.log("connected");
+        connected = true;
+        listener.onReset();
+    }
+
+    public static boolean isConnected() {
+        return connected;
+    }
+}

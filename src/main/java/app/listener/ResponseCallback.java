@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Single callback whose result is untyped, so callers must cast it.
+ */
+public interface ResponseCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,375 @@
+package co.belravan.view;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.vpn.Booster.unlimited.fast.and.R;
+
+import co.belravan.view.dialog.LoadingDialog;
+
+import core.Logger;
+import core.ads.AdManager;
+import app.billing.BillingManager;
+import app.connect.ConnectTimer;
+import app.connect.ConnectionTracker;
+import app.connect.ScreenTracker;
+import app.ask.HomePage;
+import core.res.DrawableLoader;
+
+/**
+ * Reward-video prompt whose layout and texts depend on the "page_type" extra. 1 is the reward
+ * granted, 2 offers a video, 3 and 4 mean the video did not load, with 4 adding the reward-minutes
+ * text. Any other value gets neither button, and initListeners() then fails on the null buttons,
+ * which makes onCreate close the screen.
+ */
+public class VideoConfirmActivity extends BaseActivity {
+    private LoadingDialog progressDialog;
+
+    private ImageView closeButton = null;
+    private RelativeLayout watchVideoButton = null;
+    private RelativeLayout getVipButton = null;
+
+
+    private TextView titleView = null;
+    private TextView subtitleView = null;
+    private TextView actionText = null;
+    private TextView vipText = null;
+
+    /**
+     * Holds -1 until onCreate reads the extra, which defaults to 0 when it is missing. It must be
+     * set before initViews(), because the layout branches on it.
+     */
+    private int pageType = -1;
+
+    /**
+     * Message 7 is posted 3 s after the watch button is pressed while no video is ready. It runs
+     * on the main thread so it can dismiss the dialog and start another screen.
+     */
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            // sent after waiting for the video ad to load
+            if (msg.what == 7) {
+                try {
+                    // Only sent after progressDialog was created in the watch-button handler, so
+                    // it is not null here.
+                    progressDialog.dismiss();
+                    if(AdManager.getInstance().isVideoReady(VideoConfirmActivity.this)) {
+                        AdManager.getInstance().showVideo(VideoConfirmActivity.this);
+                    } else {
+                        // The video still is not ready. If the reward count is below the
+                        // configured limit, this screen closes, page type 4 is shown, and the
+                        // configured reward seconds are granted without a video. Once the limit is
+                        // reached, page type 3 is shown with no reward.
+                        if(ConnectTimer.getInstance().getRewardCount() < ConnectionTracker.getInstance().getConfig(VideoConfirmActivity.this).getRewardLimit()) {
+                            VideoConfirmActivity.this.finish();
+                            HomePage.getInstance().showVideoConfirm(4);
+                            ConnectTimer.getInstance().addRewardSeconds(ConnectionTracker.getInstance().getConfig(VideoConfirmActivity.this).getRewardSeconds());
+                        } else {
+                            VideoConfirmActivity.this.finish();
+                            HomePage.getInstance().showVideoConfirm(3);
+                        }
+                    }
+                } catch(Exception e) {
+                    e.printStackTrace();
+                    VideoConfirmActivity.this.finish();
+                } catch(Error e) {
+                    e.printStackTrace();
+                    VideoConfirmActivity.this.finish();
+                }
+
+            }
+        }
+    };
+
+    public void initViews() {
+        getWindow().setBackgroundDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/self_translate.png"));
+
+        RelativeLayout parent = new RelativeLayout(this);
+
+
+        RelativeLayout mainLayout = new RelativeLayout(this);
+        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
+                scaleWidth(290), matchSize);
+        mainParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mainLayout.setLayoutParams(mainParams);
+
+        LinearLayout topLayout = new LinearLayout(this);
+        topLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
+                scaleWidth(290), matchSize);
+        topParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        topLayout.setBackgroundResource(R.drawable.charge_layout_bg);
+        topLayout.setLayoutParams(topParams);
+
+
+        LinearLayout.LayoutParams congratulationParams = new LinearLayout.LayoutParams(matchSize, matchSize);
+        congratulationParams.gravity = Gravity.CENTER_HORIZONTAL;
+        congratulationParams.setMargins(0, scaleHeight(33), 0, 0);
+        titleView = new TextView(this);
+        titleView.setTextColor(0xFF333333);
+        titleView.setTextSize(18);
+        applyParams(titleView, congratulationParams);
+
+
+        subtitleView = new TextView(this);
+        LinearLayout.LayoutParams youGet30MinsParams = new LinearLayout.LayoutParams(matchSize, matchSize);
+        youGet30MinsParams.gravity = Gravity.CENTER_HORIZONTAL;
+        youGet30MinsParams.setMargins(0, scaleHeight(8), 0, 0);
+        subtitleView.setTextColor(0xFF606060);
+        // For type 1 the subtitle is smaller than for the other types.
+        if(pageType == 1) {
+            subtitleView.setTextSize(15);
+        } else {
+            subtitleView.setTextSize(18);
+        }
+
+        applyParams(subtitleView, youGet30MinsParams);
+
+        ImageView imageView = new ImageView(this);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
+        imageParams.setMargins(0, scaleHeight(20), 0, 0);
+        imageParams.gravity = Gravity.CENTER_HORIZONTAL;
+        applyParams(imageView, imageParams);
+
+        topLayout.addView(titleView);
+        topLayout.addView(subtitleView);
+        topLayout.addView(imageView);
+
+        // Types 1 and 2 stack the two buttons vertically. Types 3 and 4 place them side by side,
+        // each with weight 1 so they split the width evenly.
+        if(pageType == 1 || pageType == 2) {
+            watchVideoButton = new RelativeLayout(this);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
+            buttonParams.setMargins(0, scaleHeight(15), 0, 0);
+            buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
+            applyParams(watchVideoButton, buttonParams);
+            watchVideoButton.setBackgroundResource(R.drawable.faq_answer_question);
+
+            ImageView videoImageView = new ImageView(this);
+            RelativeLayout.LayoutParams videoImageParams = new RelativeLayout.LayoutParams(scaleWidth(27), scaleWidth(27));
+            videoImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            videoImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            videoImageParams.setMargins(scaleWidth(10), 0, 0, 0);
+            applyParams(videoImageView, videoImageParams);
+            videoImageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/video_img.png"));
+
+            actionText = new TextView(this);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+            textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            actionText.setText(getString(R.string.add_30mins));
+            actionText.setTextColor(0xFF4B607B);
+            actionText.setTextSize(15);
+            applyParams(actionText, textParams);
+
+
+
+            getVipButton = new RelativeLayout(this);
+            LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
+            buttonParams2.setMargins(0, scaleHeight(20), 0, scaleHeight(30));
+            buttonParams2.gravity = Gravity.CENTER_HORIZONTAL;
+            applyParams(getVipButton, buttonParams2);
+            getVipButton.setBackgroundResource(R.drawable.home_get_vip_bg);
+
+            ImageView vipImage = new ImageView(this);
+            RelativeLayout.LayoutParams vipParams = new RelativeLayout.LayoutParams(scaleWidth(27), scaleWidth(27));
+            vipParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            vipParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            vipParams.setMargins(scaleWidth(10), 0, 0, 0);
+            applyParams(vipImage, vipParams);
+            vipImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/home_vip.png"));
+
+            vipText = new TextView(this);
+            RelativeLayout.LayoutParams vipTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+            vipTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            vipText.setText(getString(R.string.get_vip));
+            vipText.setTextSize(15);
+            vipText.setTextColor(Color.WHITE);
+            applyParams(vipText, vipTextParams);
+
+            watchVideoButton.addView(actionText);
+            // The video icon is created for type 1 too, but it is only attached for type 2, which
+            // is the only type where the button plays a video.
+            if(pageType == 2) {
+                watchVideoButton.addView(videoImageView);
+            }
+            getVipButton.addView(vipText);
+            getVipButton.addView(vipImage);
+
+            topLayout.addView(watchVideoButton);
+            topLayout.addView(getVipButton);
+        } else if(pageType == 3 || pageType == 4) {
+            LinearLayout doubleButtonLayout = new LinearLayout(this);
+            doubleButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams dbLayoutParams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dbLayoutParams.setMargins(0, scaleHeight(20), 0, scaleHeight(20));
+            doubleButtonLayout.setLayoutParams(dbLayoutParams);
+
+            watchVideoButton = new RelativeLayout(this);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaleHeight(38));
+            buttonParams.weight = 1;
+            buttonParams.setMargins(0, 0, scaleWidth(10), 0);
+            buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
+            applyParams(watchVideoButton, buttonParams);
+            watchVideoButton.setBackgroundResource(R.drawable.faq_answer_question);
+
+            actionText = new TextView(this);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+            textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            actionText.setText(getString(R.string.add_30mins));
+            actionText.setTextColor(0xFF4B607B);
+            actionText.setTextSize(15);
+            applyParams(actionText, textParams);
+
+            getVipButton = new RelativeLayout(this);
+            LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaleHeight(38));
+            buttonParams2.weight = 1;
+            buttonParams2.setMargins(scaleWidth(10), 0, 0, 0);
+            buttonParams2.gravity = Gravity.CENTER_HORIZONTAL;
+            applyParams(getVipButton, buttonParams2);
+            getVipButton.setBackgroundResource(R.drawable.home_get_vip_bg);
+
+            vipText = new TextView(this);
+            RelativeLayout.LayoutParams vipTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+            vipTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            vipText.setText(getString(R.string.get_vip));
+            vipText.setTextSize(15);
+            vipText.setTextColor(Color.WHITE);
+            applyParams(vipText, vipTextParams);
+
+            watchVideoButton.addView(actionText);
+            getVipButton.addView(vipText);
+
+            doubleButtonLayout.addView(watchVideoButton);
+            doubleButtonLayout.addView(getVipButton);
+
+            topLayout.addView(doubleButtonLayout);
+        }
+
+        closeButton = new ImageView(this);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(scaleWidth(35), scaleHeight(44));
+        closeParams.setMargins(0, 0, scaleWidth(25), 0);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeButton.setLayoutParams(closeParams);
+        closeButton.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/review_drawable/review_close.png"));
+
+
+        mainLayout.addView(topLayout);
+        mainLayout.addView(closeButton);
+
+        parent.addView(mainLayout);
+
+        setContentView(parent);
+    }
+
+    /**
+     * Must run after initViews(). For types 3 and 4 it overwrites the button texts, which relies
+     * on actionText and vipText existing for those types.
+     */
+    public void updateTexts() {
+        if(pageType == 1) {
+            titleView.setText(getString(R.string.congratulation));
+            subtitleView.setText(getString(R.string.you_get_30mins));
+        } else if(pageType == 2){
+            titleView.setText(getString(R.string.watch_a_video));
+            subtitleView.setText(getString(R.string.mins_free_time));
+        } else if(pageType == 3) {
+            titleView.setText(getString(R.string.video_not_loaded));
+            subtitleView.setText(getString(R.string.wait_a_moment));
+            actionText.setText(getString(R.string.ok));
+            vipText.setText(getString(R.string.free_vip));
+        } else if(pageType == 4) {
+            titleView.setText(getString(R.string.video_not_loaded));
+            // Rewards are configured in seconds and shown in whole minutes, truncated. For
+            // example, 1800 seconds shows as 30 and 90 seconds shows as 1.
+            int visitedServerTime = ConnectionTracker.getInstance().config.getRewardSeconds() / 60;
+            subtitleView.setText(String.format(getString(R.string.get_minutes), visitedServerTime));
+            actionText.setText(getString(R.string.ok));
+            vipText.setText(getString(R.string.free_vip));
+        }
+    }
+
+    public void initListeners() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VideoConfirmActivity.this.finish();
+            }
+        });
+
+
+        getVipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The VIP button starts the purchase flow and does not close this screen.
+                BillingManager.getInstance().pay(VideoConfirmActivity.this, "sub003", false);
+            }
+        });
+
+        watchVideoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only type 2 plays a video. For every other type the button closes the screen.
+                if(pageType == 2) { // watch video
+                    if(AdManager.getInstance().isVideoReady(VideoConfirmActivity.this)) {
+                        AdManager.getInstance().showVideo(VideoConfirmActivity.this);
+                    } else {
+                        // The dialog cannot be cancelled, so the user waits the full 3 s before
+                        // message 7 checks readiness once more.
+                        progressDialog = new LoadingDialog(VideoConfirmActivity.this, R.style.progressDialog);
+                        progressDialog.setCanceledOnTouchOutside(false);
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+                        VideoConfirmActivity.this.handler.sendEmptyMessageDelayed(7, 3000);
+                    }
+                } else {
+                    VideoConfirmActivity.this.finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            // A missing extra yields 0, which matches none of the layout branches. The screen is
+            // then closed by the catch below.
+            pageType = getIntent().getIntExtra("page_type", 0);
+            // Only the types that involve watching a video report the "video" screen. onDestroy
+            // always reports "home", whatever the type.
+            if(pageType == 1 || pageType == 2) {
+                ScreenTracker.getInstance().trackScreen(this, "video");
+            }
+            initViews();
+            updateTexts();
+            initListeners();
+        } catch (Exception e) {
+            Logger.e(e);
+            VideoConfirmActivity.this.finish();
+        } catch (Error e) {
+            e.printStackTrace();
+            VideoConfirmActivity.this.finish();
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ScreenTracker.getInstance().trackScreen(this, "home");
+    }
+}
