@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import account.user.UserInfo;
+import account.model.UserInfo;
 import app.AppConfig;
 import app.Logger;
 import app.connect.NetworkUtils;
@@ -130,9 +130,9 @@ public class ServerLogger {
             // gives event_start 12345.
             event.put("event_start", System.currentTimeMillis() / 1000);
             event.put("event_id", System.currentTimeMillis());
-            UserInfo userInfo = AppConfig.userInfo;
+            UserInfo userInfo = AppConfig.currentUser;
             if (userInfo != null) {
-                event.put("event_submitter", userInfo.getSubmitter());
+                event.put("event_submitter", userInfo.getId());
             }
             // Events stored earlier are taken out and resent together with this one.
             JSONArray logs = pollLogs();

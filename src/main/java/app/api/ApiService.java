@@ -2,10 +2,11 @@ package app.api;
 
 import app.model.TempStatResponse;
 
-import h.a.g_2;
+import io.reactivex.Observable;
 
-import k.z.k_2;
-import k.z.o;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import okhttp3.RequestBody;
 
@@ -15,11 +16,11 @@ import okhttp3.RequestBody;
  */
 public interface ApiService {
 
-    @k_2("Content-Type:application/json;charset=utf-8")
-    @o("/Activity/questionResultNew")
-    g_2<String> postQuestionResult(@k.z.a RequestBody body);
+    @Headers("Content-Type:application/json;charset=utf-8")
+    @POST("/Activity/questionResultNew")
+    Observable<String> postQuestionResult(@Body RequestBody body);
 
-    @k_2("Content-Type:application/json;charset=utf-8")
-    @o("/Api/temp_stat_retain")
-    g_2<TempStatResponse> postTempStatRetain(@k.z.a RequestBody body);
+    @Headers("Content-Type:application/json;charset=utf-8")
+    @POST("/Api/temp_stat_retain")
+    Observable<TempStatResponse> postTempStatRetain(@Body RequestBody body);
 }

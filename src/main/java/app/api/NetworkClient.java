@@ -3,10 +3,15 @@ package app.api;
 import app.config.AppConfig;
 import app.listener.ResponseCallback;
 
-import h.a.i_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import k.s;
-import k.x.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -31,13 +36,14 @@ public class NetworkClient {
      */
     public ApiService createApi(){
         OkHttpClient client = new OkHttpClient.Builder().build();
-        return new s.b().
-                c(AppConfig.getInstance().baseUrl).
-                g(client).
-                a(h_2.d()).
-                b(k.y.a.a.f())
-                .e()
-                .b(ApiService.class);
+        return new Retrofit.Builder().
+                baseUrl(AppConfig.getInstance().baseUrl).
+                client(client).
+                addCallAdapterFactory(RxJava2CallAdapterFactory.create()).
+                addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
     }
 
     /**
@@ -47,18 +53,18 @@ public class NetworkClient {
     public void postJson(String json, final ResponseCallback callback){
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         NetworkClient.getInstance().createApi().postQuestionResult(body)
-                .i(h.a.s.a.a()) // 构建一个物理线程 进行网络请求
-                // d 发送到主线程进行处理
-                .d(h.a.m.b.a.a())
-                .a(new i_2<String>(){
+                .subscribeOn(Schedulers.io()) // 构建一个物理线程 进行网络请求
+                // observeOn 发送到主线程进行处理
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>(){
                     @Override
-                    public void onSubscribe(h.a.n.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(String s) {
-                        callback.onResult(s);
+                        callback.onResponse(s);
                     }
 
                     @Override

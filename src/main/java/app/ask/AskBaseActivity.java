@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.resource.DrawableLoader;
+import app.util.DrawableLoader;
 
 public class AskBaseActivity {
 
@@ -36,7 +36,7 @@ public class AskBaseActivity {
     }
 
     protected Drawable loadDrawable(String key){
-        return DrawableLoader.getInstance().load(activity, key);
+        return DrawableLoader.getInstance().loadDrawable(activity, key);
     }
 
     protected int getStatusBarHeight() {

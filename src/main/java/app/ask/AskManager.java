@@ -16,12 +16,12 @@ import co.belravan.view.AskActivity;
 
 import com.vpn.Booster.unlimited.fast.and.R;
 
-import app.callback.ResponseCallback;
+import app.listener.ResponseCallback;
 import app.model.Option;
 import app.model.Question;
-import app.net.NetworkClient;
+import app.api.NetworkClient;
 
-import lib.core.RequestSigner;
+import lib.security.RequestSigner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -446,7 +446,7 @@ public class AskManager extends AskBaseActivity {
                 answers_out.put("data", answers);
 
                 String data = RequestSigner.getInstance().sign(activity, answers_out);
-                NetworkClient.getInstance().post(data, new ResponseCallback() {
+                NetworkClient.getInstance().postJson(data, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
                     }

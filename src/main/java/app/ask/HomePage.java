@@ -50,7 +50,7 @@ import app.connect.LoginChecker;
 import app.connect.PushOfferManager;
 import app.connect.RatingManager;
 import app.connect.ScreenTracker;
-import app.connect.ScreenUtil;
+import app.connect.DeviceUtils;
 import app.connect.ServerManager;
 import app.connect.ServerManager2;
 import app.event.EventLogger;
@@ -245,8 +245,8 @@ public class HomePage extends AskBaseActivity {
 
             ConnectTimer.getInstance().countDailyVideo(activity);
 
-            Logger.debug("onVideoSuccess + " + ConnectionTracker.getInstance().getRewardConfig(activity).getVideoRewardTime());
-            ConnectTimer.getInstance().addConnectTime(ConnectionTracker.getInstance().getRewardConfig(activity).getVideoRewardTime());
+            Logger.debug("onVideoSuccess + " + ConnectionTracker.getInstance().getInitConfig(activity).getAllVideoTime());
+            ConnectTimer.getInstance().addConnectTime(ConnectionTracker.getInstance().getInitConfig(activity).getAllVideoTime());
 
             freeTimeText.setText(ConnectTimer.getInstance().getFormattedConnectTime(activity));
         }
@@ -264,9 +264,9 @@ public class HomePage extends AskBaseActivity {
                 ConnectRecorder.getInstance().recordDisconnect(activity, selectedServer, connected);
                 long lastRatingTime = RatingManager.getInstance().getLastRatingTime(activity2);
                 long currentTime = System.currentTimeMillis();
-                int lastRatingPageShow = ConnectionTracker.getInstance().settings.getRatingInterval();
+                int lastRatingPageShow = ConnectionTracker.getInstance().initConfig.getLastShowRatingPageTime();
                 Logger.debug("last_rating_page_show" + lastRatingPageShow);
-                if (ConnectionTracker.getInstance().settings.isRatingEnabled()) {
+                if (ConnectionTracker.getInstance().initConfig.isRatingPageShow()) {
                     // getRatingInterval is read as seconds and turned into milliseconds. An
                     // interval of 86400 means the rating page shows again only after 86 400 000
                     // ms. A stored time of 0 means it has never been shown, so it shows at once.
@@ -423,9 +423,9 @@ public class HomePage extends AskBaseActivity {
                         // When the remaining time is below the configured minimum, a bonus is
                         // granted and the type 4 video prompt opens. Otherwise the type 3 prompt
                         // opens. The bonus is added even though no ad was shown.
-                        if (ConnectTimer.getInstance().getConnectTime() < ConnectionTracker.getInstance().getRewardConfig(HomePage.this.activity).getMinRemainingTime()) {
+                        if (ConnectTimer.getInstance().getConnectTime() < ConnectionTracker.getInstance().getInitConfig(HomePage.this.activity).getSurplusThresholdTime()) {
                             HomePage.this.openVideoConfirm(4);
-                            ConnectTimer.getInstance().addConnectTime(ConnectionTracker.getInstance().getRewardConfig(activity).getBonusTime());
+                            ConnectTimer.getInstance().addConnectTime(ConnectionTracker.getInstance().getInitConfig(activity).getNoLoadedTime());
                             freeTimeText.setText(ConnectTimer.getInstance().getFormattedConnectTime(activity));
                         } else {
                             HomePage.this.openVideoConfirm(3);
@@ -468,11 +468,11 @@ public class HomePage extends AskBaseActivity {
     private void applyMenuSelection(int position) {
         try {
             if (position == 0) {
-                goPremiumIcon.setBackground(DrawableLoader.getInstance().getDrawable(activity2, "assets/res/home_drawable/go_premium.png"));
-                contactUsIcon.setBackground(DrawableLoader.getInstance().getDrawable(activity2, "assets/res/home_drawable/contact_us.png"));
-                rateUsIcon.setBackground(DrawableLoader.getInstance().getDrawable(activity2, "assets/res/home_drawable/rate_us.png"));
-                upgradeAppIcon.setBackground(DrawableLoader.getInstance().getDrawable(activity2, "assets/res/home_drawable/upgrade_app.png"));
-                helpIcon.setBackground(DrawableLoader.getInstance().getDrawable(activity2, "assets/res/home_drawable/help.png"));
+                goPremiumIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/go_premium.png"));
+                contactUsIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/contact_us.png"));
+                rateUsIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/rate_us.png"));
+                upgradeAppIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/upgrade_app.png"));
+                helpIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/help.png"));
 
                 goPremiumText.setTextColor(0xFFFF3E77);
                 contactUsText.setTextColor(0xFFFF3E77);
@@ -559,8 +559,8 @@ public class HomePage extends AskBaseActivity {
                         HomePage.this.selectedRegion = activity.getString(R.string.smart_connect);
 
                         Server server = new Server();
-                        server.setName(activity.getString(R.string.smart_connect));
-                        server.setCountryCode("default_country");
+                        server.setCityRodeInfo(activity.getString(R.string.smart_connect));
+                        server.setCountryName("default_country");
                         showServerInfo(server);
                     }
                 }).show();
@@ -629,8 +629,8 @@ public class HomePage extends AskBaseActivity {
         userIdText.setVisibility(View.VISIBLE);
         userEmailText.setVisibility(View.GONE);
         userInfoIcon.setVisibility(View.GONE);
-        menuIcon.setBackground(DrawableLoader.getInstance().getDrawable(activity2, "assets/res/home_drawable/menu_icon.png"));
-        userInfoIcon.setImageDrawable(DrawableLoader.getInstance().getDrawable(activity2, "assets/res/home_drawable/app_proxy_more.png"));
+        menuIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/menu_icon.png"));
+        userInfoIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/app_proxy_more.png"));
         userIdText.setText("ID:" + user.getId());
 
         // A null or empty email shows the unbound label, underlined in blue.
@@ -755,14 +755,14 @@ public class HomePage extends AskBaseActivity {
                 }
 
                 // Non-VIP users cannot connect to VIP-only servers
-                if (ConnectionTracker.getInstance().getUserType() != 100 && getSelectedServer().isVipServer()) {
+                if (ConnectionTracker.getInstance().getUserType() != 100 && getSelectedServer().isVip()) {
                     resetConnectState();
                     showServerBusy();
                     return;
                 }
                 this.autoConnect = false;
                 // The list page's server log is posted only for servers picked from that list.
-                if (getSelectedServer().isSelectedFromList()) {
+                if (getSelectedServer().isDefaultServer()) {
                     ServerListPage.getInstance().postServerLog(activity);
                 }
 
@@ -804,7 +804,7 @@ public class HomePage extends AskBaseActivity {
             }
 
             Server selectedVpnServer;
-            if (ConnectionTracker.getInstance().settings.getConnectMode() == 1) {
+            if (ConnectionTracker.getInstance().initConfig.getRecommendServerType() == 1) {
                 selectedVpnServer = ServerManager.getInstance().getAvailableServer(activity, retryCount);
             } else {
                 selectedVpnServer = ServerManager.getInstance().getLimitedServer(activity, retryCount);
@@ -850,9 +850,9 @@ public class HomePage extends AskBaseActivity {
             @Override
             public void run() {
                 if (isConnected) {
-                    connectButton.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/connected.png"));
+                    connectButton.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/connected.png"));
                 } else {
-                    connectButton.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/connect.png"));
+                    connectButton.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/connect.png"));
                 }
             }
         });
@@ -897,7 +897,7 @@ public class HomePage extends AskBaseActivity {
             // The server's own proxy settings are used only when the host is known, has a proxy,
             // and its host, password and port are all non-empty. Otherwise the selected host is
             // used with the shared port, password and method from AppConfig.
-            if (serverByHost == null || !serverByHost.hasProxy()) {
+            if (serverByHost == null || !serverByHost.isProxy()) {
                 com.bravilin.shadowsocksr.e.a.a(activity, serverId, Integer.valueOf(AppConfig.serverPort), AppConfig.password, AppConfig.encryptMethod);
             } else if ("".equals(serverByHost.getProxyHost()) || "".equals(serverByHost.getProxyPassword()) || "".equals(serverByHost.getProxyPort())) {
                 com.bravilin.shadowsocksr.e.a.a(activity, serverId, Integer.valueOf(AppConfig.serverPort), AppConfig.password, AppConfig.encryptMethod);
@@ -921,8 +921,8 @@ public class HomePage extends AskBaseActivity {
     private  Server createSmartConnectInfo()
     {
         Server server = new Server();
-        server.setName(activity.getString(R.string.smart_connect));
-        server.setCountryCode("default_country");
+        server.setCityRodeInfo(activity.getString(R.string.smart_connect));
+        server.setCountryName("default_country");
         return server;
     }
     /**
@@ -989,7 +989,7 @@ public class HomePage extends AskBaseActivity {
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(this.matchSize, scaleHeight(1));
         layoutParams7.setMargins(scaleWidth(11), scaleHeight(10), scaleWidth(11), 0);
         setLayoutParams2(imageView, layoutParams7);
-        imageView.setImageDrawable(DrawableLoader.getInstance().getDrawable(this.activity2, "assets/res/account_drawable/top_line.png"));
+        imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this.activity2, "assets/res/account_drawable/top_line.png"));
         this.userSubTimeText = (TextView) findView(R.id.user_sub_time);
         this.userSubTimeText.setGravity(1);
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(this.wrapSize, this.wrapSize);
@@ -1119,7 +1119,7 @@ public class HomePage extends AskBaseActivity {
                     }
                 }
                 if (targetServer != null) {
-                    ConnectionTracker.getInstance().recordConnect(host, targetServer.getRegionId(), port, status, duration, targetServer.getName(), activity);
+                    ConnectionTracker.getInstance().recordConnect(host, targetServer.getId(), port, status, duration, targetServer.getCityRodeInfo(), activity);
                 }
             }
         } catch (Exception e) {
@@ -1358,9 +1358,9 @@ public class HomePage extends AskBaseActivity {
         try {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    HomePage.this.countryFlag.setImageDrawable(DrawableLoader.getInstance().getDrawable(HomePage.this.activity, "assets/res/country_drawable/" + server.getCountryCode() + "@2x.png"));
+                    HomePage.this.countryFlag.setImageDrawable(DrawableLoader.getInstance().loadDrawable(HomePage.this.activity, "assets/res/country_drawable/" + server.getCountryName() + "@2x.png"));
 
-                    String name = server.getName();
+                    String name = server.getCityRodeInfo();
                     HomePage.this.countryName.setText(name);
                 }
             });
@@ -1503,7 +1503,7 @@ public class HomePage extends AskBaseActivity {
             startMainLoop();
         }
         boolean submitted = AskManager.getInstance().isSubmitted(activity);
-        if (!submitted && ConnectionTracker.getInstance().settings.isQuestionnaireEnabled()) {
+        if (!submitted && ConnectionTracker.getInstance().initConfig.isQuestionnairePageShow()) {
             Intent intent = new Intent(activity, QuestionnaireActivity.class);
             activity.startActivity(intent);
         }
@@ -1626,7 +1626,7 @@ public class HomePage extends AskBaseActivity {
                     }
                     else if(ServerManager2.getInstance().manualSelect) {
                         serverInfo = ServerManager2.getInstance().selectedServer;
-                        selectedRegion = serverInfo.getName();
+                        selectedRegion = serverInfo.getCityRodeInfo();
                         serverId = serverInfo.getHost();
                     }
                     else if(ServerManager2.getInstance().smartConnect) {
@@ -1686,12 +1686,12 @@ public class HomePage extends AskBaseActivity {
                     Server serverInfo = createSmartConnectInfo();
 
                     serverInfo.setHost(ServerListPage.getInstance().selectedServer.host);
-                    serverInfo.setCountryCode(ServerListPage.getInstance().selectedServer.countryCode);
-                    serverInfo.setName(ServerListPage.getInstance().selectedServer.name);
+                    serverInfo.setCountryName(ServerListPage.getInstance().selectedServer.country);
+                    serverInfo.setCityRodeInfo(ServerListPage.getInstance().selectedServer.catName);
 
                     serverInfo.setDefaultServer(true);
 
-                    selectedRegion = serverInfo.getName();
+                    selectedRegion = serverInfo.getCityRodeInfo();
                     serverId = serverInfo.getHost();
                     setSelectedServer(serverInfo);
 
@@ -1747,7 +1747,7 @@ public class HomePage extends AskBaseActivity {
 
         registerDataReceiver();
 
-        BillingManager.getInstance().setPayCallback(connectListener);
+        BillingManager.getInstance().setPayListener(connectListener);
 
         onStartupTasks();
 
@@ -1758,13 +1758,13 @@ public class HomePage extends AskBaseActivity {
         setContentLayout(R.layout.activity_main_home);
 
 
-        DisplayMetrics displayMetrics = ScreenUtil.getDisplayMetrics(activity);
+        DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics(activity);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
         LinearLayout linearLayout = (LinearLayout) findView(R.id.home_top);
         linearLayout.setPadding(0, getStatusBarHeight(), 0, 0);
         LinearLayout.LayoutParams homeTopParams = new LinearLayout.LayoutParams(scaleWidth(375), scaleHeight(287));
-        linearLayout.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/home_top_bg.png"));
+        linearLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_top_bg.png"));
         setLayoutParams2(linearLayout, homeTopParams);
 
         freeTimeText = (TextView) findView(R.id.user_free_time);
@@ -1782,10 +1782,10 @@ public class HomePage extends AskBaseActivity {
         connectRelative.setLayoutParams(connectLp);
 
         connectButton = (ImageView) findView(R.id.open_click);
-        connectButton.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/connect.png"));
+        connectButton.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/connect.png"));
 
         connectAnim = (ImageView) findView(R.id.connect_anim);
-        connectAnim.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/connecting.png"));
+        connectAnim.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/connecting.png"));
 
         RelativeLayout topBgLayout = (RelativeLayout) findView(R.id.top_bgImg);
         LinearLayout.LayoutParams topBgLp = new LinearLayout.LayoutParams(-2, -2);
@@ -1799,24 +1799,24 @@ public class HomePage extends AskBaseActivity {
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         vipParams.setMargins(scaleWidth(20), 0, scaleWidth(20), 0);
         setLayoutParams2(this.vipLayout, vipParams);
-        this.vipLayout.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/home_vip_bg.png"));
+        this.vipLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_vip_bg.png"));
 
 
         this.userLayout = (LinearLayout) findView(R.id.ll_user);
         this.feedbackLayout = (LinearLayout) findView(R.id.ll_feedback);
         this.userIcon = (ImageView) findView(R.id.user);
-        this.userIcon.setImageDrawable(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/user.png"));
+        this.userIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/user.png"));
         this.feedbackIcon = (ImageView) findView(R.id.feedback);
-        this.feedbackIcon.setImageDrawable(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/feedback.png"));
+        this.feedbackIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/feedback.png"));
         this.freeTimeIcon = (ImageView) findView(R.id.free_time);
-        this.freeTimeIcon.setImageDrawable(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/free_time.png"));
+        this.freeTimeIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/free_time.png"));
         this.userRedDot = (ImageView) findView(R.id.red_point1);
         // The user red dot gets its image only until the left menu has been opened once.
         if (!isLeftMenuOpened()) {
-            this.userRedDot.setImageDrawable(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/red_point.png"));
+            this.userRedDot.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/red_point.png"));
         }
         this.freeTimeRedDot = (ImageView) findView(R.id.red_point2);
-        this.freeTimeRedDot.setImageDrawable(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/red_point.png"));
+        this.freeTimeRedDot.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/red_point.png"));
         this.freeTimeRedDot.setVisibility(View.GONE);
 
         //vip layout
@@ -1824,7 +1824,7 @@ public class HomePage extends AskBaseActivity {
         // These are 22 x 16 design units, each scaled by width.
         LinearLayout.LayoutParams vipImgParams = new LinearLayout.LayoutParams(scaleWidth(15 + 7), scaleWidth(9 + 7));
         vipImgParams.setMargins(0, scaleHeight(6), 0, 0);
-        vipImg.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/home_vip.png"));
+        vipImg.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_vip.png"));
         setLayoutParams2(vipImg, vipImgParams);
 
         TextView vipTxt = (TextView) findView(R.id.vip_txt);
@@ -1841,7 +1841,7 @@ public class HomePage extends AskBaseActivity {
         LinearLayout.LayoutParams countryParams = new LinearLayout.LayoutParams(scaleWidth(325), scaleHeight(70));
         countryParams.setMargins(0, scaleHeight(40), 0, 0);
         this.countryChooser.setLayoutParams(countryParams);
-        this.countryChooser.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/home_country_bg.png"));
+        this.countryChooser.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_country_bg.png"));
 
         ImageView homeMore = (ImageView) findView(R.id.home_more);
         // The arrow is 14/375 of the width and 25/667 of the height. For example, 1080 x 1920
@@ -1850,7 +1850,7 @@ public class HomePage extends AskBaseActivity {
         homeMoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         homeMoreParams.addRule(RelativeLayout.CENTER_VERTICAL);
         homeMoreParams.setMargins(0, 0, scaleWidth(30), 0);
-        homeMore.setImageDrawable(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/app_proxy_more.png"));
+        homeMore.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/app_proxy_more.png"));
         homeMore.setLayoutParams(homeMoreParams);
 
         this.countryFlag = (ImageView) findView(R.id.svn_coutry_img);
@@ -1877,7 +1877,7 @@ public class HomePage extends AskBaseActivity {
         LinearLayout.LayoutParams freeButtonParams = new LinearLayout.LayoutParams(scaleWidth(325), scaleHeight(70));
         freeButtonParams.setMargins(0, scaleHeight(25), 0, 0);
         this.freeTimeButton.setLayoutParams(freeButtonParams);
-        this.freeTimeButton.setBackground(DrawableLoader.getInstance().getDrawable(activity, "assets/res/home_drawable/home_free_time_bg.png"));
+        this.freeTimeButton.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_free_time_bg.png"));
 
         //Server list
         this.serverGrid = (GridView) findView(R.id.server_list);

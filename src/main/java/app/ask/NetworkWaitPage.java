@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.AnimationHelper;
+import app.util.AnimHelper;
 
 import com.vpn.Booster.unlimited.fast.and.R;
 
@@ -85,7 +85,7 @@ public class NetworkWaitPage extends AskBaseActivity {
         setLayoutParams2(bigCircleLayout, bigCircleLayout_params);
         // The ring spins a full 360 degrees every 2000 ms; the pivot size matches the 150-wide
         // layout so it turns about its own centre.
-        AnimationHelper.getInstance().rotate(bigCircleLayout, 0, 360, 2000, scaleWidth(150), scaleWidth(150), true);
+        AnimHelper.getInstance().playRotate(bigCircleLayout, 0, 360, 2000, scaleWidth(150), scaleWidth(150), true);
 
         //中心布局
         RelativeLayout centerLayout = new RelativeLayout(activity);

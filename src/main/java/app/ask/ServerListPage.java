@@ -27,11 +27,11 @@ import app.AppConfig;
 import app.analytics.EventLogger;
 import app.connect.ConnectionTracker;
 import app.connect.ServerManager;
-import app.model.ApiResponse;
+import app.model.TempStatResponse;
 import app.model.ServerCategory;
-import app.model.ServerGroup;
-import app.model.ServerItem;
-import app.net.NetworkClient;
+import app.model.SubCategory;
+import app.model.CountryServer;
+import app.api.NetworkClient;
 import app.util.DrawableLoader;
 
 import io.reactivex.Observer;
@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import service.api.RequestEncryptor;
+import lib.security.RequestSigner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
     private String pagePrefix = "";
 
     // 当前被选择的服务器
-    public ServerItem selectedServer = null;
+    public CountryServer selectedServer = null;
 
     // 返回键
     private RelativeLayout backButtonLayout;
@@ -132,7 +132,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         RelativeLayout.LayoutParams back_params = new RelativeLayout.LayoutParams(scaleWidth(22), scaleHeight(36));
         back_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         backView.setLayoutParams(back_params);
-        backView.setImageDrawable(DrawableLoader.getInstance().load(activity, "assets/res/common_drawable/common_back.png"));
+        backView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/common_drawable/common_back.png"));
 
         // 顶部标题
         TextView title = (TextView) findView(R.id.title);
@@ -202,7 +202,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         try {
             // Row ids start at 10000, so subtracting gives the group index; an id out of range
             // throws and is only logged.
-            String alias = pagePrefix + serverGroup.groups.get(_id - 10000).name;
+            String alias = pagePrefix + serverGroup.children.get(_id - 10000).name;
             alias = alias.replaceAll(" ", "").replaceAll("-", "_");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -253,27 +253,27 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
             categoryPrefix = "do";
 
             typeDesc.setText("HBO,Netflix,Youtube,Line,Instagram,etc.");
-            topBar.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/base_server_drawable/social_network_top_bg.png"));
+            topBar.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/base_server_drawable/social_network_top_bg.png"));
 
         } else if (serverGroup.name.equals("Streaming")) {
             pagePrefix = "streaming_page_click_";
             categoryPrefix = "st";
             typeDesc.setText("HBO,Hulu,Youtube,Netflix,etc.");
-            topBar.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/base_server_drawable/streaming_top_bg.png"));
+            topBar.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/base_server_drawable/streaming_top_bg.png"));
         } else if (serverGroup.name.equals("Game")) {
             pagePrefix = "game_page_click_";
             categoryPrefix = "ga";
 
             typeDesc.setText("PUBG,Roblox,League of Heros,Call ofDuty,etc.");
-            topBar.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/base_server_drawable/game_top_bg.png"));
+            topBar.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/base_server_drawable/game_top_bg.png"));
 
         } else {
             pagePrefix = "social_page_click_";
             categoryPrefix = "so";
             typeDesc.setText("Instagram,Tiktok,Tinder,Twitter,etc.");
-            topBar.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/base_server_drawable/social_network_top_bg.png"));
+            topBar.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/base_server_drawable/social_network_top_bg.png"));
         }
-        final ArrayList<ServerGroup> serverList = serverGroup.groups;
+        final ArrayList<SubCategory> serverList = serverGroup.children;
 
         // 如果数据集合为空，不显示列表
         if (serverList != null && serverList.size() > 0) {
@@ -309,7 +309,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 list_item_image_params.addRule(RelativeLayout.RIGHT_OF, 100000 + i);
                 list_item_image_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 setLayoutParams2(list_item_image, list_item_image_params);
-                list_item_image.setImageDrawable(loadDrawable("assets/res/country_drawable/" + serverList.get(i).countryCode + "@2x.png"));
+                list_item_image.setImageDrawable(loadDrawable("assets/res/country_drawable/" + serverList.get(i).icon + "@2x.png"));
 
 
                 // 每一行服务器名称
@@ -330,7 +330,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 imageView_params.addRule(RelativeLayout.CENTER_VERTICAL);
                 setLayoutParams2(imageView, imageView_params);
 
-                imageView.setImageDrawable(DrawableLoader.getInstance().load(activity, "assets/res/server_drawable/vip_server.png"));
+                imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/vip_server.png"));
                 // 将每一行服务器的图标等信息添加到界面上
                 listRelativeLayout.addView(item_hidden);
                 listRelativeLayout.addView(list_item_image);
@@ -338,7 +338,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 listRelativeLayout.addView(imageView);
 
                 // 每一行服务最下方详细信息列表的数据列表
-                ArrayList<ServerItem> listData = serverList.get(i).servers;
+                ArrayList<CountryServer> listData = serverList.get(i).items;
 
                 // 每一行服务器的 ListView
                 ListView listView = new NewListView(activity);
@@ -413,7 +413,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         try {
             // Maps the ListView id back to its group index, e.g. 10000002 gives group 2.
             int adapterId = adapterView.getId() - 10000000;
-            ServerItem tempServer = serverGroup.groups.get(adapterId).servers.get(i);
+            CountryServer tempServer = serverGroup.children.get(adapterId).items.get(i);
 
             // Clears any previous choice before marking the tapped server, whether or not the user
             // may connect to it.
@@ -423,9 +423,9 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
 
             // Only state 100 may pick a server; any other state sends the user to the store
             // instead.
-            if (ConnectionTracker.getInstance().getState() == 100) {
+            if (ConnectionTracker.getInstance().getUserType() == 100) {
                 // 设置服务器信息
-                setServerInfo(serverGroup.groups.get(adapterId).name, tempServer.name, tempServer.host);
+                setServerInfo(serverGroup.children.get(adapterId).name, tempServer.catName, tempServer.host);
 
                 VpnSettings.getInstance();
                 VpnSettings.selectedHost = tempServer.host;
@@ -460,13 +460,13 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
             body.put("host", host);
             body.put("server_name", serverName);
 
-            String rawBody = RequestEncryptor.getInstance().encrypt(NetworkWaitPage.getInstance().context, body);
+            String rawBody = RequestSigner.getInstance().sign(NetworkWaitPage.getInstance().context, body);
 
             RequestBody content = RequestBody.create(MediaType.parse("application/json"), rawBody);
 
             // The send runs on an io thread with results on the main thread; every outcome,
             // including errors, is ignored.
-            NetworkClient.getInstance().getApi().sendServerLog(content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApiResponse>() {
+            NetworkClient.getInstance().createApi().postTempStatRetain(content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TempStatResponse>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -474,7 +474,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 }
 
                 @Override
-                public void onNext(ApiResponse resp) {
+                public void onNext(TempStatResponse resp) {
 
                 }
 

@@ -28,8 +28,7 @@ import app.ads.AdManager;
 import app.analytics.EventLogger;
 import app.callback.DialogCallback;
 import app.keys.EventKeys;
-import app.manager.NetworkChecker;
-import app.manager.PingManager;
+import app.connect.DeviceUtils;
 import app.connect.ScreenTracker;
 import app.connect.ServerManager;
 import app.manager.UserManager;
@@ -125,7 +124,7 @@ public class ServerListPage2 extends AskBaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    PingManager.getInstance().pingServers(activity, true);
+                    ServerManager.getInstance().pingServers(activity, true);
                     // The ping results are not awaited. The list is simply reloaded after a fixed
                     // 8000 ms, whether or not pinging has finished.
                     uiHandler.sendEmptyMessageDelayed(2, 8000);
@@ -263,7 +262,7 @@ public class ServerListPage2 extends AskBaseActivity {
         startPingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkChecker.getInstance().isAvailable(activity)) {
+                if (!DeviceUtils.isNetworkAvailable(activity)) {
                     return;
                 }
 
@@ -399,7 +398,7 @@ public class ServerListPage2 extends AskBaseActivity {
 
         LinearLayout.LayoutParams list2Layout = new LinearLayout.LayoutParams(wrapSize, wrapSize);
         LinearLayout globalTopLayout = (LinearLayout) findView(R.id.server_list_top);
-        globalTopLayout.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/server_drawable/server_list_top_bg.png"));
+        globalTopLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/server_list_top_bg.png"));
         setLayoutParams2(globalTopLayout, list2Layout);
 
         RelativeLayout list1Layout = (RelativeLayout) findView(R.id.list_layout2);
@@ -426,7 +425,7 @@ public class ServerListPage2 extends AskBaseActivity {
         RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(scaleWidth(22), scaleHeight(36));
         layoutParams0.addRule(RelativeLayout.CENTER_IN_PARENT);
         backListView.setLayoutParams(layoutParams0);
-        backListView.setImageDrawable(DrawableLoader.getInstance().load(activity, "assets/res/common_drawable/common_back.png"));
+        backListView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/common_drawable/common_back.png"));
 
         startPingView = (ImageView) findView(R.id.start_ping);
         RelativeLayout.LayoutParams startPingParams = new RelativeLayout.LayoutParams(scaleWidth(19), scaleWidth(19));
@@ -434,7 +433,7 @@ public class ServerListPage2 extends AskBaseActivity {
         startPingParams.addRule(RelativeLayout.CENTER_VERTICAL);
         startPingParams.setMargins(0, 0, widthPercent(5), 0);
         startPingView.setLayoutParams(startPingParams);
-        startPingView.setImageDrawable(DrawableLoader.getInstance().load(activity, "assets/res/server_drawable/refresh_ping.png"));
+        startPingView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/refresh_ping.png"));
 
         TextView title = (TextView) findView(R.id.title);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPercent(60), heightPercent(6));
@@ -528,16 +527,16 @@ public class ServerListPage2 extends AskBaseActivity {
         fastTV.setTextColor(0xffffa200);
 
         ImageView smartImgView = (ImageView) findView(R.id.iv_fast);
-        smartImgView.setImageDrawable(DrawableLoader.getInstance().load(activity, "assets/res/country_drawable/default_country@2x.png"));
+        smartImgView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/country_drawable/default_country@2x.png"));
 
         fastServerImage = (ImageView) findView(R.id.fast_server_img);
 
         // The smart row shows the checked image when smart mode is already selected. The unchecked
         // image is set as the background, not as the image drawable.
         if (AppConfig.smartSelected) {
-            fastServerImage.setImageDrawable(DrawableLoader.getInstance().load(activity, "assets/res/server_drawable/server_clicked.png"));
+            fastServerImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/server_clicked.png"));
         } else {
-            fastServerImage.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/server_drawable/server_not_clicked.png"));
+            fastServerImage.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/server_not_clicked.png"));
         }
 
         TextView fastServerLine = (TextView) findView(R.id.fast_server_line);

@@ -274,7 +274,7 @@ public class SplashPage extends AskBaseActivity {
                     // later checks to allow choosing a server directly.
                     if (parameter.isVip()) {
                         AppConfig.channelState = 1;
-                        ConnectionTracker.getInstance().setState(100);
+                        ConnectionTracker.getInstance().setUserType(100);
 
                         if (AppConfig.channelInfo != null) {
                             AppConfig.channelInfo.setApplied(true);

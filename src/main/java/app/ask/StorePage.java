@@ -85,7 +85,7 @@ public class StorePage extends AskBaseActivity {
         RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(scaleWidth(22), scaleHeight(36));
         layoutParams0.addRule(RelativeLayout.CENTER_IN_PARENT);
         backListView.setLayoutParams(layoutParams0);
-        backListView.setImageDrawable(DrawableLoader.getInstance().load(activity, "assets/res/common_drawable/common_back.png"));
+        backListView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/common_drawable/common_back.png"));
 
         TextView title = (TextView) findView(R.id.title);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(wrapHeight, wrapHeight);
@@ -104,7 +104,7 @@ public class StorePage extends AskBaseActivity {
         titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleLayoutParams.setMargins(scaleWidth(0), scaleHeight(0), 0, 0);
         setLayoutParams2(storeTitleView, titleLayoutParams);
-        storeTitleView.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_desc.png"));
+        storeTitleView.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_desc.png"));
 
         LinearLayout payLayout = (LinearLayout) findView(R.id.store_pay_layout);
         payLayout.setGravity(Gravity.CENTER);
@@ -183,30 +183,30 @@ public class StorePage extends AskBaseActivity {
         selectedPlan = plan;
 
         if (plan == 1) {
-            weekCard.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_selected_bg.png"));
-            weekIcon.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_selected.png"));
+            weekCard.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_selected_bg.png"));
+            weekIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_selected.png"));
             priceTrialText.setText("3-day free trial then $1.99/week");
         } else {
-            weekCard.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_not_selected_bg.png"));
-            weekIcon.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_not_selected.png"));
+            weekCard.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_not_selected_bg.png"));
+            weekIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_not_selected.png"));
         }
 
         if (plan == 2) {
-            monthCard.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_selected_bg.png"));
-            monthIcon.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_selected.png"));
+            monthCard.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_selected_bg.png"));
+            monthIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_selected.png"));
             priceTrialText.setText("3-day free trial then $4.99/month");
         } else {
-            monthCard.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_not_selected_bg.png"));
-            monthIcon.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_not_selected.png"));
+            monthCard.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_not_selected_bg.png"));
+            monthIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_not_selected.png"));
         }
 
         if (plan == 3) {
-            yearCard.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_selected_bg.png"));
-            yearIcon.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_selected.png"));
+            yearCard.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_selected_bg.png"));
+            yearIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_selected.png"));
             priceTrialText.setText("7-day free trial then $19.99/year");
         } else {
-            yearCard.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_not_selected_bg.png"));
-            yearIcon.setBackground(DrawableLoader.getInstance().load(activity, "assets/res/store_drawable/store_not_selected.png"));
+            yearCard.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_not_selected_bg.png"));
+            yearIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_not_selected.png"));
         }
     }
 

@@ -12,7 +12,7 @@ import app.AppConfig;
 import app.Logger;
 import app.connect.ConnectionTracker;
 import app.connect.ScreenTracker;
-import app.pay.PayCallback;
+import app.callback.PayCallback;
 import app.stats.EventLogger;
 import app.ask.HomePage;
 
@@ -160,7 +160,7 @@ public class BillingManager {
                                         Logger.debug( "User query success.");
                                         //query purchase success
                                         //如果查询到了支付的结果
-                                        ConnectionTracker.getInstance().update(100);
+                                        ConnectionTracker.getInstance().setUserType(100);
                                         AppConfig.subscribed = 1;
                                     }
                                 }else{

@@ -1,10 +1,10 @@
 package app.callback;
 
 /**
- * Called once when an ad finishes loading and again when it closes.
+ * Called when a confirm dialog's action button or its cancel button is tapped.
  */
 public interface DialogCallback {
-    void onAdLoaded();
+    void onConfirm();
 
-    void onAdClosed();
+    void onCancel();
 }

@@ -1,10 +1,10 @@
 package app.callback;
 
 /**
- * Receives either a signed payload with its sign type, or a numeric code.
+ * Told how a purchase ended: the order and its token when paid, or the failure code.
  */
 public interface PayCallback {
-    void onEvent(String sign, String signType);
+    void onPaySuccess(String orderId, String purchaseToken);
 
-    void onCode(int code);
+    void onPayFailed(int code);
 }

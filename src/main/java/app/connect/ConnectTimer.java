@@ -28,7 +28,7 @@ public class ConnectTimer {
     }
 
     public void saveConnectTime(Activity activity){
-        prefs.edit().putLong("connect_time", ConnectionTracker.getInstance().getStatus(activity).getConnectTime()).commit();
+        prefs.edit().putLong("connect_time", ConnectionTracker.getInstance().getInitConfig(activity).getUserInitTime()).commit();
     }
 
     public void addConnectTime(long remaintime){

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import java.util.Calendar;
 import java.util.Date;
 
-import f.Logger;
+import app.Logger;
 
 public class DeviceUtils {
     private static DeviceUtils instance;

@@ -15,7 +15,7 @@ import app.ads.network.FacebookAdManager;
 import app.ads.network.IronSourceAdManager;
 import app.ads.network.PangleAdManager;
 import app.ads.network.VungleAdManager;
-import f.Logger;
+import app.Logger;
 
 /**
  * Singleton that tries ad networks in the order of a comma-separated list from the init config.
@@ -28,7 +28,7 @@ public class FullScreenAdManager {
     // Allowed when the position is configured and enough seconds have passed since the last close
     private boolean canShowAd(Context context,int AdPosition){
         boolean canShow=false;
-        String adList=ConnectionTracker.getInstance().getInitConfig(context).getFullAdPositions();
+        String adList=ConnectionTracker.getInstance().getInitConfig(context).getAdOpen();
         if(!"".equals(adList)){
             SharedPreferences preferences=context.getSharedPreferences("full_ad_close",Context.MODE_PRIVATE);
             long lastCloseAdTime=preferences.getLong("ad_close_time",0);
@@ -38,7 +38,7 @@ public class FullScreenAdManager {
             // interval. Example: closed 90 s ago with interval 60 gives 90 >= 60, so the ad can
             // show.
             if(adList.contains(String.valueOf(AdPosition))&&closeTime
-                    >=ConnectionTracker.getInstance().getInitConfig(context).getFullAdInterval()){
+                    >=ConnectionTracker.getInstance().getInitConfig(context).getLastShowAdTime()){
                 canShow=true;
             }
         }
@@ -125,7 +125,7 @@ public class FullScreenAdManager {
         // Read once and cached for the process. A later config change is not picked up. An empty
         // or null value falls back to "admob".
         if ("".equals(fullSortOrder)){
-            fullSortOrder=ConnectionTracker.getInstance().getInitConfig(mContext).getFullSortOrder();
+            fullSortOrder=ConnectionTracker.getInstance().getInitConfig(mContext).getFullPlaySort();
             if (fullSortOrder==null||"".equals(fullSortOrder)){
                 fullSortOrder="admob";
             }
@@ -149,7 +149,7 @@ public class FullScreenAdManager {
     }
     public void showVideoAd(Activity mContext){
         if ("".equals(videoSortOrder)){
-            videoSortOrder=ConnectionTracker.getInstance().getInitConfig(mContext).getVideoSortOrder();
+            videoSortOrder=ConnectionTracker.getInstance().getInitConfig(mContext).getVideoPlaySort();
             if (videoSortOrder==null||"".equals(videoSortOrder)){
                 // Default order used when the config gives no video order.
                 videoSortOrder="admob,unity";

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.bravilin.shadowsocksr.SpddeyVpnApplication;
 
 import app.report.HttpClient;
-import app.AppHolder;
 import app.Logger;
 import app.config.AppConfig;
 
@@ -32,7 +31,7 @@ public class HostSelector {
     }
 
     public static void restoreHost(Context context_) {
-        SharedPreferences last_fast_sp = AppHolder.app.getSharedPreferences("last_fast_host_file", Context.MODE_PRIVATE);
+        SharedPreferences last_fast_sp = SpddeyVpnApplication.instance.getSharedPreferences("last_fast_host_file", Context.MODE_PRIVATE);
         String local_fast_host = last_fast_sp.getString("last_fast_host_key", "");
         if (!"".equals(local_fast_host)) {
             Logger.debug(local_fast_host + "---- local host");
@@ -156,7 +155,7 @@ public class HostSelector {
      * host was applied.
      */
     public boolean restoreLogHost(Context context_) {
-        SharedPreferences last_fast_sp = AppHolder.app.getSharedPreferences("last_fast_host_file", Context.MODE_PRIVATE);
+        SharedPreferences last_fast_sp = SpddeyVpnApplication.instance.getSharedPreferences("last_fast_host_file", Context.MODE_PRIVATE);
         String local_fast_log_host = last_fast_sp.getString("last_fast_log_host_key", "");
         if ("".equals(local_fast_log_host)) {
             return false;

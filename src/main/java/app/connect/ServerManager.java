@@ -10,14 +10,13 @@ import android.telephony.TelephonyManager;
 import app.AppConfig;
 import app.Logger;
 import app.analytics.EventLogger;
-import app.api.ApiConfig;
 import app.callback.DialogCallback;
 import app.model.Server;
 import app.model.ServerCategory;
-import app.model.ServerGroup;
-import app.model.ServerItem;
-import app.net.HttpClient2;
-import app.net.HttpRequester;
+import app.model.SubCategory;
+import app.model.CountryServer;
+import app.report.HttpClient2;
+import app.report.HttpRequester;
 import app.util.ConfigLoader;
 import app.util.ServerSorter;
 
@@ -116,15 +115,15 @@ public class ServerManager {
                         Server server = new Server();
                         // fromLocal tells the server parser whether this JSON came from the stored
                         // copy or from the network.
-                        server.parse(list.getJSONObject(i), context, fromLocal);
+                        server.parseFromJson(list.getJSONObject(i), context, fromLocal);
                         try {
                             if (pingCache != null && pingCache.size() > 0) {
                                 String key = server.getHost();
-                                if (server.useAltHost()) {
-                                    key = server.getAltHost();
+                                if (server.isProxy()) {
+                                    key = server.getProxyHost();
                                 }
                                 if (pingCache.containsKey(key)) {
-                                    server.setDelay(pingCache.get(key).getString(key));
+                                    server.setDelayTime(pingCache.get(key).getString(key));
                                 }
                             }
                         } catch (Exception e) {
@@ -134,7 +133,7 @@ public class ServerManager {
                         // Only servers with a positive status go into the VIP or normal lists. All
                         // servers, whatever their status, stay in the main list.
                         if (server.getStatus() > 0) {
-                            if (server.getVip() == 1) {
+                            if (server.getIsVip() == 1) {
                                 vipServers.add(server);
                             } else {
                                 normalServers.add(server);
@@ -148,13 +147,13 @@ public class ServerManager {
             if (response.has("port")) {
                 JSONObject config = response.getJSONObject("port");
                 if (config.has("port")) {
-                    AppConfig.port = config.getString("port");
+                    AppConfig.serverPort = config.getString("port");
                 }
                 if (config.has("password")) {
                     AppConfig.password = config.getString("password");
                 }
                 if (config.has("method")) {
-                    AppConfig.method = config.getString("method");
+                    AppConfig.encryptMethod = config.getString("method");
                 }
             }
 
@@ -249,10 +248,10 @@ public class ServerManager {
             }
             final Server s = servers.get(i);
             final String host;
-            if (!s.useAltHost()) {
+            if (!s.isProxy()) {
                 host = s.getHost();
             } else {
-                host = s.getAltHost();
+                host = s.getProxyHost();
             }
             // When isContains is false, a cached measurement is used instead of pinging the host
             // again. When isContains is true, every server is pinged.
@@ -262,8 +261,8 @@ public class ServerManager {
                         // The report entry always carries the primary host, even when the probe
                         // used the alternate host.
                         JSONObject tmp = new JSONObject();
-                        tmp.put("isVip", s.getVip());
-                        tmp.put("serverId", s.getServerId());
+                        tmp.put("isVip", s.getIsVip());
+                        tmp.put("serverId", s.getId());
                         tmp.put("host", s.getHost());
                         tmp.put("channel_name", s.getChannelName());
                         if (AppConfig.reportDelay) {
@@ -290,9 +289,9 @@ public class ServerManager {
                             String value = innerTmp.getString(host);
                             if (value.contains(".")) {
                                 value = value.split("\\.")[0];
-                                s.setDelay(value);
+                                s.setDelayTime(value);
                             } else {
-                                s.setDelay(value);
+                                s.setDelayTime(value);
                             }
                         }
                         pingResults.put(tmp);
@@ -332,8 +331,8 @@ public class ServerManager {
 
                             }
                             if (line.contains("avg")) {
-                                tmp.put("isVip", s.getVip());
-                                tmp.put("serverId", s.getServerId());
+                                tmp.put("isVip", s.getIsVip());
+                                tmp.put("serverId", s.getId());
                                 tmp.put("host", s.getHost());
                                 tmp.put("channel_name", s.getChannelName());
                                 if (AppConfig.reportDelay) {
@@ -356,10 +355,10 @@ public class ServerManager {
                                     // The delay is cut to whole milliseconds, not rounded, so
                                     // "20.25" is stored as "20".
                                     if (avg.contains(".")) {
-                                        s.setDelay(avg.split("\\.")[0]);
+                                        s.setDelayTime(avg.split("\\.")[0]);
                                         tmp.put("delay_time", avg.split("\\.")[0]);
                                     } else {
-                                        s.setDelay(avg);
+                                        s.setDelayTime(avg);
                                         tmp.put("delay_time", avg);
                                     }
 
@@ -379,11 +378,11 @@ public class ServerManager {
                         // identity fields, plus the 10000 marker when delays are reported.
                         tmp = new JSONObject();
                         tmp.put("host", s.getHost());
-                        tmp.put("serverId", s.getServerId());
-                        tmp.put("isVip", s.getVip());
+                        tmp.put("serverId", s.getId());
+                        tmp.put("isVip", s.getIsVip());
                         tmp.put("channel_name", s.getChannelName());
                         if (AppConfig.reportDelay) {
-                            s.setDelay("10000");
+                            s.setDelayTime("10000");
                             tmp.put("delay_time", 10000);
                         }
                         pingResults.put(tmp);
@@ -403,7 +402,7 @@ public class ServerManager {
 
         // Any non-empty response counts as internet access. An empty string means the request
         // failed.
-        String result = HttpClient2.get("https://www.google.com/generate_204");
+        String result = HttpClient2.post("https://www.google.com/generate_204");
         if (!"".equals(result)) {
             return true;
         }
@@ -416,11 +415,11 @@ public class ServerManager {
     public void resetSelection() {
         if (categories != null) {
             for (int i = 0; i < categories.size(); i++) {
-                List groups = categories.get(i).groups;
+                List groups = categories.get(i).children;
                 for (int j = 0; j < groups.size(); j++) {
-                    List items = ((ServerGroup) groups.get(j)).items;
+                    List items = ((SubCategory) groups.get(j)).items;
                     for (int k = 0; k < items.size(); k++) {
-                        ((ServerItem) items.get(k)).setSelected(false);
+                        ((CountryServer) items.get(k)).setSelected(false);
                     }
                 }
             }
@@ -550,11 +549,11 @@ public class ServerManager {
                 if (servers != null && servers.size() > 0) {
                     for (Server server : servers) {
                         // Skips servers in the user's own country, taken from AppConfig.country.
-                        if (AppConfig.country.equals(server.getCountry())) {
+                        if (AppConfig.country.equals(server.getCountryName())) {
                             continue;
                         }
-                        if (ConnectionTracker.getInstance().getUserLevel() != 100) { // other users only get non-VIP servers
-                            if (server.getVip() == 0) {
+                        if (ConnectionTracker.getInstance().getUserType() != 100) { // other users only get non-VIP servers
+                            if (server.getIsVip() == 0) {
                                 filteredServers.add(server);
                             }
                         } else {
@@ -586,11 +585,11 @@ public class ServerManager {
                 if (servers != null && servers.size() > 0) {
 
                     for (Server server : servers) {
-                        if (AppConfig.country.equals(server.getCountry())) {
+                        if (AppConfig.country.equals(server.getCountryName())) {
                             continue;
                         }
-                        if (ConnectionTracker.getInstance().getUserLevel() != 100) { // other users only get non-VIP servers
-                            if (server.getVip() == 0 && !server.isRestricted() && filteredServers.size() < 5) {
+                        if (ConnectionTracker.getInstance().getUserType() != 100) { // other users only get non-VIP servers
+                            if (server.getIsVip() == 0 && !server.isServerFree() && filteredServers.size() < 5) {
                                 filteredServers.add(server);
                             }
                         } else {
@@ -657,12 +656,12 @@ public class ServerManager {
             @Override
             public void run() {
                 try {
-                    String apiUrl = ApiConfig.getInstance().getServerListUrl();
+                    String apiUrl = app.config.AppConfig.getInstance().getServerListUrl();
                     String json = "";
                     // Makes up to 3 attempts, waiting 3 s after each empty reply, including after
                     // the last one.
                     for (int i = 0; i < 3; i++) {
-                        json = HttpRequester.getInstance().request(apiUrl, context);
+                        json = HttpRequester.getInstance().sendCallback(apiUrl, context);
                         if (!"".equals(json)) {
                             break;
                         } else {
@@ -759,8 +758,8 @@ public class ServerManager {
                 @Override
                 public void run() {
                     String host = s.getHost();
-                    if (s.useAltHost()) {
-                        host = s.getAltHost();
+                    if (s.isProxy()) {
+                        host = s.getProxyHost();
                     }
                     String output = "ping -c 10 -w 5 " + host;
                     try {
@@ -790,13 +789,13 @@ public class ServerManager {
                                 String maxAvgDelay = roundUp3(Double.parseDouble(maxAvg) - Double.parseDouble(avg)) + "";
                                 String minAvgDelay = roundUp3(Double.parseDouble(avg) - Double.parseDouble(minAvg)) + "";
                                 if (avg.contains(".")) {
-                                    s.setDelay(avg.split("\\.")[0]);
+                                    s.setDelayTime(avg.split("\\.")[0]);
                                     // The cache entry stores the delay under the host name itself.
                                     // parseServerList and pingServers read it back with
                                     // getString(host), so the key must stay the same host string.
                                     tmp.put(host, avg.split("\\.")[0]);
                                 } else {
-                                    s.setDelay(avg);
+                                    s.setDelayTime(avg);
                                     tmp.put(host, avg);
                                 }
 
@@ -814,7 +813,7 @@ public class ServerManager {
                         }
                         // Reached only when no line contained "avg", which means no reply or the
                         // output could not be read. 10000 is then stored as the delay marker.
-                        s.setDelay("10000");
+                        s.setDelayTime("10000");
                         tmp = new JSONObject();
                         tmp.put(host, "10000");
                         pingCache.put(host, tmp);

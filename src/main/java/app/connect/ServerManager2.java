@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.ServerFragment;
+import app.AppConfig;
 import app.model.Server;
-import app.ui.ask.AskFragment;
+import app.ask.ServerListPage;
 
 /**
  * Process-wide holder for the current server selection and the free and premium server lists. The
@@ -153,8 +153,8 @@ public class ServerManager2 {
      * list throws only after the selected flags have already been rewritten.
      */
     public void selectServer(ArrayList<Server> serverList,int position){
-        ServerFragment.SHOW_CONNECTION_PAGE = false;
-        AskFragment.getInstance().selectedServer = null;
+        AppConfig.smartSelected = false;
+        ServerListPage.getInstance().selectedServer = null;
         manualSelect = true;
         for (int i = 0 ; i < serverList.size() ; i++){
             if(position == i){
@@ -172,12 +172,12 @@ public class ServerManager2 {
      */
     public void selectSmartConnect(){
         ServerManager2.getInstance().manualSelect = false;
-        ServerFragment.SHOW_CONNECTION_PAGE = true;
-        AskFragment.getInstance().selectedServer = null;
+        AppConfig.smartSelected = true;
+        ServerListPage.getInstance().selectedServer = null;
         smartConnect = true;
         selectedServer = new Server();
-        selectedServer.setName("Smart Connect");
-        selectedServer.setCountryCode("default_country");
+        selectedServer.setCityRodeInfo("Smart Connect");
+        selectedServer.setCountryName("default_country");
 
         for(int i = 0 ; i < freeServers.size() ; i++){
             freeServers.get(i).setSelected(false);

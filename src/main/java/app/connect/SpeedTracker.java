@@ -14,7 +14,6 @@ import app.model.Server;
 import app.report.DeviceInfo;
 import app.report.HttpClient;
 import com.bravilin.shadowsocksr.control.ServiceController;
-import app.ConnectInfo;
 import app.Logger;
 import app.config.AppConfig;
 
@@ -81,7 +80,7 @@ public class SpeedTracker {
             // With no config, or with reporting disabled, no timer is created, so this connection
             // gets neither interval uploads nor local snapshots.
             if (ConnectionTracker.getInstance().initConfig != null &&
-                    ConnectionTracker.getInstance().initConfig.isSpeedReportEnabled()) {
+                    ConnectionTracker.getInstance().initConfig.isSendSpeedy()) {
 
                 // 1 week in milliseconds; will be cancelled on disconnect.
                 timer = new CountDownTimer(1000l * 60l * 60l * 24l * 7l, 1000) {
@@ -92,7 +91,7 @@ public class SpeedTracker {
                         // again every 59 ticks after each reset.
                         tickCount++;
                         // Trigger a network upload once per completed interval
-                        if (tickCount == ConnectionTracker.getInstance().initConfig.getReportInterval()) {
+                        if (tickCount == ConnectionTracker.getInstance().initConfig.getSendDataTime()) {
                             // Upload ticks skip saveState, so the stored snapshot is the one
                             // written on the tick before.
                             tickCount = 1;
@@ -171,7 +170,7 @@ public class SpeedTracker {
         use_data_se.putString("connect_time", (System.currentTimeMillis() - activity.getSharedPreferences("last_connect_file", Context.MODE_PRIVATE).getLong("last_connect_key", 0)) / 1000 + "");
 
         // A non-empty connect id is what marks this snapshot as pending for uploadSavedStats.
-        use_data_se.putString("connect_id", ConnectInfo.connectId);
+        use_data_se.putString("connect_id", app.AppConfig.sessionId);
         use_data_se.putString("net_type", netType);
         use_data_se.putString("connect_type", connectType);
         use_data_se.putString("parent_cat", parentCat);
@@ -305,7 +304,7 @@ public class SpeedTracker {
 
     /** Refreshes {@link #netType} from the current network info. */
     public void refreshNetType(Context context) {
-        netType = NetworkUtils.getNetworkType(context);
+        netType = NetworkUtils.getNetType(context);
     }
 
     /**
@@ -369,8 +368,8 @@ public class SpeedTracker {
      */
     public void uploadSessionStats(Activity activity, String host, long connect_time, long rx_total, long tx_total, double max_speed, double min_speed) {
         Logger.debug("uploadSpeed" + ConnectionTracker.getInstance().initConfig);
-        Logger.debug("uploadSpeed" + ConnectionTracker.getInstance().initConfig.isSpeedReportEnabled());
-        if (ConnectionTracker.getInstance().initConfig != null && ConnectionTracker.getInstance().initConfig.isSpeedReportEnabled()) {
+        Logger.debug("uploadSpeed" + ConnectionTracker.getInstance().initConfig.isSendSpeedy());
+        if (ConnectionTracker.getInstance().initConfig != null && ConnectionTracker.getInstance().initConfig.isSendSpeedy()) {
             // Network work and the retry sleeps run on a new thread so the caller is not blocked.
             new Thread() {
                 @Override
@@ -403,7 +402,7 @@ public class SpeedTracker {
                         reportJsonObj.put("max_speed", max_speed);
                         reportJsonObj.put("min_speed", min_speed);
 
-                        reportJsonObj.put("connect_id", ConnectInfo.connectId);
+                        reportJsonObj.put("connect_id", app.AppConfig.sessionId);
                         reportJsonObj.put("net_type", netType);
                         reportJsonObj.put("connect_type", connectType);
                         reportJsonObj.put("parent_cat", parentCat);
@@ -459,7 +458,7 @@ public class SpeedTracker {
      * Called from {@link #startUploadTimer} every configured number of ticks.
      */
     public void uploadIntervalStats(Context context_, String host, double max_speed, double min_speed, double interval_speed) {
-        if (ConnectionTracker.getInstance().initConfig != null && ConnectionTracker.getInstance().initConfig.isSpeedReportEnabled()) {
+        if (ConnectionTracker.getInstance().initConfig != null && ConnectionTracker.getInstance().initConfig.isSendSpeedy()) {
             new Thread() {
                 @Override
                 public void run() {
@@ -496,7 +495,7 @@ public class SpeedTracker {
                         // type 1 or type 3 upload succeeds.
                         reportJsonObj.put("type", 2);
 
-                        reportJsonObj.put("connect_id", ConnectInfo.connectId);
+                        reportJsonObj.put("connect_id", app.AppConfig.sessionId);
                         reportJsonObj.put("net_type", netType);
                         reportJsonObj.put("connect_type", connectType);
                         reportJsonObj.put("parent_cat", parentCat);
@@ -536,7 +535,7 @@ public class SpeedTracker {
     public void uploadFinalStats(Activity context_, String host, String connect_time, String rx_total, String tx_total, String max_speed, String min_speed, String connect_id, String net_type, String connect_type, String parent_cat, String cat, String server_name) {
         // With no config or reporting disabled, nothing is sent and the saved snapshot stays for a
         // later call.
-        if (ConnectionTracker.getInstance().initConfig != null && ConnectionTracker.getInstance().initConfig.isSpeedReportEnabled()) {
+        if (ConnectionTracker.getInstance().initConfig != null && ConnectionTracker.getInstance().initConfig.isSendSpeedy()) {
 
             new Thread() {
                 @Override
@@ -566,7 +565,7 @@ public class SpeedTracker {
                         reportJsonObj.put("max_speed", max_speed);
                         reportJsonObj.put("min_speed", min_speed);
 
-                        // The saved connect id is used, not ConnectInfo.connectId, so the data
+                        // The saved connect id is used, not AppConfig.sessionId, so the data
                         // stays tied to the session it was recorded in.
                         reportJsonObj.put("connect_id", connect_id);
                         reportJsonObj.put("net_type", net_type);

@@ -1,6 +1,6 @@
 package app.control;
 
-import common.Logger;
+import app.Logger;
 import app.listener.VpnStateListener;
 
 public class ConnectionState {

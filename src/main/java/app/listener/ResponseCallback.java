@@ -4,5 +4,5 @@ package app.listener;
  * Single callback whose result is untyped, so callers must cast it.
  */
 public interface ResponseCallback {
-    void onResult(Object result);
+    void onResponse(Object result);
 }

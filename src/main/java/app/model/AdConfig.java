@@ -27,6 +27,7 @@ public class AdConfig {
     private boolean ratingPageShow;
     private int lastShowRatingPageTime;
     private boolean sendSpeedy = false;
+    private int videoTimes;
 
     public void setNoLoadedTime(int noLoadedTime) {
         this.noLoadedTime = noLoadedTime;
@@ -256,5 +257,10 @@ public class AdConfig {
     }
 
     public void setVideoTimes(int videoTimes) {
+        this.videoTimes = videoTimes;
+    }
+
+    public int getVideoTimes() {
+        return videoTimes;
     }
 }

@@ -31,6 +31,12 @@ public class Server {
     private boolean isChinaServer = false;
     private boolean isFree = false;
     private boolean isServerFree = false;
+    private int status;
+    private int type;
+    private String countryId = "";
+    private String channelName = "";
+    private boolean selected;
+    private boolean defaultServer;
 
     public void setServerFree(boolean isServerFree) {
         this.isServerFree = isServerFree;
@@ -135,6 +141,10 @@ public class Server {
                 setProxyPort(JsonUtils.getString(json, "proxy_port", ""));
             }
             setChinaServer(JsonUtils.getInt(json, "china_server", 0) == 1);
+            status = JsonUtils.getInt(json, "status", 0);
+            type = JsonUtils.getInt(json, "type", 0);
+            countryId = JsonUtils.getString(json, "country_id", "");
+            channelName = JsonUtils.getString(json, "channel_name", "");
             // The is_full key sets isServerFree. With ignoreFull set, the current value is left
             // unchanged.
             if (!ignoreFull) {
@@ -215,6 +225,44 @@ public class Server {
 
     public void setProxyPort(String proxyPort) {
         this.proxyPort = proxyPort;
+    }
+
+    public boolean isVip() {
+        return isVip == 1;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    /** 0 is a free server, any other type a premium one. */
+    public int getType() {
+        return type;
+    }
+
+    public String getCountryId() {
+        return countryId;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /** Set on the copy made for a server picked on a category list. */
+    public void setDefaultServer(boolean defaultServer) {
+        this.defaultServer = defaultServer;
+    }
+
+    public boolean isDefaultServer() {
+        return defaultServer;
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.Logger;
 import app.config.AppConfig;
 import app.model.Option;
 import app.model.Question;
-import app.net.HttpClient;
+import app.report.HttpClient;
 import lib.security.RequestSigner;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import app.Logger;
 import app.analytics.ServerLogger;
 import app.config.AppConfig;
 
-import core.signing.RequestSigner;
+import lib.security.RequestSigner;
 
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;

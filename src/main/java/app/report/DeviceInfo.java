@@ -6,12 +6,12 @@ import android.content.pm.Signature;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import app.UserState;
+import app.AppConfig;
 import app.connect.DeviceUtils;
 import app.connect.NetworkUtils;
 import app.connect.SpeedTracker;
 
-import core.user.UserInfo;
+import account.model.UserInfo;
 
 import java.security.MessageDigest;
 import java.util.regex.Pattern;
@@ -40,7 +40,7 @@ public class DeviceInfo {
 
 	/**
 	 * Builds the common device fields plus the caller's data. uid is added only when
-	 * UserState.userInfo is non-null.
+	 * AppConfig.currentUser is non-null.
 	 */
 	public static String buildReportJson(Context context, String data) {
 		String result = "";
@@ -59,12 +59,12 @@ public class DeviceInfo {
 					.put("android_id", Settings.Secure.getString(
 							context.getContentResolver(), "android_id"));
 			jsonobject.put("mnc", simOperator);
-			jsonobject.put("is_state", DeviceUtils.isState);
-			UserInfo userinfo = UserState.userInfo;
+			jsonobject.put("is_state", DeviceUtils.isGooglePlay);
+			UserInfo userinfo = AppConfig.currentUser;
 			if (userinfo != null)
-				jsonobject.put("uid", userinfo.getUid());
+				jsonobject.put("uid", userinfo.getId());
 			jsonobject.put("md5", getSignatureMd5(context));
-			jsonobject.put("is_vip", UserState.isVip);
+			jsonobject.put("is_vip", AppConfig.vipState);
 			jsonobject.put("package_name", context.getPackageName());
 			String json = jsonobject.toString();
 			// strip all whitespace from the serialized JSON
@@ -98,13 +98,13 @@ public class DeviceInfo {
 			jsonobject.put("mnc", simOperator);
 			jsonobject.put("port", port);
 			jsonobject.put("host", host);
-			UserInfo userinfo = UserState.userInfo;
+			UserInfo userinfo = AppConfig.currentUser;
 			if (userinfo != null)
-				jsonobject.put("uid", userinfo.getUid());
+				jsonobject.put("uid", userinfo.getId());
 			jsonobject.put("id", id);
 			jsonobject.put("md5", getSignatureMd5(context));
-			jsonobject.put("is_vip", UserState.isVip);
-			jsonobject.put("is_state", DeviceUtils.isState);
+			jsonobject.put("is_vip", AppConfig.vipState);
+			jsonobject.put("is_state", DeviceUtils.isGooglePlay);
 			jsonobject.put("conn_state", connState);
 			jsonobject.put("time", time);
 			jsonobject.put("country_name", countryName);
@@ -139,11 +139,11 @@ public class DeviceInfo {
 					.put("android_id", Settings.Secure.getString(
 							context.getContentResolver(), "android_id"));
 			jsonobject.put("mnc", simOperator);
-			jsonobject.put("is_state", DeviceUtils.isState);
-			jsonobject.put("is_vip", UserState.isVip);
-			UserInfo userinfo = UserState.userInfo;
+			jsonobject.put("is_state", DeviceUtils.isGooglePlay);
+			jsonobject.put("is_vip", AppConfig.vipState);
+			UserInfo userinfo = AppConfig.currentUser;
 			if (userinfo != null)
-				jsonobject.put("uid", userinfo.getUid());
+				jsonobject.put("uid", userinfo.getId());
 			jsonobject.put("md5", getSignatureMd5(context));
 			// Unlike the report body there is no data field. unknowkey always holds "callback".
 			jsonobject.put("unknowkey", "callback");
@@ -176,11 +176,11 @@ public class DeviceInfo {
 							context.getContentResolver(), "android_id"));
 			jsonobject.put("mnc", simOperator);
 			jsonobject.put("md5", getSignatureMd5(context));
-			UserInfo userinfo = UserState.userInfo;
+			UserInfo userinfo = AppConfig.currentUser;
 			if (userinfo != null)
-				jsonobject.put("uid", userinfo.getUid());
-			jsonobject.put("is_vip", UserState.isVip);
-			jsonobject.put("is_state", DeviceUtils.isState);
+				jsonobject.put("uid", userinfo.getId());
+			jsonobject.put("is_vip", AppConfig.vipState);
+			jsonobject.put("is_state", DeviceUtils.isGooglePlay);
 			jsonobject.put("package_name", context.getPackageName());
 			String json = jsonobject.toString();
 			json = Pattern.compile("\\s*|\t|\r|\n").matcher(json).replaceAll("");

@@ -2,7 +2,7 @@ package app.stats;
 
 import com.vpn.Booster.unlimited.fast.and.R;
 
-import common.AppHolder;
+import com.bravilin.shadowsocksr.SpddeyVpnApplication;
 
 import java.text.DecimalFormat;
 
@@ -37,7 +37,7 @@ public final class TrafficMonitor {
             unitIndex++;
         }
         return unitIndex < 0 ? bytes + " " +
-                AppHolder.context.getResources().getQuantityString(R.plurals.bytes, (int) bytes)
+                SpddeyVpnApplication.instance.getResources().getQuantityString(R.plurals.bytes, (int) bytes)
                 : format.format(finalBytes) + " " + units[unitIndex];
     }
 

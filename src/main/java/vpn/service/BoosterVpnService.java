@@ -12,7 +12,7 @@ import app.notification.ForegroundNotifier;
 import app.stats.NetUtils;
 import app.stats.TrafficMonitor;
 
-import common.Logger;
+import app.Logger;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

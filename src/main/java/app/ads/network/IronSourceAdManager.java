@@ -12,7 +12,7 @@ import com.ironsource.mediationsdk.s1.l_2;
 import com.ironsource.mediationsdk.s1.s;
 
 import app.ask.HomePage;
-import f.Logger;
+import app.Logger;
 
 /**
  * Process-wide singleton. Its flags are written from SDK callbacks and read back by the

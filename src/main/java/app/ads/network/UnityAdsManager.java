@@ -7,8 +7,8 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.services.ads.UnityAdsImplementation;
 
 import app.ask.HomePage;
-import f.AppHolder;
-import f.Logger;
+import com.bravilin.shadowsocksr.SpddeyVpnApplication;
+import app.Logger;
 
 /**
  * Singleton. init runs SDK initialization at most once per process.
@@ -27,8 +27,8 @@ public class UnityAdsManager {
     }
     private void initUnityAds(final Context context) {
         Logger.debug("Unity" +" initUnityAd");
-        // Passes AppHolder.context, so the context argument is never used.
-        UnityAdsImplementation.initialize(AppHolder.context, "YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
+        // Passes SpddeyVpnApplication.instance, so the context argument is never used.
+        UnityAdsImplementation.initialize(SpddeyVpnApplication.instance, "YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                 Logger.log("Unity onUnityAdsError=" + s + "errorCode :" + unityAdsError);

@@ -26,7 +26,7 @@ import com.vpn.Booster.unlimited.fast.and.R;
 
 import app.questionnaire.QuestionnaireManager;
 import app.ask.AskManager;
-import core.res.DrawableLoader;
+import app.util.DrawableLoader;
 
 /**
  * Four-page questionnaire. The pager only moves through the Left and Right buttons, and Right

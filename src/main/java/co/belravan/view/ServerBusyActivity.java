@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.vpn.Booster.unlimited.fast.and.R;
 
-import core.Logger;
-import core.res.DrawableLoader;
+import app.Logger;
+import app.util.DrawableLoader;
 
 /**
  * Dialog-style screen shown when a server is full. It offers a close button and an upgrade button
@@ -36,7 +36,7 @@ public class ServerBusyActivity extends BaseActivity {
             initViews();
             initListeners();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             ServerBusyActivity.this.finish();
         } catch (Error e) {
             e.printStackTrace();

@@ -17,14 +17,14 @@ import com.vpn.Booster.unlimited.fast.and.R;
 
 import co.belravan.view.dialog.LoadingDialog;
 
-import core.Logger;
+import app.Logger;
 import core.ads.AdManager;
 import app.billing.BillingManager;
 import app.connect.ConnectTimer;
 import app.connect.ConnectionTracker;
 import app.connect.ScreenTracker;
 import app.ask.HomePage;
-import core.res.DrawableLoader;
+import app.util.DrawableLoader;
 
 /**
  * Reward-video prompt whose layout and texts depend on the "page_type" extra. 1 is the reward
@@ -71,10 +71,10 @@ public class VideoConfirmActivity extends BaseActivity {
                         // configured limit, this screen closes, page type 4 is shown, and the
                         // configured reward seconds are granted without a video. Once the limit is
                         // reached, page type 3 is shown with no reward.
-                        if(ConnectTimer.getInstance().getRewardCount() < ConnectionTracker.getInstance().getConfig(VideoConfirmActivity.this).getRewardLimit()) {
+                        if(ConnectTimer.getInstance().getRewardCount() < ConnectionTracker.getInstance().getInitConfig(VideoConfirmActivity.this).getVideoTimes()) {
                             VideoConfirmActivity.this.finish();
                             HomePage.getInstance().showVideoConfirm(4);
-                            ConnectTimer.getInstance().addRewardSeconds(ConnectionTracker.getInstance().getConfig(VideoConfirmActivity.this).getRewardSeconds());
+                            ConnectTimer.getInstance().addRewardSeconds(ConnectionTracker.getInstance().getInitConfig(VideoConfirmActivity.this).getAllVideoTime());
                         } else {
                             VideoConfirmActivity.this.finish();
                             HomePage.getInstance().showVideoConfirm(3);
@@ -294,7 +294,7 @@ public class VideoConfirmActivity extends BaseActivity {
             titleView.setText(getString(R.string.video_not_loaded));
             // Rewards are configured in seconds and shown in whole minutes, truncated. For
             // example, 1800 seconds shows as 30 and 90 seconds shows as 1.
-            int visitedServerTime = ConnectionTracker.getInstance().config.getRewardSeconds() / 60;
+            int visitedServerTime = ConnectionTracker.getInstance().initConfig.getAllVideoTime() / 60;
             subtitleView.setText(String.format(getString(R.string.get_minutes), visitedServerTime));
             actionText.setText(getString(R.string.ok));
             vipText.setText(getString(R.string.free_vip));
@@ -358,7 +358,7 @@ public class VideoConfirmActivity extends BaseActivity {
             updateTexts();
             initListeners();
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             VideoConfirmActivity.this.finish();
         } catch (Error e) {
             e.printStackTrace();

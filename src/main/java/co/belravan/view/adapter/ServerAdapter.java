@@ -109,7 +109,7 @@ public class ServerAdapter extends BaseAdapter {
         viewHolder.countryText.setTextSize(16);
 
         // When disabled, both ping views are hidden instead of left as a recycled row had them.
-        if(ConnectionTracker.getInstance().vpnConfig.isEnabled()) {
+        if(ConnectionTracker.getInstance().initConfig.isPingShow()) {
             viewHolder.pingText.setVisibility(View.VISIBLE);
             viewHolder.pingIcon.setVisibility(View.VISIBLE);
             // shown ping is the delay scaled by the server rate

@@ -16,7 +16,7 @@ import com.vpn.Booster.unlimited.fast.and.R;
 import app.callback.DialogCallback;
 import app.connect.ConnectionTracker;
 import app.connect.DeviceUtils;
-import app.resources.DrawableLoader;
+import app.util.DrawableLoader;
 
 /**
  * Dialog whose layout, texts and buttons depend on the integer mode passed at construction. Mode 5
@@ -347,7 +347,7 @@ public class ConfirmDialog extends Dialog {
 
                 messageView.setText(context.getString(R.string.video_not_loaded));
                 // Whole minutes by integer division, so 150 reward seconds give 2 and 59 give 0.
-                int minutes = ConnectionTracker.getInstance().initConfig.getRewardSeconds() / 60;
+                int minutes = ConnectionTracker.getInstance().initConfig.getAllVideoTime() / 60;
                 subMessageView.setText(String.format(context.getString(R.string.get_minutes), minutes));
                 break;
             // Mode 5 gives both buttons the coloured background. The right button already has
@@ -467,14 +467,15 @@ public class ConfirmDialog extends Dialog {
      * Only the two buttons report to the listener; the close icon just dismisses.
      */
     private void bindClickListeners() {
-        // Each button dismisses the dialog before calling the listener: the left one calls
-        // onAdLoaded, the right one onAdClosed. The listener must be non-null, or the click throws
-        // after the dialog has already closed.
+        // Each button dismisses the dialog before calling the listener. In modes 1, 10 and 12 the
+        // left button is labelled cancel, so it calls onCancel and the right one onConfirm; in the
+        // other modes the left button is the action. The listener must be non-null, or the click
+        // throws after the dialog has already closed.
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
-                listener.onAdLoaded();
+                if (cancelOnLeft()) listener.onCancel(); else listener.onConfirm();
             }
         });
 
@@ -482,9 +483,13 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                listener.onAdClosed();
+                if (cancelOnLeft()) listener.onConfirm(); else listener.onCancel();
             }
         });
+    }
+
+    private boolean cancelOnLeft() {
+        return mode == 1 || mode == 10 || mode == 12;
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.Logger;
 import app.callback.ProgressCallback;
 import app.questionnaire.QuestionnaireManager;
 import app.model.Question;
-import app.resource.DrawableLoader;
+import app.util.DrawableLoader;
 
 /**
  * Combined question fragment with two questions.
