@@ -454,7 +454,7 @@ public class AskManager extends AskBaseActivity {
 
                 saveSubmitted(activity);
 
-                ((AskActivity)activity).onSubmitted();
+                ((AskActivity)activity).finishDelayed();
             }else{
                 activity.runOnUiThread(new Runnable() {
                     public void run() {

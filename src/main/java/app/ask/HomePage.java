@@ -30,32 +30,33 @@ import co.belravan.view.PushOfferActivity;
 import co.belravan.view.QuestionnaireActivity;
 import co.belravan.view.ServerBusyActivity;
 import co.belravan.view.VideoConfirmActivity;
-import co.belravan.view.adapter.ServerGridAdapter;
+import co.belravan.view.adapter.HomeServerAdapter;
 import co.belravan.view.dialog.ConfirmDialog;
-import co.belravan.view.dialog.LoadingDialog;
+import co.belravan.view.dialog.UploadProgressDialog;
 
 import com.vpn.Booster.unlimited.fast.and.R;
 
 import app.AppConfig;
 import app.Logger;
-import app.ad.AdManager;
+import app.connect.FullScreenAdManager;
 import app.billing.BillingManager;
 import app.callback.DialogCallback;
 import app.callback.PayCallback;
-import app.connect.ConnectRecorder;
+import app.connect.SpeedTracker;
 import app.connect.ConnectTimer;
 import app.connect.ConnectionTracker;
 import app.connect.FeedbackManager;
 import app.connect.LoginChecker;
 import app.connect.PushOfferManager;
-import app.connect.RatingManager;
+import app.connect.GradeManager;
 import app.connect.ScreenTracker;
 import app.connect.DeviceUtils;
 import app.connect.ServerManager;
 import app.connect.ServerManager2;
-import app.event.EventLogger;
+import app.analytics.EventLogger;
+import com.bravilin.shadowsocksr.control.ServiceController;
 import app.listener.AdListener;
-import app.model.RedDotItem;
+import app.model.NoticeItem;
 import app.model.Server;
 import app.model.ServerCategory;
 import app.util.AnimHelper;
@@ -152,7 +153,7 @@ public class HomePage extends AskBaseActivity {
     public boolean returningFromPage = false;
     private  Server selectedServerInfo = null;
     private  static  HomePage instance = null;
-    private LoadingDialog progressDialog;
+    private UploadProgressDialog progressDialog;
     private boolean connecting = false;
     /**
      * Billing callback. The paying flag is cleared first on both outcomes so a new purchase can
@@ -261,8 +262,8 @@ public class HomePage extends AskBaseActivity {
         @Override
         public void disconnect() {
             try {
-                ConnectRecorder.getInstance().recordDisconnect(activity, selectedServer, connected);
-                long lastRatingTime = RatingManager.getInstance().getLastRatingTime(activity2);
+                SpeedTracker.getInstance().onDisconnected(activity, selectedServer, connected);
+                long lastRatingTime = GradeManager.getInstance().getLastShowTime(activity2);
                 long currentTime = System.currentTimeMillis();
                 int lastRatingPageShow = ConnectionTracker.getInstance().initConfig.getLastShowRatingPageTime();
                 Logger.debug("last_rating_page_show" + lastRatingPageShow);
@@ -271,7 +272,7 @@ public class HomePage extends AskBaseActivity {
                     // interval of 86400 means the rating page shows again only after 86 400 000
                     // ms. A stored time of 0 means it has never been shown, so it shows at once.
                     if (lastRatingTime == 0 || (currentTime - lastRatingTime) > lastRatingPageShow * 1000) {
-                        RatingManager.getInstance().showRating(activity2, selectedServer);
+                        GradeManager.getInstance().openGradeUi(activity2, selectedServer);
                     }
                 }
             } catch (Exception e) {
@@ -302,7 +303,7 @@ public class HomePage extends AskBaseActivity {
                 if (autoConnect) {
                     connectAutoServer();
                 } else {
-                    com.bravilin.shadowsocksr.e.a.c = false;
+                    ServiceController.connected = false;
                     connecting = false;
                     connected = false;
                     hideView(connectAnim);
@@ -417,8 +418,8 @@ public class HomePage extends AskBaseActivity {
                     // progressDialog is created by the free-time click that posts this message, so
                     // message 7 must not be sent from anywhere else.
                     progressDialog.dismiss();
-                    if (AdManager.getInstance().isAdReady(activity)) {
-                        AdManager.getInstance().showAd(activity);
+                    if (FullScreenAdManager.getInstance().isAdReady(activity)) {
+                        FullScreenAdManager.getInstance().showVideoAd(activity);
                     } else {
                         // When the remaining time is below the configured minimum, a bonus is
                         // granted and the type 4 video prompt opens. Otherwise the type 3 prompt
@@ -450,7 +451,7 @@ public class HomePage extends AskBaseActivity {
 
                 case 11: {
 
-                    AdManager.getInstance().recordFlow(activity, 1);
+                    FullScreenAdManager.getInstance().showFullAd(activity, 1);
                     break;
                 }
             }
@@ -497,7 +498,7 @@ public class HomePage extends AskBaseActivity {
 
                 contactUsLayout.setBackgroundColor(0xFFCAD4DF);
                 returningFromPage = true;
-                FeedbackManager.getInstance().openFeedback(activity2);
+                FeedbackManager.getInstance().openFeedbackScreen(activity2);
             } else if (position == 3) {
                 rateUsLayout.setBackgroundColor(0xFFCAD4DF);
                 // This opens this app's page in the Play Store app, limited to that package.
@@ -659,7 +660,7 @@ public class HomePage extends AskBaseActivity {
         uiHandler.sendEmptyMessage(5);
         setConnectIcon(false);
         hideView(connectAnim);
-        com.bravilin.shadowsocksr.e.a.j();
+        ServiceController.destroy();
     }
     /**
      * Any real-connection check still pending from an earlier success is removed, so only the
@@ -687,8 +688,8 @@ public class HomePage extends AskBaseActivity {
         long duration = (System.currentTimeMillis() - connectStartTime) / 1000;
         reportConnectEvent(selectedServer, AppConfig.serverPort, 2, duration);
 
-        ConnectRecorder.getInstance().recordConnectServer(activity, serverAddress);
-        AdManager.getInstance().recordFlow(activity2, 2);
+        SpeedTracker.getInstance().onConnected(activity, serverAddress);
+        FullScreenAdManager.getInstance().showFullAd(activity2, 2);
 
         // A new session id is made on every successful connect: the device id, an underscore, then
         // the current epoch milliseconds.
@@ -701,14 +702,14 @@ public class HomePage extends AskBaseActivity {
     private void onConnectStopped() {
         markNotConnecting();
         resetConnectUi();
-        AdManager.getInstance().recordFlow(activity, 3);
+        FullScreenAdManager.getInstance().showFullAd(activity, 3);
         if (activity.getString(R.string.smart_connect).equals(selectedRegion)) {
             setSelectedServer(null);//重置
             refreshServerSelection();//刷新
         }
     }
     private void startConnect() {
-        if (!LoginChecker.getInstance().isLoggedIn(activity)) {
+        if (!LoginChecker.getInstance().ensureNetwork(activity)) {
             this.connecting = false;
             return;
         }
@@ -721,16 +722,16 @@ public class HomePage extends AskBaseActivity {
             markConnecting();
             showConnectingAnim(connectAnim);
 
-            ConnectRecorder.getInstance().recordConnectStart(activity);
+            SpeedTracker.getInstance().refreshNetType(activity);
 
             // Both the literal English name and the localized string count as smart connect, so
             // either form selects automatic mode.
             if (selectedRegion.equals("Smart Connect") || activity.getString(R.string.smart_connect).equals(selectedRegion)) {
 
-                ConnectRecorder.getInstance().recordAction("auto_connect");
-                ConnectRecorder.getInstance().setParentCat("");
-                ConnectRecorder.getInstance().setCat("");
-                ConnectRecorder.getInstance().setServerName("");
+                SpeedTracker.getInstance().setConnectType("auto_connect");
+                SpeedTracker.getInstance().setParentCat("");
+                SpeedTracker.getInstance().setCat("");
+                SpeedTracker.getInstance().setServerName("");
 
                 // Each new auto attempt starts from the first candidate again.
                 retryCount = 0;
@@ -741,17 +742,17 @@ public class HomePage extends AskBaseActivity {
                 connectAutoServer();
             } else {
 
-                ConnectRecorder.getInstance().recordAction("select_connect");
+                SpeedTracker.getInstance().setConnectType("select_connect");
                 // An empty lastServerId means the server was not picked from the list page, so the
                 // category fields are recorded blank.
                 if ("".equals(lastServerId)) {
-                    ConnectRecorder.getInstance().setParentCat("");
-                    ConnectRecorder.getInstance().setCat("");
-                    ConnectRecorder.getInstance().setServerName("");
+                    SpeedTracker.getInstance().setParentCat("");
+                    SpeedTracker.getInstance().setCat("");
+                    SpeedTracker.getInstance().setServerName("");
                 } else {
-                    ConnectRecorder.getInstance().setParentCat(ServerListPage.getInstance().parentCat);
-                    ConnectRecorder.getInstance().setCat(ServerListPage.getInstance().cat);
-                    ConnectRecorder.getInstance().setServerName(ServerListPage.getInstance().serverName);
+                    SpeedTracker.getInstance().setParentCat(ServerListPage.getInstance().parentCat);
+                    SpeedTracker.getInstance().setCat(ServerListPage.getInstance().cat);
+                    SpeedTracker.getInstance().setServerName(ServerListPage.getInstance().serverName);
                 }
 
                 // Non-VIP users cannot connect to VIP-only servers
@@ -832,13 +833,13 @@ public class HomePage extends AskBaseActivity {
      * Returns without any change when the check shown here is false.
      */
     private void stopConnectionIfRunning() {
-        if (!com.bravilin.shadowsocksr.e.a.c()) {
+        if (!ServiceController.isConnected()) {
 
             return;
         }
         HomePage.this.markNotConnecting();
 
-        com.bravilin.shadowsocksr.e.a.j();
+        ServiceController.destroy();
         uiHandler.sendEmptyMessage(5);
 
         connecting = false;
@@ -863,9 +864,9 @@ public class HomePage extends AskBaseActivity {
      */
     private void checkMainAd() {
 
-        Logger.debug("mainCanShow " + AdManager.getInstance().isMainAdAvailable(activity));
+        Logger.debug("mainCanShow " + FullScreenAdManager.getInstance().isMainAdAvailable(activity));
 
-        if (AdManager.getInstance().isMainAdAvailable(activity)) {
+        if (FullScreenAdManager.getInstance().isMainAdAvailable(activity)) {
             uiHandler.sendEmptyMessageDelayed(11, 100);
             mainLoopRunning = false;
         }
@@ -877,7 +878,7 @@ public class HomePage extends AskBaseActivity {
     private void resetConnectState() {
         connecting = false;
         connected = false;
-        com.bravilin.shadowsocksr.e.a.c = false;
+        ServiceController.connected = false;
         setConnectIcon(false);
         hideView(connectAnim);
     }
@@ -898,20 +899,20 @@ public class HomePage extends AskBaseActivity {
             // and its host, password and port are all non-empty. Otherwise the selected host is
             // used with the shared port, password and method from AppConfig.
             if (serverByHost == null || !serverByHost.isProxy()) {
-                com.bravilin.shadowsocksr.e.a.a(activity, serverId, Integer.valueOf(AppConfig.serverPort), AppConfig.password, AppConfig.encryptMethod);
+                ServiceController.configure(activity, serverId, Integer.valueOf(AppConfig.serverPort), AppConfig.password, AppConfig.encryptMethod);
             } else if ("".equals(serverByHost.getProxyHost()) || "".equals(serverByHost.getProxyPassword()) || "".equals(serverByHost.getProxyPort())) {
-                com.bravilin.shadowsocksr.e.a.a(activity, serverId, Integer.valueOf(AppConfig.serverPort), AppConfig.password, AppConfig.encryptMethod);
+                ServiceController.configure(activity, serverId, Integer.valueOf(AppConfig.serverPort), AppConfig.password, AppConfig.encryptMethod);
             } else {
                 // If the proxy port is not a number, Integer.valueOf throws NumberFormatException.
                 // The catch below absorbs it, and no start event is reported.
-                com.bravilin.shadowsocksr.e.a.a(activity, serverByHost.getProxyHost(), Integer.valueOf(serverByHost.getProxyPort()), serverByHost.getProxyPassword(), AppConfig.encryptMethod);
+                ServiceController.configure(activity, serverByHost.getProxyHost(), Integer.valueOf(serverByHost.getProxyPort()), serverByHost.getProxyPassword(), AppConfig.encryptMethod);
             }
             HomePage.this.selectedServer = HomePage.this.serverId;
 
             // Status 1 is reported here, status 2 on success and status 3 on failure. The same
             // codes go to reportConnectEvent.
             reportConnectEvent(HomePage.this.selectedServer, AppConfig.serverPort, 1, 0L);
-            com.bravilin.shadowsocksr.e.a.i(activity);
+            ServiceController.bindService(activity);
         } catch (Exception e2) {
             e2.printStackTrace();
         } catch (Error e3) {
@@ -947,7 +948,7 @@ public class HomePage extends AskBaseActivity {
         linearLayout.setGravity(3);
         // The drawer is 221/375 of the screen width, truncated. For example, 1080 px gives 636.
         DrawerLayout.LayoutParams layoutParams = new DrawerLayout.LayoutParams((this.screenWidth * 221) / 375, -1);
-        layoutParams.a = 3;
+        layoutParams.gravity = 3;
         linearLayout.setLayoutParams(layoutParams);
         this.vipLimitText = (TextView) findView(R.id.vip_limit);
         this.vipLimitText.setGravity(1);
@@ -1128,9 +1129,9 @@ public class HomePage extends AskBaseActivity {
     }
 
     public void bindClickListeners() {
-        this.drawerLayout.setDrawerListener(new DrawerLayout.d_2() {
+        this.drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 try {
                     HomePage.this.refreshUserInfo();
                 } catch (Exception e) {
@@ -1139,16 +1140,16 @@ public class HomePage extends AskBaseActivity {
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 ScreenTracker.getInstance().trackScreen(HomePage.this.activity2, "home");
             }
 
             @Override
-            public void c(int i) {
+            public void onDrawerStateChanged(int i) {
             }
 
             @Override
-            public void d(View view, float f) {
+            public void onDrawerSlide(View view, float f) {
             }
         });
 
@@ -1160,7 +1161,7 @@ public class HomePage extends AskBaseActivity {
                         HomePage.this.userRedDot.setVisibility(8);
                         HomePage.this.markLeftMenuOpened();
                         if (HomePage.this.drawerLayout != null) {
-                            HomePage.this.drawerLayout.H(3, true);
+                            HomePage.this.drawerLayout.openDrawer(3, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1175,7 +1176,7 @@ public class HomePage extends AskBaseActivity {
             public void onClick(View v) {
                 if (HomePage.this.throttleClick()) {
                     EventLogger.getInstance().logEvent(HomePage.this.activity, "home_page_click_feedback", true);
-                    FeedbackManager.getInstance().openFeedback(HomePage.this.activity2);
+                    FeedbackManager.getInstance().openFeedbackScreen(HomePage.this.activity2);
                 }
             }
         });
@@ -1188,13 +1189,13 @@ public class HomePage extends AskBaseActivity {
                     ScreenTracker.getInstance().trackScreen(HomePage.this.activity, "get");
                     EventLogger.getInstance().logEvent(HomePage.this.activity, "request_play_video_ads", false);
 
-                    if (AdManager.getInstance().isAdReady(HomePage.this.activity)) {
+                    if (FullScreenAdManager.getInstance().isAdReady(HomePage.this.activity)) {
                         EventLogger.getInstance().logEvent(HomePage.this.activity, "play_video_ads_success", false);
-                        AdManager.getInstance().showAd(HomePage.this.activity);
+                        FullScreenAdManager.getInstance().showVideoAd(HomePage.this.activity);
                     } else {
                         EventLogger.getInstance().logEvent(HomePage.this.activity, "play_video_ads_fail", false);
 
-                        HomePage.this.progressDialog = new LoadingDialog(HomePage.this.activity, R.style.progressDialog);
+                        HomePage.this.progressDialog = new UploadProgressDialog(HomePage.this.activity, R.style.progressDialog);
                         HomePage.this.progressDialog.setCanceledOnTouchOutside(false);
                         HomePage.this.progressDialog.setCancelable(false);
                         HomePage.this.progressDialog.show();
@@ -1217,11 +1218,11 @@ public class HomePage extends AskBaseActivity {
                         HomePage.this.showStopDialog();
                     } else {
                         HomePage.this.connecting = true;
-                        if (com.bravilin.shadowsocksr.e.a.c()) {
+                        if (ServiceController.isConnected()) {
                             HomePage.this.connecting = false;
                             HomePage.this.onConnectStopped();
                         } else {
-                            SplashPage.getInstance().onConnectClick();
+                            SplashPage.getInstance().recordNewUser();
                             EventLogger.getInstance().logEvent(HomePage.this.activity, "click_connect_button", true);
 
                             if (ConnectionTracker.getInstance().getUserType() == 100) {
@@ -1319,7 +1320,7 @@ public class HomePage extends AskBaseActivity {
                 if (HomePage.this.throttleClick()) {
                     HomePage.this.openDrawer(HomePage.this.drawerLayout);
                     ScreenTracker.getInstance().trackScreen(HomePage.this.activity2, "upgrade");
-                    if (LoginChecker.getInstance().isLoggedIn(HomePage.this.activity2)) {
+                    if (LoginChecker.getInstance().ensureNetwork(HomePage.this.activity2)) {
                         HomePage.this.applyMenuSelection(5);
                     }
                 }
@@ -1425,7 +1426,7 @@ public class HomePage extends AskBaseActivity {
      * so it never blocks the main thread. The outcome is uploaded as JSON with net_state and host.
      */
     public void checkRealConnection(final String connectInfo) {
-        if (!com.bravilin.shadowsocksr.e.a.c()) {
+        if (!ServiceController.isConnected()) {
             return;
         }
         new Thread() {
@@ -1516,7 +1517,7 @@ public class HomePage extends AskBaseActivity {
 
     public void openDrawer(DrawerLayout drawerLayout) {
         if (drawerLayout != null) {
-            drawerLayout.d(3, true);
+            drawerLayout.closeDrawer(3, true);
         }
     }
 
@@ -1577,7 +1578,7 @@ public class HomePage extends AskBaseActivity {
     /**
      * A null or empty list hides the free-time red dot. Any item shows it.
      */
-    public void updateRedDot(List<RedDotItem> list) {
+    public void updateRedDot(List<NoticeItem> list) {
         if (list == null || list.size() <= 0) {
             setFreeTimeRedDot(false);
         } else {
@@ -1642,7 +1643,7 @@ public class HomePage extends AskBaseActivity {
                     uiHandler.sendEmptyMessage(2);
                     if(!connecting)
                     {
-                        setConnectIcon(com.bravilin.shadowsocksr.e.a.c());
+                        setConnectIcon(ServiceController.isConnected());
                         // When nothing was connected yet and a pending server id is set, the
                         // pending id is adopted and any running connection is stopped. The user
                         // must then connect again to the new server.
@@ -1700,7 +1701,7 @@ public class HomePage extends AskBaseActivity {
                     uiHandler.sendEmptyMessage(2);
                     if(!connecting)
                     {
-                        setConnectIcon(com.bravilin.shadowsocksr.e.a.c());
+                        setConnectIcon(ServiceController.isConnected());
                         if("".equals(lastConnectedServer))
                         {
                             if(!"".equals(pendingServerId))
@@ -1743,7 +1744,7 @@ public class HomePage extends AskBaseActivity {
         adPrefs = activity.getSharedPreferences("full_ad_close", 0);
 
 
-        com.bravilin.shadowsocksr.e.a.b(activity, adCallback);
+        ServiceController.init(activity, adCallback);
 
         registerDataReceiver();
 
@@ -1886,7 +1887,7 @@ public class HomePage extends AskBaseActivity {
         serverParams.setMargins(scaleWidth(20), scaleHeight(25), scaleWidth(20), 0);
         setLayoutParams2(this.serverGrid, serverParams);
         this.serverGrid.setNumColumns(2);
-        ServerGridAdapter adapter = new ServerGridAdapter(activity, ServerManager.getInstance().getCategories());
+        HomeServerAdapter adapter = new HomeServerAdapter(activity, ServerManager.getInstance().getCategories());
         this.serverGrid.setAdapter(adapter);
         this.serverGrid.setSelector(new ColorDrawable(0));
     }

@@ -234,7 +234,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 }
 
                 if (!TextUtils.isEmpty(tag)) {
-                    EventLogger.getInstance().logClick(activity, tag, true);
+                    EventLogger.getInstance().logEvent(activity, tag, true);
                 }
 
                 activity.finish();
@@ -434,7 +434,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
 
                 activity.finish();
             } else {
-                EventLogger.getInstance().logClick(activity, "list_page_click_vip_to_store", true);
+                EventLogger.getInstance().logEvent(activity, "list_page_click_vip_to_store", true);
                 Intent custom_intent = new Intent(activity, MainStoreActivity.class);
                 custom_intent.putExtra("page_from", "server_list");
                 startPage(custom_intent);

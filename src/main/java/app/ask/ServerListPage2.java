@@ -24,13 +24,16 @@ import co.belravan.view.dialog.ConnectingDialog;
 import com.vpn.Booster.unlimited.fast.and.R;
 
 import app.AppConfig;
-import app.ads.AdManager;
+import app.connect.FullScreenAdManager;
+import com.bravilin.shadowsocksr.control.ServiceController;
 import app.analytics.EventLogger;
 import app.callback.DialogCallback;
 import app.keys.EventKeys;
 import app.connect.DeviceUtils;
 import app.connect.ScreenTracker;
+import app.connect.ConnectionTracker;
 import app.connect.ServerManager;
+import app.connect.ServerManager2;
 import app.manager.UserManager;
 import app.model.Server;
 import app.util.DrawableLoader;
@@ -111,7 +114,7 @@ public class ServerListPage2 extends AskBaseActivity {
      */
     public void onBackClicked() {
         if (!listClicked) {
-            MainPage.getInstance().pendingServerId = "";
+            HomePage.getInstance().pendingServerId = "";
         }
         // Raised so that the home page knows to refresh on return.
         AppConfig.needsRefresh = true;
@@ -154,7 +157,7 @@ public class ServerListPage2 extends AskBaseActivity {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().show(activity, 4);
+                FullScreenAdManager.getInstance().showFullAd(activity, 4);
             }
         }, 100);
 
@@ -182,21 +185,21 @@ public class ServerListPage2 extends AskBaseActivity {
                     listClicked = true;
                     // Clearing lastServerId makes the home page treat pendingServerId as a new
                     // choice.
-                    MainPage.getInstance().lastServerId = "";
-                    MainPage.getInstance().pendingServerId = freeServers
-                            .get(pos).getIp();
+                    HomePage.getInstance().lastServerId = "";
+                    HomePage.getInstance().pendingServerId = freeServers
+                            .get(pos).getHost();
 
-                    ServerManager.getInstance().selectServer(freeServers,
+                    ServerManager2.getInstance().selectServer(freeServers,
                             pos);
-                    ServerManager.getInstance().deselectAll(vipServers);
+                    ServerManager2.getInstance().deselectAll(vipServers);
 
                     JSONObject obj = new JSONObject();
                     obj.put("country_name", freeServers
                             .get(pos).getCountryName());
                     obj.put("ip", freeServers.get(pos)
-                            .getIp());
+                            .getHost());
                     obj.put("click_vip_state", freeServers
-                            .get(pos).getVipState());
+                            .get(pos).getIsVip());
 
                     UserManager.getInstance()
                             .report(EventKeys.getInstance().getServerClickKey(),
@@ -219,9 +222,9 @@ public class ServerListPage2 extends AskBaseActivity {
                     JSONObject obj = new JSONObject();
                     obj.put("country_name", vipServers.get(pos)
                             .getCountryName());
-                    obj.put("ip", vipServers.get(pos).getIp());
+                    obj.put("ip", vipServers.get(pos).getHost());
                     obj.put("click_vip_state", vipServers
-                            .get(pos).getVipState());
+                            .get(pos).getIsVip());
 
                     UserManager.getInstance()
                             .report(EventKeys.getInstance().getServerClickKey(),
@@ -230,18 +233,18 @@ public class ServerListPage2 extends AskBaseActivity {
 
                     // Only a VIP state of 100 unlocks VIP rows. Any other value opens the store
                     // instead, and the list page stays open behind it.
-                    if (UserManager.getInstance()
-                            .getVipState() == 100) {
+                    if (ConnectionTracker.getInstance()
+                            .getUserType() == 100) {
                         // allowed to use VIP servers
-                        MainPage.getInstance().lastServerId = "";
-                        MainPage.getInstance().pendingServerId = vipServers
-                                .get(pos).getIp();
+                        HomePage.getInstance().lastServerId = "";
+                        HomePage.getInstance().pendingServerId = vipServers
+                                .get(pos).getHost();
                         listClicked = true;
 
-                        ServerManager.getInstance().selectServer(vipServers,
+                        ServerManager2.getInstance().selectServer(vipServers,
                                 pos);
                         // The free list is cleared so that only the chosen VIP row stays selected.
-                        ServerManager.getInstance().deselectAll(freeServers);
+                        ServerManager2.getInstance().deselectAll(freeServers);
 
                         activity.finish();
                     } else {
@@ -268,19 +271,19 @@ public class ServerListPage2 extends AskBaseActivity {
 
                 // On this branch the user must confirm first. Confirming resets the home page's
                 // connecting state and cancels its poll timer before the ping starts.
-                if (com.bravilin.shadowsocksr.e.a.c()) {
+                if (ServiceController.isConnected()) {
                     ConfirmDialog d = new ConfirmDialog(
                             activity, 1, new DialogCallback() {
                         @Override
                         public void onConfirm() {
                             AppConfig.needsRefresh = true;
-                            com.bravilin.shadowsocksr.e.a.j();
-                            MainPage.getInstance()
+                            ServiceController.destroy();
+                            HomePage.getInstance()
                                     .markNotConnecting();
 
                             // pollTimer may not exist yet, so it is cancelled only when it is set.
-                            if (MainPage.getInstance().pollTimer != null) {
-                                MainPage.getInstance().pollTimer
+                            if (HomePage.getInstance().pollTimer != null) {
+                                HomePage.getInstance().pollTimer
                                         .cancel();
                             }
 
@@ -312,11 +315,11 @@ public class ServerListPage2 extends AskBaseActivity {
         fastServersLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainPage.getInstance().serverChangePending = true;
-                MainPage.getInstance().pendingServerId = "";
-                MainPage.getInstance().lastServerId = "";
+                HomePage.getInstance().serverChangePending = true;
+                HomePage.getInstance().pendingServerId = "";
+                HomePage.getInstance().lastServerId = "";
 
-                ServerManager.getInstance().selectSmartConnect();
+                ServerManager2.getInstance().selectSmartConnect();
 
                 activity.finish();
             }
@@ -348,17 +351,17 @@ public class ServerListPage2 extends AskBaseActivity {
      * adapters keep the lists they already hold.
      */
     private void refreshLists(Boolean isInit) {
-        ServerManager.getInstance()
+        ServerManager2.getInstance()
                 .loadServers(activity);
-        freeServers = ServerManager.getInstance()
+        freeServers = ServerManager2.getInstance()
                 .getFreeServers();
-        vipServers = ServerManager.getInstance().getPremiumServers();
+        vipServers = ServerManager2.getInstance().getPremiumServers();
 
         // For the zh-CN locale only, both lists are reordered with sortVipFirst.
         if ("zh-CN".equals(LocaleUtil.getLanguage(activity))) {
-            freeServers = ServerManager.getInstance()
+            freeServers = ServerManager2.getInstance()
                     .sortVipFirst(freeServers);
-            vipServers = ServerManager.getInstance().sortVipFirst(vipServers);
+            vipServers = ServerManager2.getInstance().sortVipFirst(vipServers);
         }
 
         if (isInit) {

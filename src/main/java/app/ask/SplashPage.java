@@ -20,15 +20,14 @@ import com.vpn.Booster.unlimited.fast.and.R;
 
 import app.AppConfig;
 import app.Logger;
-import app.ads.AdManager;
+import app.connect.FullScreenAdManager;
 import app.analytics.EventLogger;
 import app.billing.BillingManager;
-import app.connect.ConnectHelper;
-import app.connect.ConnectionMonitor;
+import app.connect.ConnectTimer;
 import app.connect.ConnectionTracker;
-import app.connect.DataRepository;
 import app.connect.NetworkBootstrap;
 import app.connect.ServerManager;
+import app.connect.SpeedTracker;
 
 import service.api.ChannelManager;
 import service.api.PingReporter;
@@ -86,7 +85,7 @@ public class SplashPage extends AskBaseActivity {
      */
     private void navigateToHomeIfReady() {
         if (proceedReady && adLoaded) {
-            Logger.log("AdCanShow" + AdManager.getInstance().isAdReady(activity));
+            Logger.log("AdCanShow" + FullScreenAdManager.getInstance().isAdReady(activity));
             Intent mainIntent = new Intent(activity, MainHomeActivity.class);
             activity.startActivity(mainIntent);
             activity.finish();
@@ -105,7 +104,7 @@ public class SplashPage extends AskBaseActivity {
                 for (; ; ) {
                     try {
                         for (int i = 0; i < 10; i++) {
-                            if (i == 9 || AdManager.getInstance().isAdReady(activity)) {
+                            if (i == 9 || FullScreenAdManager.getInstance().isAdReady(activity)) {
                                 adLoaded = true;
                                 navigateToHomeIfReady();
                                 return;
@@ -221,7 +220,7 @@ public class SplashPage extends AskBaseActivity {
         // setting it to false.
         int firstClick = sp.getInt("newuser", -1);
         if (firstClick == -1) {
-            AppConfig.newUser = true;
+            AppConfig.firstConnect = true;
 
             SharedPreferences.Editor edit = sp.edit();
             edit.putInt("newuser", 1);
@@ -237,18 +236,16 @@ public class SplashPage extends AskBaseActivity {
 
     //延时执行的初始化
     public void initServices() {
-        EventLogger.getInstance().init(activity);
+        EventLogger.getInstance().initAnalytics(activity);
 
         SpddeyVpnApplication.instance.prepare();
 
         NetworkBootstrap.init(activity);
 
-        DataRepository.getInstance().init();
-
         PingReporter.getInstance().start(activity);
         ServerManager.getInstance().loadServers(activity,true);
         ConnectionTracker.getInstance().init(activity);
-        ConnectHelper.getInstance().init(activity);
+        ConnectTimer.getInstance().initPreferences(activity);
 
         BillingManager.getInstance().init(activity);
 
@@ -294,14 +291,14 @@ public class SplashPage extends AskBaseActivity {
 
             activity.getSharedPreferences("choose_channerl_data", Context.MODE_PRIVATE).edit().clear().commit();
 
-            AdManager.getInstance().loadAds(activity);
+            FullScreenAdManager.getInstance().loadAds(activity);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         // Runs outside the try, so the monitor and the ad wait still start even if a request above
         // throws.
-        ConnectionMonitor.getInstance().start(activity);
+        SpeedTracker.getInstance().uploadSavedStats(activity);
 
         waitForAd();
     }

@@ -108,7 +108,7 @@ public class StorePage extends AskBaseActivity {
 
         LinearLayout payLayout = (LinearLayout) findView(R.id.store_pay_layout);
         payLayout.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutWidth, wrapHeight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchSize, wrapHeight);
         // These margins are overwritten two lines later, so only the 30-unit top margin takes
         // effect.
         layoutParams.setMargins(scaleWidth(15), 0, scaleWidth(15), 0);

@@ -13,13 +13,12 @@ import app.Logger;
 import app.connect.ConnectionTracker;
 import app.connect.ScreenTracker;
 import app.callback.PayCallback;
-import app.stats.EventLogger;
+import app.analytics.EventLogger;
 import app.ask.HomePage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.SubscriptionLauncher;
 
 public class BillingManager {
 
@@ -52,13 +51,13 @@ public class BillingManager {
                 @Override
                 public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsLists) {
                     try {
-                        if (result.b() != 0) { //if there's an error
-                            Logger.debug("Unsuccessful query for type: " + type + " . Error code: " + result.b());
+                        if (result.getResponseCode() != 0) { //if there's an error
+                            Logger.debug("Unsuccessful query for type: " + type + " . Error code: " + result.getResponseCode());
                         } else if (skuDetailsLists != null && skuDetailsLists.size() > 0) {
                             //update skuDetailsList according to the returned result
                             skuDetailsList.clear();
                             for (SkuDetails skuDetails : skuDetailsLists) {
-                                if (skus.contains(skuDetails.b())) {
+                                if (skus.contains(skuDetails.getSku())) {
                                     skuDetailsList.add(skuDetails);
                                 }
                             }
@@ -97,15 +96,15 @@ public class BillingManager {
             //查找对应的SKU
             if(skuDetailsList != null && skuDetailsList.size() > 0){
                 for (SkuDetails skudetails : skuDetailsList){
-                    if(skudetails.b().equals(sku)){
+                    if(skudetails.getSku().equals(sku)){
                         details = skudetails;
                         break;
                     }
                 }
             }
 
-            if(details != null && billingClient != null && billingClient.getConnectionState() > -1 && skuDetailsList != null && skuDetailsList.size() > 0){
-                billingClient.launchPurchase(activity, details, android_id);
+            if(details != null && billingClient != null && billingClient.getLastResponseCode() > -1 && skuDetailsList != null && skuDetailsList.size() > 0){
+                billingClient.launchPurchaseFlow(activity, details, android_id);
             }else{
                 if(payListener != null){
                     payListener.onPayFailed(-10000);
@@ -125,7 +124,7 @@ public class BillingManager {
     }
 
     public void openSubscriptions(final Activity activity){
-        SubscriptionLauncher.getInstance().open(activity);
+        init(activity);
     }
 
     public void init(final Activity activity){
@@ -146,13 +145,13 @@ public class BillingManager {
                         @Override
                         public void onConsumeFinished(BillingResult result, Purchase purchase) { //消耗结果
                             try{
-                                if(result.b() == 0){
+                                if(result.getResponseCode() == 0){
                                     Logger.debug("Consumption successful. Provisioning.");
                                     Logger.debug( "End consumption flow.");
 
                                     if(payListener != null && paying){ //支付成功，发奖
                                         Logger.debug( "User pay success.");
-                                        payListener.onPaySuccess(pendingSku, purchase.c());
+                                        payListener.onPaySuccess(pendingSku, purchase.getPurchaseToken());
 
                                         //report success
                                         EventLogger.getInstance().logEvent(activity, "pay_success", true); //report pay success
@@ -164,7 +163,7 @@ public class BillingManager {
                                         AppConfig.subscribed = 1;
                                     }
                                 }else{
-                                    Logger.debug( "Error while consuming: " + result.b());
+                                    Logger.debug( "Error while consuming: " + result.getResponseCode());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -177,13 +176,13 @@ public class BillingManager {
                         public void onPurchases(List<Purchase> purchases) {//get user's purchases
                             try{
                                 for (Purchase purchase : purchases) {
-                                    if (purchase.b() != 1) {
-                                        purchase.b();
+                                    if (purchase.getPurchaseState() != 1) {
+                                        purchase.getPurchaseState();
                                     }
 
                                     Logger.debug( "We have gas. Consuming it." );
 
-                                    billingClient.consume(purchase);
+                                    billingClient.consumePurchase(purchase);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -203,8 +202,8 @@ public class BillingManager {
 
     public void restore(){
         try{
-            if(billingClient != null && billingClient.getConnectionState() == 0){
-                billingClient.queryPurchases();
+            if(billingClient != null && billingClient.getLastResponseCode() == 0){
+                billingClient.queryPurchases2();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,12 +4,15 @@ import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.bravilin.shadowsocksr.SpddeyVpnApplication;
 
 import app.Logger;
@@ -22,9 +25,9 @@ import java.util.Set;
 /**
  * Entry-point to the billing processing
  */
-public class BillingService implements j_2 {
+public class BillingService implements PurchasesUpdatedListener {
 
-    private com.android.billingclient.api.c billingClient;
+    private BillingClient billingClient;
     /**
      * Tokens already passed to consumePurchase. Created lazily and never cleared, so each token is
      * scheduled at most once per instance.
@@ -48,9 +51,9 @@ public class BillingService implements j_2 {
     private final PurchaseListener listener;
 
     public interface PurchaseListener {
-        void onPurchasesUpdated2(List<Purchase> purchases);
-        void onBillingReady();
-        void onPurchaseConsumed(g_2 billingResult, Purchase purchase);
+        void onPurchases(List<Purchase> purchases);
+        void onReady();
+        void onConsumeFinished(BillingResult billingResult, Purchase purchase);
     }
 
     public BillingService(Activity activity, PurchaseListener listener) {
@@ -58,10 +61,10 @@ public class BillingService implements j_2 {
         // Assigned before setup starts, because the setup callback calls the listener.
         this.listener = listener;
         try {
-            com.android.billingclient.api.c.a builder = com.android.billingclient.api.c.d(SpddeyVpnApplication.instance);
-            builder.c(this);
-            builder.b();
-            billingClient = builder.a();
+            BillingClient.Builder builder = BillingClient.newBuilder(SpddeyVpnApplication.instance);
+            builder.setListener(this);
+            builder.enablePendingPurchases();
+            billingClient = builder.build();
             Logger.log("Starting setup.");
             startSetup();
         }catch(Exception e){
@@ -88,7 +91,7 @@ public class BillingService implements j_2 {
     private void handlePurchase(Purchase purchase) {
 
         // Verify the purchase.
-        if (!verifySignature(purchase.a(), purchase.d())) {
+        if (!verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
             Logger.log("Got a purchase: " + purchase + " : but signature is bad. Skipping...");
             return;
         }
@@ -102,18 +105,18 @@ public class BillingService implements j_2 {
     /**
      * A nonzero result code is ignored. Otherwise the list is replaced by the query result.
      */
-    private void handleQueryResult(Purchase.a result){
+    private void handleQueryResult(Purchase.PurchasesResult result){
         try {
-            if (billingClient == null || result.c() != 0) {
-                Logger.log("Billing client was null or result code (" + result.c() + ")was bad - quitting");
+            if (billingClient == null || result.getResponseCode() != 0) {
+                Logger.log("Billing client was null or result code (" + result.getResponseCode() + ")was bad - quitting");
                 return;
             }
             Logger.log("Query inventory was successful.");
             // Rebuild the purchases list from the query result
             purchases.clear();
-            // Queried purchases go through a(), so they are verified and reported the same way as
+            // Queried purchases go through onPurchasesUpdated(), so they are verified and reported the same way as
             // updates.
-            a(result.a(), result.b());
+            onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
         }catch(Exception e){
             e.printStackTrace();
         }catch(Error er){
@@ -133,7 +136,7 @@ public class BillingService implements j_2 {
         connectBillingClient(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingReady();
+                listener.onReady();
                 Logger.log("Setup successful. Querying inventory.");
                 queryPurchases2();
             }
@@ -156,13 +159,13 @@ public class BillingService implements j_2 {
 
     // Listener that's called when purchases are updated or queried
     @Override
-    public void a(g_2 g, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult g, List<Purchase> list) {
 
         try {
 
             // For code 0 only purchases that pass verification are reported. The listener is
             // called even when that list is empty.
-            if (g.b() == 0) {
+            if (g.getResponseCode() == 0) {
                 List<Purchase> verified = new ArrayList<>();
                 // A null list throws here and is caught, so the listener is not called.
                 for (Purchase purchase : list) {
@@ -172,16 +175,16 @@ public class BillingService implements j_2 {
                         verified.add(purchase);
                     }
                 }
-                listener.onPurchasesUpdated2(verified);
-            } else if (g.b() == 1) {
+                listener.onPurchases(verified);
+            } else if (g.getResponseCode() == 1) {
                 Logger.log("onPurchasesUpdated() - user cancelled the purchase flow - skipping");
                 if(BillingManager.getInstance().payListener != null){
-                    BillingManager.getInstance().payListener.onPayFailed(g.b());
+                    BillingManager.getInstance().payListener.onPayFailed(g.getResponseCode());
                 }
             } else {
-                Logger.log("onPurchasesUpdated() got unknown resultCode: " + g.b());
+                Logger.log("onPurchasesUpdated() got unknown resultCode: " + g.getResponseCode());
                 if(BillingManager.getInstance().payListener != null){
-                    BillingManager.getInstance().payListener.onPayFailed(g.b());
+                    BillingManager.getInstance().payListener.onPayFailed(g.getResponseCode());
                 }
             }
         }catch(Exception e){
@@ -195,11 +198,11 @@ public class BillingService implements j_2 {
     // Checks if subscriptions are supported currently for client
     public boolean areSubscriptionsSupported2() {
         // Checked on every query. A nonzero code is logged and treated as unsupported.
-        g_2 g = billingClient.b("subscriptions");
-        if (g.b() != 0) {
-            Logger.log("areSubscriptionsSupported() got an error response: " + g.b());
+        BillingResult g = billingClient.isFeatureSupported("subscriptions");
+        if (g.getResponseCode() != 0) {
+            Logger.log("areSubscriptionsSupported() got an error response: " + g.getResponseCode());
         }
-        return g.b() == 0;
+        return g.getResponseCode() == 0;
     }
 
 
@@ -210,25 +213,25 @@ public class BillingService implements j_2 {
             public void run() {
                 try {
                     long startTime = System.currentTimeMillis();
-                    Purchase.a purchasesResult = billingClient.e("inapp");
+                    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
                     Logger.log("Querying purchases elapsed time:" + (System.currentTimeMillis() - startTime) + " ms");
                     // If there are subscriptions supported, we add subscription rows as well
                     if (areSubscriptionsSupported2()) {
-                        Purchase.a subscriptionResult = billingClient
-                                .e("subs");
+                        Purchase.PurchasesResult subscriptionResult = billingClient
+                                .queryPurchases("subs");
                         Logger.log("Querying purchases and subscriptions elapsed time: " + (System.currentTimeMillis() - startTime) + " ms");
-                        Logger.log("Querying subscriptions result code: " + subscriptionResult.c() + " Purchases size: " + subscriptionResult.b().size());
-                        if (subscriptionResult.c() == 0) {
+                        Logger.log("Querying subscriptions result code: " + subscriptionResult.getResponseCode() + " Purchases size: " + subscriptionResult.getPurchasesList().size());
+                        if (subscriptionResult.getResponseCode() == 0) {
                             // Subscriptions are appended to the in-app list. If the in-app code is
                             // nonzero, handleQueryResult still drops the combined result.
-                            purchasesResult.b().addAll(subscriptionResult.b());
+                            purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
                         } else {
                             Logger.log("Got an error response trying to query subscription purchases");
                         }
-                    } else if (purchasesResult.c() == 0) {
+                    } else if (purchasesResult.getResponseCode() == 0) {
                         Logger.log("Skipped subscription purchases query since they are not supported");
                     } else {
-                        Logger.log("queryPurchases() got an error response code: " + purchasesResult.c());
+                        Logger.log("queryPurchases() got an error response code: " + purchasesResult.getResponseCode());
                     }
                     handleQueryResult(purchasesResult);
                 } catch (Exception e) {
@@ -246,24 +249,24 @@ public class BillingService implements j_2 {
         try {
             if (consumedTokens == null) {
                 consumedTokens = new HashSet<>();
-            } else if (consumedTokens.contains(purchase.c())) {
+            } else if (consumedTokens.contains(purchase.getPurchaseToken())) {
                 Logger.log("Token was already scheduled to be consumed - skipping...");
                 return;
             }
             // The token is recorded before connecting, so a consume that is later skipped or fails
             // is not retried.
-            consumedTokens.add(purchase.c());
-            final com.android.billingclient.api.b onConsumeResponse = new com.android.billingclient.api.b() {
+            consumedTokens.add(purchase.getPurchaseToken());
+            final ConsumeResponseListener onConsumeResponse = new ConsumeResponseListener() {
                 @Override
-                public void a(g_2 g) {
-                    Logger.log("onConsumeResponse code = " + g.b() + "  ,msg = " + g.a() + " ,purchaseToken = ");
-                    if (g.b() == 0) {
+                public void onConsumeResponse(BillingResult g, String purchaseToken) {
+                    Logger.log("onConsumeResponse code = " + g.getResponseCode() + "  ,msg = " + g.getDebugMessage() + " ,purchaseToken = " + purchaseToken);
+                    if (g.getResponseCode() == 0) {
                         Logger.log("onConsumeResponse success");
                     } else {
                         Logger.log("onConsumeResponse failed");
                     }
                     // The listener is told of both success and failure.
-                    listener.onPurchaseConsumed(g, purchase);
+                    listener.onConsumeFinished(g, purchase);
                 }
             };
 
@@ -271,14 +274,14 @@ public class BillingService implements j_2 {
             runWhenReady(new Runnable() {
                 @Override
                 public void run() {
-                    // Consumes only when purchase.b() is 1 and purchase.e() is false. Otherwise
+                    // Consumes only when the purchase state is 1 and it is not acknowledged. Otherwise
                     // the listener receives no callback.
-                    if (purchase.b() == 1) {
-                        if (!purchase.e()) {
-                            com.android.billingclient.api.a.a_2 builder = com.android.billingclient.api.a.b();
-                            builder.b(purchase.c());
-                            com.android.billingclient.api.a consumeParams = builder.a();
-                            billingClient.a(consumeParams, onConsumeResponse);
+                    if (purchase.getPurchaseState() == 1) {
+                        if (!purchase.isAcknowledged()) {
+                            ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+                            builder.setPurchaseToken(purchase.getPurchaseToken());
+                            ConsumeParams consumeParams = builder.build();
+                            billingClient.consumeAsync(consumeParams, onConsumeResponse);
                         }
                     }
                 }
@@ -301,10 +304,10 @@ public class BillingService implements j_2 {
             runWhenReady(new Runnable() {
                 @Override
                 public void run() {
-                    f_2.a builder = f_2.b();
-                    builder.b(skuDetails);
-                    f_2 flowParams = builder.a();
-                    billingClient.c(activity, flowParams);
+                    BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                    builder.setSkuDetails(skuDetails);
+                    BillingFlowParams flowParams = builder.build();
+                    billingClient.launchBillingFlow(activity, flowParams);
                 }
             });
         }catch(Exception e){
@@ -317,18 +320,18 @@ public class BillingService implements j_2 {
     /**
      * The caller's listener receives the result unchanged. Nothing reaches it if setup fails.
      */
-    public void querySkuDetails(final String skuType,final  List<String> skuList,final l_2 listener){
+    public void querySkuDetails(final String skuType,final  List<String> skuList,final SkuDetailsResponseListener listener){
             runWhenReady(new Runnable() {
                 @Override
                 public void run() {
 
-                    k_2.a msg = k_2.c();
-                    msg.b(skuList);
-                    msg.c(skuType);
-                    billingClient.f(msg.a(), new l_2() {
+                    SkuDetailsParams.Builder msg = SkuDetailsParams.newBuilder();
+                    msg.setSkusList(skuList);
+                    msg.setType(skuType);
+                    billingClient.querySkuDetailsAsync(msg.build(), new SkuDetailsResponseListener() {
                         @Override
-                        public void a(g_2 g, List<SkuDetails> list) {
-                            listener.a(g,list);
+                        public void onSkuDetailsResponse(BillingResult g, List<SkuDetails> list) {
+                            listener.onSkuDetailsResponse(g,list);
                         }
                     });
 
@@ -341,11 +344,11 @@ public class BillingService implements j_2 {
      * new setup, which runs onBillingReady and a query instead of executeOnSuccess.
      */
     public void connectBillingClient( final Runnable executeOnSuccess){
-        billingClient.g(new e_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(g_2 g) {
-                Logger.log("Setup finished. Response code: " + g.b());
-                if (g.b() == 0) {
+            public void onBillingSetupFinished(BillingResult g) {
+                Logger.log("Setup finished. Response code: " + g.getResponseCode());
+                if (g.getResponseCode() == 0) {
                     setupAttempts = 0;
                     connected = true;
                     if (executeOnSuccess != null) {
@@ -356,11 +359,11 @@ public class BillingService implements j_2 {
                     startSetup();
                 }
                 // Set after the success or retry work, so that work still sees the previous code.
-                lastResponseCode = g.b();
+                lastResponseCode = g.getResponseCode();
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // This only marks the client disconnected. The next runWhenReady reconnects.
                 connected = false;
             }

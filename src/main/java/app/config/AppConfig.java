@@ -60,6 +60,18 @@ public class AppConfig {
         return baseHost + "/V1/channel";
     }
 
+    public String getUserReportUrl() {
+        return baseHost + "/V1/userReport";
+    }
+
+    public String getMessageUrl() {
+        return baseHost + "/V1/messages";
+    }
+
+    public String getPurchaseUrl() {
+        return baseHost + "/V1/purchase";
+    }
+
     public String getConnectUrl() {
         return baseHost + "/V1/connect";
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bravilin.shadowsocksr.SpddeyVpnApplication;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -59,6 +61,13 @@ public class ConnectTimer {
             prefs.edit().putString(key, todayDate).commit();
             prefs.edit().putInt(key2, 1).commit();
         }
+    }
+
+    /** Today's count of rewarded videos, as countDailyVideo keeps it. */
+    public int getRewardCount() {
+        SharedPreferences videoPrefs = SpddeyVpnApplication.instance.getSharedPreferences("video_times_file", Context.MODE_PRIVATE);
+        String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return todayDate.equals(videoPrefs.getString("last_date_key", "")) ? videoPrefs.getInt("video_times_key", 0) : 0;
     }
 
     public void decrementConnectTime(){

@@ -14,6 +14,7 @@ import app.ads.network.AppLovinAdManager;
 import app.ads.network.FacebookAdManager;
 import app.ads.network.IronSourceAdManager;
 import app.ads.network.PangleAdManager;
+import app.ads.network.UnityAdsManager;
 import app.ads.network.VungleAdManager;
 import app.Logger;
 
@@ -210,6 +211,39 @@ public class FullScreenAdManager {
         }
         return false;
     }
+    /** Starts the ad networks that have code here, so their ads load. */
+    public void loadAds(Activity activity) {
+        IronSourceAdManager.getInstance().initInterstitial(activity);
+        IronSourceAdManager.getInstance().initRewardedVideo(activity);
+        UnityAdsManager.getInstance().init(activity);
+    }
+
+    /** A rewarded video is ready on a network of the video order. */
+    public boolean isAdReady(Activity activity) {
+        String order = ConnectionTracker.getInstance().getInitConfig(activity).getVideoPlaySort();
+        for (String name : (order == null || "".equals(order) ? "admob,unity" : order).split(",")) {
+            if ((name.equals("unity") && UnityAdsImplementation.isReady("rewardedVideo"))
+                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(1))
+                    || (name.equals("admob") && AdMobAdManager.getInstance().isReady(2))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A full-screen ad is ready on a network of the full-ad order. */
+    public boolean isMainAdAvailable(Activity activity) {
+        String order = ConnectionTracker.getInstance().getInitConfig(activity).getFullPlaySort();
+        for (String name : (order == null || "".equals(order) ? "admob" : order).split(",")) {
+            if ((name.equals("unity") && UnityAdsImplementation.isReady("video"))
+                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(2))
+                    || (name.equals("admob") && AdMobAdManager.getInstance().isReady(1))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     //外部调用
     public void showFullAd(Activity mContext,int position){
         // Any exception from the config or a network call is swallowed and no ad is shown.

@@ -28,12 +28,12 @@ public class LoginChecker {
         if (!DeviceUtils.isNetworkAvailable(activity)) {
             new ConfirmDialog(activity, 8, new DialogCallback() {
                 @Override
-                public void onAdClosed() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void onAdLoaded() {
+                public void onConfirm() {
 
                 }
             }).show();

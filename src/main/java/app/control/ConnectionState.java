@@ -18,6 +18,10 @@ public class ConnectionState {
         listener.onReset();
     }
 
+    public static void setListener(VpnStateListener stateListener) {
+        listener = stateListener;
+    }
+
     public static boolean isConnected() {
         return connected;
     }

@@ -34,6 +34,7 @@ public class VpnConfig {
     }
 
     public void attachService(BoosterVpnService boosterVpnService) {
-
+        stopListener = boosterVpnService.getStateListener();
+        ConnectionState.setListener(stopListener);
     }
 }

@@ -33,7 +33,7 @@ import vpn.service.BoosterVpnService;
 public class ForegroundNotifier implements TrafficListener {
     public boolean unlockEnabled = false;
     public Service service;
-    private NotificationCompat.b notifier;
+    private NotificationCompat.BigTextStyle notifier;
     private PowerManager powerManager;
     private KeyguardManager keyguardManager;
     private NotificationManager notificationManager;
@@ -49,7 +49,7 @@ public class ForegroundNotifier implements TrafficListener {
         // the screen check needs powerManager and the builder.
         initSystemServices();
         buildNotification();
-        notifier = new NotificationCompat.b(builder);
+        notifier = new NotificationCompat.BigTextStyle(builder);
         checkScreenState();
         // USER_PRESENT is added only if unlockEnabled is already true here, and changing it later
         // does not change the registered filter.
@@ -77,16 +77,16 @@ public class ForegroundNotifier implements TrafficListener {
 
         // The builder is static, so a second notifier replaces the one used by the first.
         builder = new NotificationCompat.Builder(service, "net_speed");
-        builder.q(0);
-        builder.p(service.getString(R.string.forward_success));
-        builder.i(service.getString(R.string.app_name));
-        builder.g(PendingIntent.getActivity(
+        builder.setWhen(0);
+        builder.setTicker(service.getString(R.string.forward_success));
+        builder.setContentTitle(service.getString(R.string.app_name));
+        builder.setContentIntent(PendingIntent.getActivity(
                 service,
                 0,
                 new Intent(service, MainHomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
-                0
+                PendingIntent.FLAG_IMMUTABLE
         ));
-        builder.n(R.drawable.ic_launcher);
+        builder.setSmallIcon(R.drawable.ic_launcher);
     }
 
     /**
@@ -131,9 +131,9 @@ public class ForegroundNotifier implements TrafficListener {
     private void updatePriority(Boolean visible, Boolean show) {
         if (active != visible) {
             if (active = visible) {
-                builder.m(NotificationCompat.PRIORITY_LOW);
+                builder.setPriority(NotificationCompat.PRIORITY_LOW);
             } else {
-                builder.m(NotificationCompat.PRIORITY_MIN);
+                builder.setPriority(NotificationCompat.PRIORITY_MIN);
             }
             showForeground();
         } else if (show) {
@@ -177,7 +177,7 @@ public class ForegroundNotifier implements TrafficListener {
         final String txRateStr = TrafficMonitor.formatBytes(txRate);
         final String rxRateStr = TrafficMonitor.formatBytes(rxRate);
         // Locale.ENGLISH keeps digits and separators the same on every device locale.
-        builder.h(String.format(Locale.ENGLISH, service.getString(R.string.traffic_summary),
+        builder.setContentText(String.format(Locale.ENGLISH, service.getString(R.string.traffic_summary),
                 txRateStr, rxRateStr));
         // Receivers get both totals as longs under tx_total and rx_total, and the full formatted
         // summary under rx_speed.
@@ -189,7 +189,7 @@ public class ForegroundNotifier implements TrafficListener {
                 txRateStr, rxRateStr, TrafficMonitor.formatBytes(txTotal), TrafficMonitor.formatBytes(rxTotal)));
         service.sendBroadcast(intent);
 
-        notifier.h(String.format(Locale.ENGLISH, service.getString(R.string.stat_summary), txRateStr,
+        notifier.bigText(String.format(Locale.ENGLISH, service.getString(R.string.stat_summary), txRateStr,
                 rxRateStr, TrafficMonitor.formatBytes(txTotal), TrafficMonitor.formatBytes(rxTotal)));
         showForeground();
     }
@@ -210,6 +210,6 @@ public class ForegroundNotifier implements TrafficListener {
 
     public void showForeground() {
         // Reposts under id 1 from the shared builder, replacing the previous notification.
-        service.startForeground(1, builder.b());
+        service.startForeground(1, builder.build());
     }
 }

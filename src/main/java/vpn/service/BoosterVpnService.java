@@ -2,12 +2,20 @@ package vpn.service;
 
 import android.content.Intent;
 import android.net.VpnService;
+import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 import android.util.Log;
+
+import com.bravilin.shadowsocksr.aidl.ShadowsocksService;
+import com.bravilin.shadowsocksr.aidl.ShadowsocksServiceCallback;
+import com.bravilin.shadowsocksr.config.ProxyConfig;
+import com.google.gson.Gson;
 
 import app.callback2.TrafficListener;
 import app.control.ConnectionState;
 import app.control.VpnConfig;
+import app.listener.VpnStateListener;
 import app.notification.ForegroundNotifier;
 import app.stats.NetUtils;
 import app.stats.TrafficMonitor;
@@ -24,6 +32,9 @@ import java.nio.ByteBuffer;
  * cleanup.
  */
 public class BoosterVpnService extends VpnService implements Runnable {
+    /** The action the app binds with to get the service's interface. */
+    public static final String ACTION_BIND = "vpn.service.BoosterVpnService.BIND";
+
     static {
         // The library must be loaded before any native method is called.
         System.loadLibrary("BoosterVpnService");
@@ -42,6 +53,71 @@ public class BoosterVpnService extends VpnService implements Runnable {
     ForegroundNotifier notifier;
 
     private static ByteBuffer sharedBuffer;
+
+    // 1 connecting, 2 connected, 3 stopping, 4 stopped, as reported to the app's callback
+    private int state = 4;
+    private ShadowsocksServiceCallback stateCallback;
+
+    private final VpnStateListener stateListener = new VpnStateListener() {
+        public void onConnecting() { report(1); }
+        public void onConnected() { report(2); }
+        public void onWaiting() { report(1); }
+        public void onFailed() { report(4); }
+        public void disconnect() { report(3); }
+        public void onError() {
+            ConnectionState.connected = false;
+            report(4);
+        }
+        public void onReset() { report(2); }
+    };
+
+    private void report(int newState) {
+        state = newState;
+        try {
+            if (stateCallback != null) {
+                stateCallback.onStateChanged(newState, "", VpnConfig.getInstance().server);
+            }
+        } catch (RemoteException e) {
+            Logger.error(e);
+        }
+    }
+
+    private final ShadowsocksService.ShadowsocksServiceStub binder = new ShadowsocksService.ShadowsocksServiceStub() {
+        public int getStatusCode() { return state; }
+        public String getProfileName() { return VpnConfig.getInstance().server; }
+        public void registerCallback(ShadowsocksServiceCallback cb) { stateCallback = cb; }
+        public void unregisterCallback(ShadowsocksServiceCallback cb) { stateCallback = null; }
+        public void setMode(int mode) { Logger.debug("mode " + mode); }
+        public void setLogLevel(int level) { Logger.debug("log level " + level); }
+
+        /** A profile starts the VPN with its host, port and password; "" stops it. */
+        public void setProfile(String json) {
+            if (json == null || json.isEmpty()) {
+                stateListener.disconnect();
+                running = false;
+                if (vpnThread != null) {
+                    vpnThread.interrupt();
+                }
+                return;
+            }
+            ProxyConfig profile = new Gson().fromJson(json, ProxyConfig.class);
+            VpnConfig.getInstance().server = profile.getHost();
+            VpnConfig.getInstance().port = String.valueOf(profile.getPort());
+            VpnConfig.getInstance().key = profile.getPassword();
+            VpnConfig.getInstance().attachService(BoosterVpnService.this);
+            stateListener.onConnecting();
+            restartThread();
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return ACTION_BIND.equals(intent.getAction()) ? binder : super.onBind(intent);
+    }
+
+    public VpnStateListener getStateListener() {
+        return stateListener;
+    }
 
     public native void SetJniEnv();
 
@@ -65,6 +141,7 @@ public class BoosterVpnService extends VpnService implements Runnable {
 
     @Override
     public void onDestroy() {
+        running = false;
         if (vpnThread != null) {
             vpnThread.interrupt();
         }
@@ -81,6 +158,7 @@ public class BoosterVpnService extends VpnService implements Runnable {
 
     @Override
     public synchronized void run() {
+        running = true;
         try {
             // A non-numeric port throws here; the exception is caught and cleanup still runs.
             startConnection(
@@ -204,7 +282,7 @@ public class BoosterVpnService extends VpnService implements Runnable {
                     if (sharedBuffer == null)
                         TrafficMonitor.instance.addTraffic(bytesRead, 0);
                     else {
-                        int serverBytes = sharedBuffer.array().length;
+                        int serverBytes = sharedBuffer.capacity();
                         TrafficMonitor.instance.addTraffic(bytesRead, serverBytes);
                     }
 
@@ -275,7 +353,9 @@ public class BoosterVpnService extends VpnService implements Runnable {
 
     private void restartThread() {
         Log.i("ToyVpnService", "restart");
-        if (vpnThread != null) {
+        if (vpnThread != null && vpnThread.isAlive()) {
+            restartRequested = true;
+            running = false;
             vpnThread.interrupt();
         }
         vpnThread = new Thread(this, "BoosterVpnThread");

@@ -135,7 +135,7 @@ public class IronSourceAdManager {
                 public void g() {
                     Logger.log("IronSource+  onInterstitialAdClosed");
                     interstitialReady = false;
-                    HomePage.getInstance().adListener.onFullAdClosed();
+                    HomePage.getInstance().adListener.onAdClosed();
                     // Reloads right after close so the next request finds an ad ready.
                     getHandler(activity).sendEmptyMessage(1);
                 }
@@ -177,10 +177,10 @@ public class IronSourceAdManager {
                     // rewardGranted is only ever set true in this class. After the first reward,
                     // every later close reports completed.
                     if (rewardGranted){
-                        HomePage.getInstance().adListener.onVideoCompleted();
+                        HomePage.getInstance().adListener.onVideoSuccess();
 
                     }else {
-                        HomePage.getInstance().adListener.onVideoSkipped();
+                        HomePage.getInstance().adListener.onVideoUnfinished();
                     }
 
                 }

@@ -45,13 +45,13 @@ public class UnityAdsManager {
                         // placement.
                         if(!placementId.equals("video")) {
                             if (HomePage.getInstance().adListener != null) {
-                                HomePage.getInstance().adListener.onVideoCompleted();
+                                HomePage.getInstance().adListener.onVideoSuccess();
                             }
                         }
                         break;
                     case SKIPPED:
                         if(HomePage.getInstance().adListener!=null) {
-                            HomePage.getInstance().adListener.onVideoSkipped();
+                            HomePage.getInstance().adListener.onVideoUnfinished();
                         }
                         break;
                 }

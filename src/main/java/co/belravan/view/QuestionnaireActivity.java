@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import co.belravan.view.adapter.PagerFragmentAdapter;
+import co.belravan.view.adapter.FragmentPageAdapter;
 import co.belravan.view.custom.NoScrollViewPager;
-import co.belravan.view.question.FirstQuestionFragment;
-import co.belravan.view.question.FourthQuestionFragment;
-import co.belravan.view.question.SecondQuestionFragment;
-import co.belravan.view.question.ThirdQuestionFragment;
+import co.belravan.view.page.DoubleQuestionFragment;
+import co.belravan.view.page.ListQuestionFragment;
+import co.belravan.view.page.SubmitQuestionFragment;
+import co.belravan.view.page.ToggleQuestionFragment;
 
 import com.vpn.Booster.unlimited.fast.and.R;
 
@@ -62,13 +62,13 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
      * the page total, so adding or removing a fragment means updating those literals too.
      */
     private void initViewPager() {
-        PagerFragmentAdapter adapter = new PagerFragmentAdapter<>(this);
-        adapter.setKeepFragments(true);
+        FragmentPageAdapter adapter = new FragmentPageAdapter<>(this);
+        adapter.setPreloadAll(true);
 
-        adapter.addFragment(new FirstQuestionFragment());
-        adapter.addFragment(new SecondQuestionFragment());
-        adapter.addFragment(new ThirdQuestionFragment());
-        adapter.addFragment(new FourthQuestionFragment());
+        adapter.addFragment(new ListQuestionFragment());
+        adapter.addFragment(new ToggleQuestionFragment());
+        adapter.addFragment(new DoubleQuestionFragment());
+        adapter.addFragment(new SubmitQuestionFragment());
 
         viewPager.setAdapter(adapter);
         // This runs once before any page change fires onPageSelected, so it is what hides Left on
@@ -79,30 +79,30 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     private void initViews() {
         setContentView(R.layout.activity_questionnaire);
 
-        topLayout = (LinearLayout) findView(R.id.question_list_top);
-        LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(scaleWidth(375), scaleHeight(250));
-        applyParams(topLayout, topLayoutParams);
-        topLayout.setPadding(0, getStatusBarHeight() + 10, 0, scaleHeight(13));
+        topLayout = (LinearLayout) findViewOf(R.id.question_list_top);
+        LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(scaledWidth(375), scaledHeight(250));
+        setLayoutParamsOf(topLayout, topLayoutParams);
+        topLayout.setPadding(0, getStatusBarHeight() + 10, 0, scaledHeight(13));
         topLayout.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/questionnaire_drawable/questionnaire_top_bg.png"));
 
-        TextView titleTV = (TextView) findView(R.id.title_tv);
+        TextView titleTV = (TextView) findViewOf(R.id.title_tv);
         titleTV.setTextSize(20f);
         titleTV.setTextColor(Color.WHITE);
         titleTV.setGravity(Gravity.CENTER);
 
-        questionMsg = (TextView) findView(R.id.question_msg);
-        LinearLayout.LayoutParams questionMsgParams = new LinearLayout.LayoutParams(scaleWidth(148), matchSize);
-        questionMsgParams.setMargins(0, scaleHeight(30), scaleWidth(20), 0);
+        questionMsg = (TextView) findViewOf(R.id.question_msg);
+        LinearLayout.LayoutParams questionMsgParams = new LinearLayout.LayoutParams(scaledWidth(148), matchParent);
+        questionMsgParams.setMargins(0, scaledHeight(30), scaledWidth(20), 0);
         questionMsgParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        applyParams(questionMsg, questionMsgParams);
+        setLayoutParamsOf(questionMsg, questionMsgParams);
         questionMsg.setText(getString(R.string.questionnaire_msg));
         questionMsg.setTextSize(15f);
         questionMsg.setTextColor(Color.WHITE);
 
-        viewPager = (NoScrollViewPager) findView(R.id.viewPager);
-        leftButton = (Button) findView(R.id.left);
-        pageIndicator = (TextView) findView(R.id.page);
-        rightButton = (Button) findView(R.id.right);
+        viewPager = (NoScrollViewPager) findViewOf(R.id.viewPager);
+        leftButton = (Button) findViewOf(R.id.left);
+        pageIndicator = (TextView) findViewOf(R.id.page);
+        rightButton = (Button) findViewOf(R.id.right);
 
         // Starts at "1/4" because onPageSelected does not run for the initial page.
         pageIndicator.setText("1/4");

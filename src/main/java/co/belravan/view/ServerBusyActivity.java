@@ -54,14 +54,14 @@ public class ServerBusyActivity extends BaseActivity {
 
         RelativeLayout mainLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
-                scaleWidth(330), scaleHeight(390));
+                scaledWidth(330), scaledHeight(390));
         mainParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mainLayout.setLayoutParams(mainParams);
 
         LinearLayout topLayout = new LinearLayout(this);
         topLayout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
-                scaleWidth(271), scaleHeight(332));
+                scaledWidth(271), scaledHeight(332));
         topParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         topLayout.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_bg.png"));
         topLayout.setLayoutParams(topParams);
@@ -69,18 +69,18 @@ public class ServerBusyActivity extends BaseActivity {
         ImageView imageView = new ImageView(this);
         // The image keeps a 373:254 width:height ratio at the card width. For example, a scaled
         // width of 271 gives a height of 271 * 254 / 373 = 184 after integer division.
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(scaleWidth(271), scaleWidth(271) * 254 / 373);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(scaledWidth(271), scaledWidth(271) * 254 / 373);
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_top.png"));
-        applyParams(imageView, imageParams);
+        setLayoutParamsOf(imageView, imageParams);
 
 
-        LinearLayout.LayoutParams minsParams = new LinearLayout.LayoutParams(matchSize, matchSize);
-        minsParams.setMargins(scaleWidth(15), scaleHeight(20), scaleWidth(15), 0);
+        LinearLayout.LayoutParams minsParams = new LinearLayout.LayoutParams(matchParent, matchParent);
+        minsParams.setMargins(scaledWidth(15), scaledHeight(20), scaledWidth(15), 0);
         TextView warnText = new TextView(this);
         warnText.setTextColor(Color.BLACK);
         warnText.setTextSize(13);
-        applyParams(warnText, minsParams);
+        setLayoutParamsOf(warnText, minsParams);
 
         warnText.setText("Ooops!!! Node has reached the limit,get premium to unlock exclusive high-speed channel.");
 
@@ -88,20 +88,20 @@ public class ServerBusyActivity extends BaseActivity {
         topLayout.addView(warnText);
 
         upgradeButton = new RelativeLayout(this);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(scaleWidth(217), scaleHeight(39));
-        buttonParams.setMargins(0, scaleHeight(20), 0, 0);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(scaledWidth(217), scaledHeight(39));
+        buttonParams.setMargins(0, scaledHeight(20), 0, 0);
         buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
-        applyParams(upgradeButton, buttonParams);
+        setLayoutParamsOf(upgradeButton, buttonParams);
         upgradeButton.setBackgroundResource(R.drawable.server_busy_vip_button);
 
         upgradeText = new TextView(this);
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(wrapWidth, wrapWidth);
         textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         upgradeText.setText("Upgrade to Premium");
         upgradeText.setTextColor(Color.WHITE);
         upgradeText.setTextSize(15);
         upgradeText.getPaint().setFakeBoldText(true);
-        applyParams(upgradeText, textParams);
+        setLayoutParamsOf(upgradeText, textParams);
         upgradeText.getPaint().setFakeBoldText(true);
 
         upgradeButton.addView(upgradeText);
@@ -112,8 +112,8 @@ public class ServerBusyActivity extends BaseActivity {
         // card in the top-right corner. mainLayout is wider and taller than the card (330x390
         // against 271x332), which leaves room for the button.
         closeButton = new ImageView(this);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(scaleWidth(24), scaleWidth(24));
-        closeParams.setMargins(0, 0, scaleWidth(10), 0);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(scaledWidth(24), scaledWidth(24));
+        closeParams.setMargins(0, 0, scaledWidth(10), 0);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setLayoutParams(closeParams);

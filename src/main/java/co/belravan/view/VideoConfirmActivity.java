@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.vpn.Booster.unlimited.fast.and.R;
 
-import co.belravan.view.dialog.LoadingDialog;
+import co.belravan.view.dialog.UploadProgressDialog;
 
 import app.Logger;
-import core.ads.AdManager;
+import app.connect.FullScreenAdManager;
 import app.billing.BillingManager;
 import app.connect.ConnectTimer;
 import app.connect.ConnectionTracker;
@@ -33,7 +33,7 @@ import app.util.DrawableLoader;
  * which makes onCreate close the screen.
  */
 public class VideoConfirmActivity extends BaseActivity {
-    private LoadingDialog progressDialog;
+    private UploadProgressDialog progressDialog;
 
     private ImageView closeButton = null;
     private RelativeLayout watchVideoButton = null;
@@ -64,8 +64,8 @@ public class VideoConfirmActivity extends BaseActivity {
                     // Only sent after progressDialog was created in the watch-button handler, so
                     // it is not null here.
                     progressDialog.dismiss();
-                    if(AdManager.getInstance().isVideoReady(VideoConfirmActivity.this)) {
-                        AdManager.getInstance().showVideo(VideoConfirmActivity.this);
+                    if(FullScreenAdManager.getInstance().isAdReady(VideoConfirmActivity.this)) {
+                        FullScreenAdManager.getInstance().showVideoAd(VideoConfirmActivity.this);
                     } else {
                         // The video still is not ready. If the reward count is below the
                         // configured limit, this screen closes, page type 4 is shown, and the
@@ -73,11 +73,11 @@ public class VideoConfirmActivity extends BaseActivity {
                         // reached, page type 3 is shown with no reward.
                         if(ConnectTimer.getInstance().getRewardCount() < ConnectionTracker.getInstance().getInitConfig(VideoConfirmActivity.this).getVideoTimes()) {
                             VideoConfirmActivity.this.finish();
-                            HomePage.getInstance().showVideoConfirm(4);
-                            ConnectTimer.getInstance().addRewardSeconds(ConnectionTracker.getInstance().getInitConfig(VideoConfirmActivity.this).getAllVideoTime());
+                            HomePage.getInstance().openVideoConfirm(4);
+                            ConnectTimer.getInstance().addConnectTime(ConnectionTracker.getInstance().getInitConfig(VideoConfirmActivity.this).getAllVideoTime());
                         } else {
                             VideoConfirmActivity.this.finish();
-                            HomePage.getInstance().showVideoConfirm(3);
+                            HomePage.getInstance().openVideoConfirm(3);
                         }
                     }
                 } catch(Exception e) {
@@ -100,32 +100,32 @@ public class VideoConfirmActivity extends BaseActivity {
 
         RelativeLayout mainLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
-                scaleWidth(290), matchSize);
+                scaledWidth(290), matchParent);
         mainParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mainLayout.setLayoutParams(mainParams);
 
         LinearLayout topLayout = new LinearLayout(this);
         topLayout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
-                scaleWidth(290), matchSize);
+                scaledWidth(290), matchParent);
         topParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         topLayout.setBackgroundResource(R.drawable.charge_layout_bg);
         topLayout.setLayoutParams(topParams);
 
 
-        LinearLayout.LayoutParams congratulationParams = new LinearLayout.LayoutParams(matchSize, matchSize);
+        LinearLayout.LayoutParams congratulationParams = new LinearLayout.LayoutParams(matchParent, matchParent);
         congratulationParams.gravity = Gravity.CENTER_HORIZONTAL;
-        congratulationParams.setMargins(0, scaleHeight(33), 0, 0);
+        congratulationParams.setMargins(0, scaledHeight(33), 0, 0);
         titleView = new TextView(this);
         titleView.setTextColor(0xFF333333);
         titleView.setTextSize(18);
-        applyParams(titleView, congratulationParams);
+        setLayoutParamsOf(titleView, congratulationParams);
 
 
         subtitleView = new TextView(this);
-        LinearLayout.LayoutParams youGet30MinsParams = new LinearLayout.LayoutParams(matchSize, matchSize);
+        LinearLayout.LayoutParams youGet30MinsParams = new LinearLayout.LayoutParams(matchParent, matchParent);
         youGet30MinsParams.gravity = Gravity.CENTER_HORIZONTAL;
-        youGet30MinsParams.setMargins(0, scaleHeight(8), 0, 0);
+        youGet30MinsParams.setMargins(0, scaledHeight(8), 0, 0);
         subtitleView.setTextColor(0xFF606060);
         // For type 1 the subtitle is smaller than for the other types.
         if(pageType == 1) {
@@ -134,13 +134,13 @@ public class VideoConfirmActivity extends BaseActivity {
             subtitleView.setTextSize(18);
         }
 
-        applyParams(subtitleView, youGet30MinsParams);
+        setLayoutParamsOf(subtitleView, youGet30MinsParams);
 
         ImageView imageView = new ImageView(this);
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
-        imageParams.setMargins(0, scaleHeight(20), 0, 0);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(scaledWidth(196), scaledHeight(38));
+        imageParams.setMargins(0, scaledHeight(20), 0, 0);
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
-        applyParams(imageView, imageParams);
+        setLayoutParamsOf(imageView, imageParams);
 
         topLayout.addView(titleView);
         topLayout.addView(subtitleView);
@@ -150,52 +150,52 @@ public class VideoConfirmActivity extends BaseActivity {
         // each with weight 1 so they split the width evenly.
         if(pageType == 1 || pageType == 2) {
             watchVideoButton = new RelativeLayout(this);
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
-            buttonParams.setMargins(0, scaleHeight(15), 0, 0);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(scaledWidth(196), scaledHeight(38));
+            buttonParams.setMargins(0, scaledHeight(15), 0, 0);
             buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
-            applyParams(watchVideoButton, buttonParams);
+            setLayoutParamsOf(watchVideoButton, buttonParams);
             watchVideoButton.setBackgroundResource(R.drawable.faq_answer_question);
 
             ImageView videoImageView = new ImageView(this);
-            RelativeLayout.LayoutParams videoImageParams = new RelativeLayout.LayoutParams(scaleWidth(27), scaleWidth(27));
+            RelativeLayout.LayoutParams videoImageParams = new RelativeLayout.LayoutParams(scaledWidth(27), scaledWidth(27));
             videoImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             videoImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            videoImageParams.setMargins(scaleWidth(10), 0, 0, 0);
-            applyParams(videoImageView, videoImageParams);
+            videoImageParams.setMargins(scaledWidth(10), 0, 0, 0);
+            setLayoutParamsOf(videoImageView, videoImageParams);
             videoImageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/video_img.png"));
 
             actionText = new TextView(this);
-            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(wrapWidth, wrapWidth);
             textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             actionText.setText(getString(R.string.add_30mins));
             actionText.setTextColor(0xFF4B607B);
             actionText.setTextSize(15);
-            applyParams(actionText, textParams);
+            setLayoutParamsOf(actionText, textParams);
 
 
 
             getVipButton = new RelativeLayout(this);
-            LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
-            buttonParams2.setMargins(0, scaleHeight(20), 0, scaleHeight(30));
+            LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(scaledWidth(196), scaledHeight(38));
+            buttonParams2.setMargins(0, scaledHeight(20), 0, scaledHeight(30));
             buttonParams2.gravity = Gravity.CENTER_HORIZONTAL;
-            applyParams(getVipButton, buttonParams2);
+            setLayoutParamsOf(getVipButton, buttonParams2);
             getVipButton.setBackgroundResource(R.drawable.home_get_vip_bg);
 
             ImageView vipImage = new ImageView(this);
-            RelativeLayout.LayoutParams vipParams = new RelativeLayout.LayoutParams(scaleWidth(27), scaleWidth(27));
+            RelativeLayout.LayoutParams vipParams = new RelativeLayout.LayoutParams(scaledWidth(27), scaledWidth(27));
             vipParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             vipParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            vipParams.setMargins(scaleWidth(10), 0, 0, 0);
-            applyParams(vipImage, vipParams);
+            vipParams.setMargins(scaledWidth(10), 0, 0, 0);
+            setLayoutParamsOf(vipImage, vipParams);
             vipImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/home_vip.png"));
 
             vipText = new TextView(this);
-            RelativeLayout.LayoutParams vipTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+            RelativeLayout.LayoutParams vipTextParams = new RelativeLayout.LayoutParams(wrapWidth, wrapWidth);
             vipTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             vipText.setText(getString(R.string.get_vip));
             vipText.setTextSize(15);
             vipText.setTextColor(Color.WHITE);
-            applyParams(vipText, vipTextParams);
+            setLayoutParamsOf(vipText, vipTextParams);
 
             watchVideoButton.addView(actionText);
             // The video icon is created for type 1 too, but it is only attached for type 2, which
@@ -213,40 +213,40 @@ public class VideoConfirmActivity extends BaseActivity {
             doubleButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams dbLayoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            dbLayoutParams.setMargins(0, scaleHeight(20), 0, scaleHeight(20));
+            dbLayoutParams.setMargins(0, scaledHeight(20), 0, scaledHeight(20));
             doubleButtonLayout.setLayoutParams(dbLayoutParams);
 
             watchVideoButton = new RelativeLayout(this);
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaleHeight(38));
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledHeight(38));
             buttonParams.weight = 1;
-            buttonParams.setMargins(0, 0, scaleWidth(10), 0);
+            buttonParams.setMargins(0, 0, scaledWidth(10), 0);
             buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
-            applyParams(watchVideoButton, buttonParams);
+            setLayoutParamsOf(watchVideoButton, buttonParams);
             watchVideoButton.setBackgroundResource(R.drawable.faq_answer_question);
 
             actionText = new TextView(this);
-            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(wrapWidth, wrapWidth);
             textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             actionText.setText(getString(R.string.add_30mins));
             actionText.setTextColor(0xFF4B607B);
             actionText.setTextSize(15);
-            applyParams(actionText, textParams);
+            setLayoutParamsOf(actionText, textParams);
 
             getVipButton = new RelativeLayout(this);
-            LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaleHeight(38));
+            LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledHeight(38));
             buttonParams2.weight = 1;
-            buttonParams2.setMargins(scaleWidth(10), 0, 0, 0);
+            buttonParams2.setMargins(scaledWidth(10), 0, 0, 0);
             buttonParams2.gravity = Gravity.CENTER_HORIZONTAL;
-            applyParams(getVipButton, buttonParams2);
+            setLayoutParamsOf(getVipButton, buttonParams2);
             getVipButton.setBackgroundResource(R.drawable.home_get_vip_bg);
 
             vipText = new TextView(this);
-            RelativeLayout.LayoutParams vipTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+            RelativeLayout.LayoutParams vipTextParams = new RelativeLayout.LayoutParams(wrapWidth, wrapWidth);
             vipTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             vipText.setText(getString(R.string.get_vip));
             vipText.setTextSize(15);
             vipText.setTextColor(Color.WHITE);
-            applyParams(vipText, vipTextParams);
+            setLayoutParamsOf(vipText, vipTextParams);
 
             watchVideoButton.addView(actionText);
             getVipButton.addView(vipText);
@@ -258,8 +258,8 @@ public class VideoConfirmActivity extends BaseActivity {
         }
 
         closeButton = new ImageView(this);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(scaleWidth(35), scaleHeight(44));
-        closeParams.setMargins(0, 0, scaleWidth(25), 0);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(scaledWidth(35), scaledHeight(44));
+        closeParams.setMargins(0, 0, scaledWidth(25), 0);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setLayoutParams(closeParams);
@@ -323,12 +323,12 @@ public class VideoConfirmActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only type 2 plays a video. For every other type the button closes the screen.
                 if(pageType == 2) { // watch video
-                    if(AdManager.getInstance().isVideoReady(VideoConfirmActivity.this)) {
-                        AdManager.getInstance().showVideo(VideoConfirmActivity.this);
+                    if(FullScreenAdManager.getInstance().isAdReady(VideoConfirmActivity.this)) {
+                        FullScreenAdManager.getInstance().showVideoAd(VideoConfirmActivity.this);
                     } else {
                         // The dialog cannot be cancelled, so the user waits the full 3 s before
                         // message 7 checks readiness once more.
-                        progressDialog = new LoadingDialog(VideoConfirmActivity.this, R.style.progressDialog);
+                        progressDialog = new UploadProgressDialog(VideoConfirmActivity.this, R.style.progressDialog);
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.setCancelable(false);
                         progressDialog.show();

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.bravilin.shadowsocksr.control.ServiceController;
 
-import app.analytics.ServerLogger;
+import app.connect.DeviceUtils;
 import app.control.ConnectionState;
 
 /** The application: the one context that the app's holders and preferences use. */
@@ -22,9 +22,9 @@ public class SpddeyVpnApplication extends Application {
         instance = this;
     }
 
-    /** Readies the server log, which drops events until it is initialised. */
+    /** Finds whether the app came from the Play Store, which every report tells the backend. */
     public void prepare() {
-        ServerLogger.getInstance().init(this);
+        DeviceUtils.getInstance().checkGooglePlayInstall(this);
     }
 
     /** Takes the connected flag from the VPN service's own state. */

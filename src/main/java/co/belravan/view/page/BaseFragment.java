@@ -19,15 +19,15 @@ import co.belravan.view.BaseActivity;
  */
 public abstract class BaseFragment<A extends BaseActivity> extends Fragment {
     /**
-     * False until setupData has run for the current view; reset in u0 and on every inflate.
+     * False until setupData has run for the current view; reset in onDestroy and on every inflate.
      */
     private Activity activity;
     private View view;
     private boolean dataLoaded;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // The first pass after a reset runs setupData once; later passes only notify, calling
         // onVisible while an activity is held.
         if (!dataLoaded) {
@@ -45,31 +45,31 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         view = null;
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         dataLoaded = false;
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
-        activity = i();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A non-positive layout id yields no view, and bindViews is skipped.
         if (getLayoutId() <= 0) {
             return null;
@@ -82,14 +82,14 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment {
     }
 
     /**
-     * Null until m0 runs, and again after x0.
+     * Null until onAttach runs, and again after onDetach.
      */
     public Activity getHostActivity() {
         return activity;
     }
 
     @Override
-    public View S() {
+    public View getView() {
         return view;
     }
 

@@ -69,7 +69,7 @@ public class DoubleQuestionFragment extends BaseFragment {
             public void onProgress(int s) {
                 // Taps change question1 alone, because only its options are in the list.
                 QuestionnaireManager.getInstance().toggleOption(question1, s, 3, getHostActivity());
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 updateStatusView();
             }
         });
@@ -96,14 +96,14 @@ public class DoubleQuestionFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        recyclerView = S().findViewById(R.id.recycle_view);
-        questionView = S().findViewById(R.id.question);
-        secondQuestionView = S().findViewById(R.id.question2);
-        statusIcon = S().findViewById(R.id.other_status);
-        itemToggle = S().findViewById(R.id.other_item);
-        editText1 = S().findViewById(R.id.edit_text_3);
-        editText2 = S().findViewById(R.id.edit_text_4);
-        editLayout = S().findViewById(R.id.ll_et);
+        recyclerView = getView().findViewById(R.id.recycle_view);
+        questionView = getView().findViewById(R.id.question);
+        secondQuestionView = getView().findViewById(R.id.question2);
+        statusIcon = getView().findViewById(R.id.other_status);
+        itemToggle = getView().findViewById(R.id.other_item);
+        editText1 = getView().findViewById(R.id.edit_text_3);
+        editText2 = getView().findViewById(R.id.edit_text_4);
+        editLayout = getView().findViewById(R.id.ll_et);
         // Options are laid out two per row.
         GridLayoutManager manager = new GridLayoutManager(getHostActivity(), 2);
         recyclerView.setLayoutManager(manager);

@@ -40,7 +40,7 @@ public class ListQuestionFragment extends BaseFragment {
         }
 
         if (adapter!=null) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -52,7 +52,7 @@ public class ListQuestionFragment extends BaseFragment {
                 // update comes after the toggle so it reads the new selection state.
                 QuestionnaireManager.getInstance().toggleOption(question, s, 1, getHostActivity());
 
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 updateEditVisibility(question);
             }
         });
@@ -78,14 +78,14 @@ public class ListQuestionFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        recyclerView = S().findViewById(R.id.recycle_view);
-        questionView = S().findViewById(R.id.question);
+        recyclerView = getView().findViewById(R.id.recycle_view);
+        questionView = getView().findViewById(R.id.question);
         LinearLayoutManager manager = new LinearLayoutManager(getHostActivity());
-        manager.x2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
-        optionsLayout = S().findViewById(R.id.ll_et);
-        editText = S().findViewById(R.id.edit_text_1);
+        optionsLayout = getView().findViewById(R.id.ll_et);
+        editText = getView().findViewById(R.id.edit_text_1);
         // Same id 1 as the question, pairing this input with it.
         QuestionnaireManager.getInstance().registerInput(1, editText);
     }

@@ -54,7 +54,7 @@ public class SubmitQuestionFragment extends BaseFragment {
                 // Id 5 matches createQuestion in setupData.
                 QuestionnaireManager.getInstance().toggleOption(question, s, 5, getHostActivity());
 
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -75,11 +75,11 @@ public class SubmitQuestionFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        recyclerView = S().findViewById(R.id.recycle_view);
-        questionView = S().findViewById(R.id.question);
-        submitButton = S().findViewById(R.id.submit);
+        recyclerView = getView().findViewById(R.id.recycle_view);
+        questionView = getView().findViewById(R.id.question);
+        submitButton = getView().findViewById(R.id.submit);
         LinearLayoutManager manager = new LinearLayoutManager(getHostActivity());
-        manager.x2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
     }
 

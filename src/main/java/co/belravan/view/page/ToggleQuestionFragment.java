@@ -65,7 +65,7 @@ public class ToggleQuestionFragment extends BaseFragment {
                 // Id 2 ties this toggle to the question and input registered for this screen. The
                 // status redraw follows so it reads the updated state.
                 QuestionnaireManager.getInstance().toggleOption(question, s, 2, getHostActivity());
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 updateStatusView();
             }
         });
@@ -88,12 +88,12 @@ public class ToggleQuestionFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        recyclerView = S().findViewById(R.id.recycle_view);
-        questionView = S().findViewById(R.id.question);
-        statusIcon = S().findViewById(R.id.other_status);
-        itemToggle = S().findViewById(R.id.other_item);
-        editLayout = S().findViewById(R.id.ll_et);
-        editText = S().findViewById(R.id.edit_text_2);
+        recyclerView = getView().findViewById(R.id.recycle_view);
+        questionView = getView().findViewById(R.id.question);
+        statusIcon = getView().findViewById(R.id.other_status);
+        itemToggle = getView().findViewById(R.id.other_item);
+        editLayout = getView().findViewById(R.id.ll_et);
+        editText = getView().findViewById(R.id.edit_text_2);
         // Options are laid out two per row.
         GridLayoutManager manager = new GridLayoutManager(getHostActivity(), 2);
         recyclerView.setLayoutManager(manager);

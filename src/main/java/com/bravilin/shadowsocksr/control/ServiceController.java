@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.Logger;
-import app.connect.ConnectManager;
-import app.proxy.ProxyController;
+import app.connect.SpeedTracker;
+import app.listener.AdListener;
 
 public class ServiceController {
     public static boolean connected = false;
-    private static ServiceClient service;
-    private static ProxyController callback;
+    private static ServiceController2 service;
+    private static AdListener callback;
 
     /**
      * init must run first; service is null until then and this call would throw.
@@ -25,10 +25,10 @@ public class ServiceController {
      * Replaces any earlier client and callback; every other static method depends on this having
      * run.
      */
-    public static void init(Activity context, ProxyController callback) {
+    public static void init(Activity context, AdListener callback) {
 
         ServiceController.callback = callback;
-        service = new ServiceClient();
+        service = new ServiceController2();
         service.attachBaseContext(context);
         service.reconnect();
     }
@@ -72,11 +72,11 @@ public class ServiceController {
     }
 
     public static void reportTraffic(long out, long in, String address){
-        ConnectManager.getInstance().updateTraffic(out,in,address);
+        SpeedTracker.getInstance().recordTraffic(out,in,address);
     }
 
     public static void release(){
-        callback.onRelease();
+        callback.onConnectFail();
     }
 
     // state codes reported by the service
@@ -96,7 +96,7 @@ public class ServiceController {
             case 2:
                 Logger.log("connected");
                 connected = true;
-                callback.onConnected();
+                callback.onConnectSuccess();
                 break;
         }
     }

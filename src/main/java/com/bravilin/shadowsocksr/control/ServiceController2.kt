@@ -11,7 +11,7 @@ import android.util.Log
 import app.connect.AppProxyBiz
 import com.bravilin.shadowsocksr.ProxyServiceBinder
 import com.bravilin.shadowsocksr.SpddeyVpnApplication
-import com.bravilin.shadowsocksr.aidl.ShadowsocksServiceCallbackStub
+import com.bravilin.shadowsocksr.aidl.ShadowsocksServiceCallback.ShadowsocksServiceCallbackStub
 import com.bravilin.shadowsocksr.config.ProxyConfig
 import com.bravilin.shadowsocksr.utils.TextJoiner
 import com.google.gson.Gson
