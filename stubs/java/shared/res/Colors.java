@@ -1,0 +1,5 @@
+package shared.res;
+
+/** Stand-in: the same Pangle resource ids under the name the interaction R class reads. */
+public class Colors extends resources.values.ColorRes {
+}
