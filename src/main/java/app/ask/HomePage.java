@@ -1,6 +1,7 @@
 package app.ask;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1602,7 +1603,7 @@ public class HomePage extends AskBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("co.DataReceiver");
         dataReceiver = new DataReceiver();
-        activity.registerReceiver(dataReceiver, filter);
+        activity.registerReceiver(dataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
     /**
      * When canRefresh is false, this call only re-arms the flag and does nothing else. Priority

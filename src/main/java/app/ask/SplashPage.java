@@ -190,7 +190,8 @@ public class SplashPage extends AskBaseActivity {
     @Override
     public void attach(Activity _activity) {
         super.attach(_activity);
-
+        buildLayout();
+        startLoadingAnimation();
     }
 
     // 记录用户第一次点击

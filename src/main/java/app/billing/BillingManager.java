@@ -124,7 +124,7 @@ public class BillingManager {
     }
 
     public void openSubscriptions(final Activity activity){
-        init(activity);
+        restore();
     }
 
     public void init(final Activity activity){

@@ -1,0 +1,134 @@
+package vpn.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.bravilin.shadowsocksr.aidl.ShadowsocksService;
+import com.bravilin.shadowsocksr.control.ServiceController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import app.connect.SpeedTracker;
+import app.listener.AdListener;
+import co.ixranix.DataReceiver;
+import standin.VpnBuilderShadow;
+import standin.VpnServerStandIn;
+
+/** The connect path: ServiceController, the bound VPN service, its native side and the VPN server. */
+@RunWith(RobolectricTestRunner.class)
+public class VpnConnectTest {
+    private VpnServerStandIn server;
+    private ShadowsocksService service;
+    private Activity activity;
+    private final StringBuilder callbacks = new StringBuilder();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowVpnService.setPrepareResult(null); // the user consented to the VPN earlier
+        server = new VpnServerStandIn(0, "secret");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, BoosterVpnService.class).setAction(BoosterVpnService.ACTION_BIND);
+        BoosterVpnService vpn = Robolectric.buildService(BoosterVpnService.class, bind).create().get();
+        service = ShadowsocksService.ShadowsocksServiceStub.asInterface(vpn.onBind(bind));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BoosterVpnService.class), vpn.onBind(bind));
+        app.registerReceiver(new DataReceiver(), new IntentFilter("co.DataReceiver"), Context.RECEIVER_NOT_EXPORTED);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceController.init(activity, new AdListener() {
+            public void onAdClosed() { }
+            public void onAdDismissed() { }
+            public void onVideoSuccess() { }
+            public void onVideoUnfinished() { }
+            public void disconnect() { callbacks.append("disconnect "); }
+            public void onConnectFail() { callbacks.append("fail "); }
+            public void onConnectSuccess() { callbacks.append("connected "); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServiceController.destroy();
+        await(() -> vpnThreadGone());
+        server.close();
+    }
+
+    private void connect(String key) {
+        ServiceController.configure(activity, "127.0.0.1", server.port(), key, "aes-256-cfb");
+        ServiceController.bindService(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean vpnThreadGone() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("BoosterVpnThread"));
+    }
+
+    @Test
+    public void connectsSendsTunPacketsAndReportsTraffic() throws Exception {
+        connect("secret");
+        await(() -> callbacks.toString().contains("connected"));
+        assertTrue(ServiceController.isConnected());
+        assertEquals(2, service.getStatusCode());
+        assertEquals("10.8.0.2", VpnBuilderShadow.address);
+        assertEquals(24, VpnBuilderShadow.prefixLength);
+
+        byte[] packet = "an IP packet from an app".getBytes();
+        VpnBuilderShadow.apps.write(packet);
+        await(() -> !server.packets.isEmpty());
+        assertEquals(new String(packet), new String(server.packets.get(0)));
+
+        Thread.sleep(1100);
+        VpnBuilderShadow.apps.write(packet);
+        await(() -> (long) ReflectionHelpers.getField(SpeedTracker.getInstance(), "txTotal") >= 2L * packet.length);
+    }
+
+    @Test
+    public void wrongKeyEndsStopped() throws Exception {
+        connect("not the key");
+        await(() -> server.logins.contains("refused"));
+        await(() -> {
+            try {
+                return service.getStatusCode() == 4;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(!ServiceController.isConnected());
+    }
+
+    @Test
+    public void disconnectStopsTheVpnThread() throws Exception {
+        connect("secret");
+        await(() -> callbacks.toString().contains("connected"));
+        ServiceController.destroy();
+        await(VpnConnectTest::vpnThreadGone);
+        assertTrue(callbacks.toString().contains("disconnect"));
+        assertEquals(4, service.getStatusCode());
+    }
+}
