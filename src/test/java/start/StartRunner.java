@@ -11,10 +11,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.bravilin.shadowsocksr.control.ServiceController;
+import com.vpn.Booster.unlimited.fast.and.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,18 +28,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import co.belravan.view.MainHomeActivity;
+import standin.Host;
 
 /**
- * Starts the app the way Android would: launches the manifest's launcher Activity, idles the
- * looper, follows the Activities it starts, writes a screenshot of each to target/screens/ and
- * prints the screens it reached. Run by the README's start command, not by the test run.
+ * Starts the app the way Android would: the stand-in backend and VPN server run on 127.0.0.1, the
+ * host setting points the app at them, then the manifest's launcher Activity starts. The runner
+ * idles the looper, follows the Activities the app starts, taps connect on the home screen,
+ * writes a screenshot of every screen to target/screens/ and prints the screens it reached.
+ * Run by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
+    private final List<String> reached = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -43,31 +56,58 @@ public class StartRunner {
             System.out.println("start: the manifest declares no launcher Activity");
             return;
         }
-        List<String> reached = new ArrayList<>();
-        Intent next = launch.setClassName(context, launcher.activityInfo.name);
-        while (next != null && reached.size() < 10) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            idle(5);
-            reached.add(screenshot(activity, reached.size()));
-            next = shadowOf(activity).getNextStartedActivity();
+        try (Host host = new Host()) {
+            Deque<Intent> started = new ArrayDeque<>();
+            started.add(launch.setClassName(context, launcher.activityInfo.name));
+            while (!started.isEmpty() && reached.size() < 12) {
+                Intent next = started.poll();
+                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context.getPackageName())) {
+                    System.out.println("start: leaves the app for " + next);
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                idle(6);
+                screenshot(activity, "");
+                if (activity instanceof MainHomeActivity) {
+                    connect(activity);
+                }
+                for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    started.add(intent);
+                }
+            }
+            System.out.println("start: reached " + String.join(" -> ", reached));
+            System.out.println("start: the backend received " + host.backend.posts.size() + " posts; the VPN server "
+                    + host.vpnServer.logins + " logins");
         }
-        System.out.println("start: reached " + String.join(" -> ", reached));
     }
 
-    static void idle(int seconds) {
+    /** Taps the connect button as a user would, and waits for the VPN to come up. */
+    private void connect(Activity home) throws Exception {
+        home.findViewById(R.id.open_click).performClick();
+        for (int i = 0; i < 20 && !ServiceController.isConnected(); i++) {
+            idle(1);
+        }
+        idle(2);
+        System.out.println("start: connect tapped, VPN connected = " + ServiceController.isConnected());
+        screenshot(home, ServiceController.isConnected() ? "-connected" : "-not-connected");
+    }
+
+    /** Lets the app's threads run in real time while the main looper keeps pace. */
+    static void idle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
-    static String screenshot(Activity activity, int index) throws Exception {
+    private void screenshot(Activity activity, String suffix) throws Exception {
         View root = activity.getWindow().getDecorView();
-        String name = activity.getClass().getSimpleName();
+        String name = activity.getClass().getSimpleName() + suffix;
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", index, name));
+        File file = new File(dir, String.format("%02d-%s.png", reached.size(), name));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -76,6 +116,6 @@ public class StartRunner {
             }
         }
         System.out.println("start: screen " + name + " -> " + file);
-        return name;
+        reached.add(name);
     }
 }

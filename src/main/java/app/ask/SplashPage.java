@@ -30,7 +30,6 @@ import app.connect.ServerManager;
 import app.connect.SpeedTracker;
 
 import service.api.ChannelManager;
-import service.api.PingReporter;
 import service.callback.ChannelCallback;
 import service.model.ChannelInfo;
 
@@ -243,7 +242,6 @@ public class SplashPage extends AskBaseActivity {
 
         NetworkBootstrap.init(activity);
 
-        PingReporter.getInstance().start(activity);
         ServerManager.getInstance().loadServers(activity,true);
         ConnectionTracker.getInstance().init(activity);
         ConnectTimer.getInstance().initPreferences(activity);

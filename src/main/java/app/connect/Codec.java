@@ -10,8 +10,4 @@ public class Codec {
     public static String decode(String encoded) {
         return new String(Base64.decode(encoded.trim(), Base64.DEFAULT), StandardCharsets.UTF_8);
     }
-
-    public static String encode(String json) {
-        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-    }
 }
