@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.IBinder;
+import android.provider.Settings;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -16,6 +18,9 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
 
 import vpn.service.BoosterVpnService;
 
@@ -29,6 +34,8 @@ public class Host implements AutoCloseable {
     public static final String DATA = "stubs/backend-data.json";
     public final VpnServerStandIn vpnServer;
     public final BackendStandIn backend;
+    /** What the VPN service hands the app when it binds. */
+    public final IBinder vpnBinder;
 
     public Host() throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
@@ -41,9 +48,20 @@ public class Host implements AutoCloseable {
         ShadowVpnService.setPrepareResult(null);
         Intent bind = new Intent(app, BoosterVpnService.class).setAction(BoosterVpnService.ACTION_BIND);
         BoosterVpnService service = Robolectric.buildService(BoosterVpnService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoosterVpnService.class), service.onBind(bind));
+        vpnBinder = service.onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoosterVpnService.class), vpnBinder);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("308201a0")};
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (10 s at most). */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
     }
 
     @Override

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -29,12 +26,14 @@ import java.util.function.BooleanSupplier;
 import app.connect.SpeedTracker;
 import app.listener.AdListener;
 import co.ixranix.DataReceiver;
+import standin.Host;
 import standin.VpnBuilderShadow;
 import standin.VpnServerStandIn;
 
 /** The connect path: ServiceController, the bound VPN service, its native side and the VPN server. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnConnectTest {
+    private Host host;
     private VpnServerStandIn server;
     private ShadowsocksService service;
     private Activity activity;
@@ -42,14 +41,9 @@ public class VpnConnectTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowVpnService.setPrepareResult(null); // the user consented to the VPN earlier
-        server = new VpnServerStandIn(0, "secret");
+        host = new Host();
+        server = host.vpnServer;
         Context app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, BoosterVpnService.class).setAction(BoosterVpnService.ACTION_BIND);
-        BoosterVpnService vpn = Robolectric.buildService(BoosterVpnService.class, bind).create().get();
-        service = ShadowsocksService.ShadowsocksServiceStub.asInterface(vpn.onBind(bind));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BoosterVpnService.class), vpn.onBind(bind));
         app.registerReceiver(new DataReceiver(), new IntentFilter("co.DataReceiver"), Context.RECEIVER_NOT_EXPORTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceController.init(activity, new AdListener() {
@@ -61,14 +55,14 @@ public class VpnConnectTest {
             public void onConnectFail() { callbacks.append("fail "); }
             public void onConnectSuccess() { callbacks.append("connected "); }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        service = ShadowsocksService.ShadowsocksServiceStub.asInterface(host.vpnBinder);
     }
 
     @After
     public void tearDown() throws Exception {
         ServiceController.destroy();
-        await(() -> vpnThreadGone());
-        server.close();
+        await(VpnConnectTest::vpnThreadGone);
+        host.close();
     }
 
     private void connect(String key) {
@@ -78,11 +72,7 @@ public class VpnConnectTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(Host.await(condition));
     }
 
     private static boolean vpnThreadGone() {
@@ -91,7 +81,7 @@ public class VpnConnectTest {
 
     @Test
     public void connectsSendsTunPacketsAndReportsTraffic() throws Exception {
-        connect("secret");
+        connect("booster-key");
         await(() -> callbacks.toString().contains("connected"));
         assertTrue(ServiceController.isConnected());
         assertEquals(2, service.getStatusCode());
@@ -124,7 +114,7 @@ public class VpnConnectTest {
 
     @Test
     public void disconnectStopsTheVpnThread() throws Exception {
-        connect("secret");
+        connect("booster-key");
         await(() -> callbacks.toString().contains("connected"));
         ServiceController.destroy();
         await(VpnConnectTest::vpnThreadGone);
