@@ -30,7 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import android.widget.GridView;
+
+import co.belravan.view.AskActivity;
+import co.belravan.view.DownloadActivity;
 import co.belravan.view.MainHomeActivity;
+import co.belravan.view.ServerBusyActivity;
 import standin.Host;
 
 /**
@@ -59,7 +64,7 @@ public class StartRunner {
         try (Host host = new Host()) {
             Deque<Intent> started = new ArrayDeque<>();
             started.add(launch.setClassName(context, launcher.activityInfo.name));
-            while (!started.isEmpty() && reached.size() < 12) {
+            while (!started.isEmpty() && reached.size() < 30) {
                 Intent next = started.poll();
                 if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context.getPackageName())) {
                     System.out.println("start: leaves the app for " + next);
@@ -72,6 +77,7 @@ public class StartRunner {
                 screenshot(activity, "");
                 if (activity instanceof MainHomeActivity) {
                     connect(activity);
+                    visitFromHome(activity, started);
                 }
                 for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
                     started.add(intent);
@@ -92,6 +98,25 @@ public class StartRunner {
         idle(2);
         System.out.println("start: connect tapped, VPN connected = " + ServiceController.isConnected());
         screenshot(home, ServiceController.isConnected() ? "-connected" : "-not-connected");
+    }
+
+    /** Taps what the home screen offers, one at a time, and queues the screens each opens. */
+    private void visitFromHome(Activity home, Deque<Intent> started) throws Exception {
+        int[] taps = {R.id.channel_chose, R.id.vip_layout, R.id.get_free_time, R.id.ll_feedback, R.id.layout_rate_us};
+        for (int id : taps) {
+            home.findViewById(id).performClick();
+            idle(3);
+        }
+        GridView categories = home.findViewById(R.id.server_list);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        idle(1);
+        for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; ) {
+            started.add(intent);
+        }
+        // screens the app has but opens from nowhere on this path: the wait screen and the ask screen
+        started.add(new Intent(home, DownloadActivity.class).putExtra("show_time", "5"));
+        started.add(new Intent(home, AskActivity.class));
+        started.add(new Intent(home, ServerBusyActivity.class));
     }
 
     /** Lets the app's threads run in real time while the main looper keeps pace. */
