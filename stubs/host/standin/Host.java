@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
@@ -55,13 +56,19 @@ public class Host implements AutoCloseable {
                 new Signature[]{new Signature("308201a0")};
     }
 
-    /** Runs the main looper while the app's threads work, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, while the app's threads work,
+     * until the condition holds (15 s at most).
+     */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        return condition.getAsBoolean();
+        return false;
     }
 
     @Override

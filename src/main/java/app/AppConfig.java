@@ -29,5 +29,4 @@ public class AppConfig {
     public static boolean firstConnect;
     public static boolean pingChecked;
     public static boolean serviceLimited;
-    public static boolean timerActive;
 }

@@ -20,6 +20,7 @@ import app.listener.ResponseCallback;
 import app.model.Option;
 import app.model.Question;
 import app.api.NetworkClient;
+import app.questionnaire.QuestionnaireManager;
 
 import lib.security.RequestSigner;
 
@@ -45,7 +46,14 @@ public class AskManager extends AskBaseActivity {
     public HashMap<Integer, ImageView> answerImages = null;
 
     private ArrayList<Question> questions;
+    /** The questionnaire's five questions, built once from the same question data. */
     public ArrayList<Question> getQuestions(){
+        if (questions == null) {
+            questions = new ArrayList<>();
+            for (int type = 1; type <= 5; type++) {
+                questions.add(QuestionnaireManager.getInstance().createQuestion(type, activity));
+            }
+        }
         return questions;
     }
 

@@ -1499,7 +1499,7 @@ public class HomePage extends AskBaseActivity {
     public void onStartupTasks() {
         SplashPage.getInstance().recordFirstClick();
 
-        if (AppConfig.timerActive) {
+        if (AppConfig.firstClick) {
             ConnectTimer.getInstance().saveConnectTime(activity);
         } else {
             startMainLoop();

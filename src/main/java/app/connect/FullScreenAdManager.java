@@ -77,9 +77,9 @@ public class FullScreenAdManager {
                 isClickAllowed(context,"")){
             AdMobAdManager.getInstance().showFullAd(context,position);
             return true;
-        }else if (AdName.equals("ironsource")&& IronSourceAdManager.getInstance().isReady(2)
+        }else if (AdName.equals("ironsource")&& IronSourceAdManager.getInstance().isReady(1)
                 &&isClickAllowed(context,"")){
-            IronSourceAdManager.getInstance().showRewardedVideo(context,position);
+            IronSourceAdManager.getInstance().showInterstitial();
             return true;
         }else if (AdName.equals("vungle")&& VungleAdManager.getInstance().isReady(2)&&
                 isClickAllowed(context,"")){
@@ -106,8 +106,8 @@ public class FullScreenAdManager {
                 UnityAdsImplementation.show(context,"rewardedVideo");
                 return true;
             }
-        }else if (AdName.equals("ironsource")&&IronSourceAdManager.getInstance().isReady(1)){
-            IronSourceAdManager.getInstance().showInterstitial();
+        }else if (AdName.equals("ironsource")&&IronSourceAdManager.getInstance().isReady(2)){
+            IronSourceAdManager.getInstance().showRewardedVideo(context,0);
             return true;
         }else if (AdName.equals("vungle")&& VungleAdManager.getInstance().isReady(1)){
             VungleAdManager.getInstance().showVideoAd();
@@ -223,7 +223,7 @@ public class FullScreenAdManager {
         String order = ConnectionTracker.getInstance().getInitConfig(activity).getVideoPlaySort();
         for (String name : (order == null || "".equals(order) ? "admob,unity" : order).split(",")) {
             if ((name.equals("unity") && UnityAdsImplementation.isReady("rewardedVideo"))
-                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(1))
+                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(2))
                     || (name.equals("admob") && AdMobAdManager.getInstance().isReady(2))) {
                 return true;
             }
@@ -236,7 +236,7 @@ public class FullScreenAdManager {
         String order = ConnectionTracker.getInstance().getInitConfig(activity).getFullPlaySort();
         for (String name : (order == null || "".equals(order) ? "admob" : order).split(",")) {
             if ((name.equals("unity") && UnityAdsImplementation.isReady("video"))
-                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(2))
+                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(1))
                     || (name.equals("admob") && AdMobAdManager.getInstance().isReady(1))) {
                 return true;
             }

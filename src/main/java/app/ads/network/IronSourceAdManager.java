@@ -174,9 +174,9 @@ public class IronSourceAdManager {
                 public void h() {
                     Logger.log("IronSource+  onRewardedVideoAdClosed");
                     rewardedVideoReady=false;
-                    // rewardGranted is only ever set true in this class. After the first reward,
-                    // every later close reports completed.
+                    // A close reports completed only when this showing granted its reward.
                     if (rewardGranted){
+                        rewardGranted=false;
                         HomePage.getInstance().adListener.onVideoSuccess();
 
                     }else {

@@ -141,6 +141,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         // The manager must be fetched before initViews and loadContent use it. setListeners comes
         // last because it needs sendButton from initViews.
         this.presenter = AskManager.getInstance();
+        this.presenter.attach(this);
         initViews();
         loadContent();
         setListeners();

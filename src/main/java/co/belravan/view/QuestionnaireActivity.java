@@ -196,6 +196,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        clickHandler = AskManager.getInstance();
 
         initViews();
         initViewPager();
@@ -203,7 +204,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Option clicks are handed to clickHandler, which is never assigned in this class. It has to
+     * Option clicks are handed to clickHandler, the AskManager assigned in onCreate. It has to
      * be set before any view uses this activity as its click listener.
      */
     @Override

@@ -1,0 +1,33 @@
+package co.belravan.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+
+import app.connect.ConnectionTracker;
+import standin.Host;
+
+/** Starts the app from its launcher Activity to the home screen, as a user opening it would. */
+final class AppRun {
+
+    static Activity toHome() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent home = started(splash);
+        assertEquals(MainHomeActivity.class.getName(), home.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(MainHomeActivity.class, home).setup().get();
+        assertTrue(Host.await(() -> ConnectionTracker.getInstance().initConfig.getAllVideoTime() > 0));
+        return activity;
+    }
+
+    /** The next Activity the given one starts. */
+    static Intent started(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(Host.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        return next[0];
+    }
+}

@@ -1,0 +1,61 @@
+package co.belravan.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.ironsource.mediationsdk.g0;
+import com.unity3d.services.ads.UnityAdsImplementation;
+import com.vpn.Booster.unlimited.fast.and.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.connect.ConnectTimer;
+import standin.Host;
+
+/** Free connect time: a rewarded video, and the confirm screen when no video is ready. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeTimeTest {
+
+    @Test
+    public void videoAddsTheConfiguredTimeAndWithoutOneTheFallbackHoldsUntilTheDailyLimit() throws Exception {
+        try (Host host = new Host()) {
+            Activity home = AppRun.toHome();
+            long before = ConnectTimer.getInstance().getConnectTime();
+            Thread.sleep(1100);
+            home.findViewById(R.id.get_free_time).performClick();
+            assertTrue(Host.await(() -> ConnectTimer.getInstance().getConnectTime() >= before + 1800));
+            assertEquals(1, ConnectTimer.getInstance().getRewardCount());
+
+            ReflectionHelpers.setStaticField(g0.class, "rewardedAvailable", false);
+            ReflectionHelpers.setStaticField(UnityAdsImplementation.class, "listener", null);
+            long balance = ConnectTimer.getInstance().getConnectTime();
+            assertEquals(4, watchWithoutVideo(home));
+            assertEquals(balance + 1800, ConnectTimer.getInstance().getConnectTime());
+
+            while (ConnectTimer.getInstance().getRewardCount() < 5) {
+                ConnectTimer.getInstance().countDailyVideo(home);
+            }
+            assertEquals(3, watchWithoutVideo(home));
+            assertEquals(balance + 1800, ConnectTimer.getInstance().getConnectTime());
+        }
+    }
+
+    /** Taps watch on the confirm screen and answers the page type of the confirm screen that follows. */
+    private static int watchWithoutVideo(Activity home) throws Exception {
+        Activity confirm = Robolectric.buildActivity(VideoConfirmActivity.class,
+                new Intent(home, VideoConfirmActivity.class).putExtra("page_type", 2)).setup().get();
+        while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
+        }
+        ((View) ReflectionHelpers.getField(confirm, "watchVideoButton")).performClick();
+        assertTrue(Host.await(confirm::isFinishing));
+        return AppRun.started(home).getIntExtra("page_type", 0);
+    }
+}
