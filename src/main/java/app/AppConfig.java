@@ -19,7 +19,6 @@ public class AppConfig {
     public static int vipState;
     public static String sessionId = "";
 
-    public static boolean reportDelay;
     public static boolean autoSelect;
     public static boolean needsRefresh;
     public static boolean pinging;

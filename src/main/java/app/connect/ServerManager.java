@@ -265,7 +265,7 @@ public class ServerManager {
                         tmp.put("serverId", s.getId());
                         tmp.put("host", s.getHost());
                         tmp.put("channel_name", s.getChannelName());
-                        if (AppConfig.reportDelay) {
+                        if (ConnectionTracker.getInstance().initConfig.isPingShow()) {
                             JSONObject innerTmp = pingCache.get(host);
                             tmp.put("delay_time", innerTmp.getString(host));
                             if (innerTmp.has("min_delay")) {
@@ -335,7 +335,7 @@ public class ServerManager {
                                 tmp.put("serverId", s.getId());
                                 tmp.put("host", s.getHost());
                                 tmp.put("channel_name", s.getChannelName());
-                                if (AppConfig.reportDelay) {
+                                if (ConnectionTracker.getInstance().initConfig.isPingShow()) {
                                     // The summary line looks like "rtt min/avg/max/mdev =
                                     // 10.5/20.25/30.75/4.1 ms". After the "=" the slash fields are
                                     // min, avg, max, then mdev with its " ms" suffix, so index 1
@@ -381,7 +381,7 @@ public class ServerManager {
                         tmp.put("serverId", s.getId());
                         tmp.put("isVip", s.getIsVip());
                         tmp.put("channel_name", s.getChannelName());
-                        if (AppConfig.reportDelay) {
+                        if (ConnectionTracker.getInstance().initConfig.isPingShow()) {
                             s.setDelayTime("10000");
                             tmp.put("delay_time", 10000);
                         }

@@ -1,0 +1,45 @@
+package app.ask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.vpn.Booster.unlimited.fast.and.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.connect.ConnectionTracker;
+import app.connect.ServerManager2;
+import co.belravan.view.MainServerListActivity;
+import co.belravan.view.MainStoreActivity;
+
+/** Choosing a server on the free and VIP lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerListTest {
+
+    @Test
+    public void aFreeServerIsSelectedAndTheListCloses() {
+        Activity list = Robolectric.buildActivity(MainServerListActivity.class).setup().get();
+        ListView free = list.findViewById(R.id.free_list);
+        free.performItemClick(free.getChildAt(0), 0, 0);
+        assertTrue(list.isFinishing());
+        assertEquals("United States", ServerManager2.getInstance().selectedServer.getCityRodeInfo());
+        assertEquals("127.0.0.1", HomePage.getInstance().pendingServerId);
+    }
+
+    @Test
+    public void aUserWithoutVipChoosingAVipServerIsSentToTheStore() {
+        ConnectionTracker.getInstance().setUserType(0);
+        Activity list = Robolectric.buildActivity(MainServerListActivity.class).setup().get();
+        ListView vip = list.findViewById(R.id.vip_list);
+        vip.performItemClick(vip.getChildAt(0), 0, 0);
+        assertEquals(MainStoreActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!list.isFinishing());
+    }
+}

@@ -1,0 +1,108 @@
+package co.belravan.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.vpn.Booster.unlimited.fast.and.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.ask.AskManager;
+import app.connect.NetworkBootstrap;
+import app.model.Question;
+import app.questionnaire.QuestionnaireManager;
+import standin.Host;
+
+/** The questionnaire, feedback and rating forms post to the backend and refuse empty input. */
+@RunWith(RobolectricTestRunner.class)
+public class FormsTest {
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        NetworkBootstrap.init(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    @Test
+    public void questionnaireNeedsAnAnswerPerPageAndPostsTheSignedAnswers() throws Exception {
+        QuestionnaireActivity form = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+        ViewPager pages = form.findViewById(R.id.viewPager);
+        form.findViewById(R.id.right).performClick();
+        assertEquals(0, pages.getCurrentItem());
+
+        QuestionnaireManager answers = QuestionnaireManager.getInstance();
+        int[][] picks = {{1, 0}, {2, 1}, {3, 0}, {5, 2}};
+        for (int[] pick : picks) {
+            Question question = answers.createQuestion(pick[0], form);
+            answers.toggleOption(question, pick[1], pick[0], form);
+        }
+        answers.createQuestion(4, form);
+        EditText improve = new EditText(form);
+        improve.setText("more servers");
+        answers.registerInput(4, improve);
+        form.findViewById(R.id.right).performClick();
+        assertEquals(1, pages.getCurrentItem());
+
+        answers.submitAnswers(form);
+        assertTrue(Host.await(() -> !host.backend.postsTo("/V1/questionnaire").isEmpty()));
+        JSONArray posted = host.backend.postsTo("/V1/questionnaire").get(0).body.getJSONArray("data");
+        assertEquals(5, posted.length());
+        assertEquals("Google Play", posted.getJSONObject(0).getString("option"));
+        assertEquals("more servers", posted.getJSONObject(3).getString("option"));
+        assertTrue(AskManager.getInstance().isSubmitted(form));
+        assertTrue(Host.await(form::isFinishing));
+    }
+
+    @Test
+    public void feedbackPostsItsFieldsAndAnEmptyMessageIsNotSent() throws Exception {
+        Activity empty = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        empty.findViewById(R.id.submit).performClick();
+        Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.user_email)).setText("user@example.org");
+        ((EditText) feedback.findViewById(R.id.suggestions)).setText("Fast servers");
+        feedback.findViewById(R.id.submit).performClick();
+        assertTrue(Host.await(() -> !host.backend.postsTo("/V1/feedback").isEmpty()));
+        Thread.sleep(500);
+        assertEquals(1, host.backend.postsTo("/V1/feedback").size());
+        JSONObject sent = host.backend.postsTo("/V1/feedback").get(0).body;
+        assertEquals("user@example.org", sent.getString("email"));
+        assertTrue(sent.getString("content").startsWith("Fast"));
+        assertTrue(empty.isFinishing() && feedback.isFinishing());
+    }
+
+    @Test
+    public void ratingNeedsStarsAndPostsTheScore() throws Exception {
+        Activity grade = Robolectric.buildActivity(GradeUI.class, new Intent().putExtra("host", "127.0.0.1")).setup().get();
+        grade.findViewById(R.id.submit).performClick();
+        assertTrue(!grade.isFinishing());
+        ((RatingBar) grade.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) grade.findViewById(R.id.connection_purpose)).setText("games");
+        grade.findViewById(R.id.submit).performClick();
+        assertTrue(Host.await(() -> !host.backend.postsTo("/V1/grade").isEmpty()));
+        JSONObject sent = host.backend.postsTo("/V1/grade").get(0).body;
+        assertEquals(4, sent.getDouble("score"), 0.0);
+        assertEquals("games", sent.getString("connect_purpose"));
+        assertEquals("127.0.0.1", sent.getString("host"));
+        assertTrue(grade.isFinishing());
+    }
+}
