@@ -36,6 +36,7 @@ import co.belravan.view.AskActivity;
 import co.belravan.view.DownloadActivity;
 import co.belravan.view.MainHomeActivity;
 import co.belravan.view.ServerBusyActivity;
+import co.belravan.view.VideoConfirmActivity;
 import standin.Host;
 
 /**
@@ -110,10 +111,14 @@ public class StartRunner {
         GridView categories = home.findViewById(R.id.server_list);
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         idle(1);
+        home.findViewById(R.id.open_click).performClick(); // disconnect: the rating prompt follows
+        idle(3);
+        System.out.println("start: disconnect tapped, VPN connected = " + ServiceController.isConnected());
         for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; ) {
             started.add(intent);
         }
-        // screens the app has but opens from nowhere on this path: the wait screen and the ask screen
+        // screens the app opens on other paths: the video prompt, the wait, ask and server-busy screens
+        started.add(new Intent(home, VideoConfirmActivity.class).putExtra("page_type", 2));
         started.add(new Intent(home, DownloadActivity.class).putExtra("show_time", "5"));
         started.add(new Intent(home, AskActivity.class));
         started.add(new Intent(home, ServerBusyActivity.class));

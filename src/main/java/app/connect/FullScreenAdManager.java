@@ -220,24 +220,19 @@ public class FullScreenAdManager {
 
     /** A rewarded video is ready on a network of the video order. */
     public boolean isAdReady(Activity activity) {
-        String order = ConnectionTracker.getInstance().getInitConfig(activity).getVideoPlaySort();
-        for (String name : (order == null || "".equals(order) ? "admob,unity" : order).split(",")) {
-            if ((name.equals("unity") && UnityAdsImplementation.isReady("rewardedVideo"))
-                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(2))
-                    || (name.equals("admob") && AdMobAdManager.getInstance().isReady(2))) {
-                return true;
-            }
-        }
-        return false;
+        return anyReady(ConnectionTracker.getInstance().getInitConfig(activity).getVideoPlaySort(), "admob,unity", true);
     }
 
     /** A full-screen ad is ready on a network of the full-ad order. */
     public boolean isMainAdAvailable(Activity activity) {
-        String order = ConnectionTracker.getInstance().getInitConfig(activity).getFullPlaySort();
-        for (String name : (order == null || "".equals(order) ? "admob" : order).split(",")) {
-            if ((name.equals("unity") && UnityAdsImplementation.isReady("video"))
-                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(1))
-                    || (name.equals("admob") && AdMobAdManager.getInstance().isReady(1))) {
+        return anyReady(ConnectionTracker.getInstance().getInitConfig(activity).getFullPlaySort(), "admob", false);
+    }
+
+    private boolean anyReady(String order, String defaultOrder, boolean video) {
+        for (String name : (order == null || "".equals(order) ? defaultOrder : order).split(",")) {
+            if ((name.equals("unity") && UnityAdsImplementation.isReady(video ? "rewardedVideo" : "video"))
+                    || (name.equals("ironsource") && IronSourceAdManager.getInstance().isReady(video ? 2 : 1))
+                    || (name.equals("admob") && AdMobAdManager.getInstance().isReady(video ? 2 : 1))) {
                 return true;
             }
         }
