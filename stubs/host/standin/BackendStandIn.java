@@ -63,10 +63,6 @@ public class BackendStandIn implements AutoCloseable {
         return "http://127.0.0.1:" + port();
     }
 
-    public String vpnKey() throws Exception {
-        return data.getJSONObject("servers").getJSONObject("port").getString("password");
-    }
-
     public List<Post> postsTo(String path) {
         List<Post> found = new ArrayList<>();
         synchronized (posts) {

@@ -8,19 +8,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Stand-in for the device's TUN interface (the host's): the builder keeps what it is given, and
+ * Stand-in for the device's TUN interface (the host's): the builder keeps the address it is given, and
  * establish() returns the read end of a pipe whose write end plays the apps sending packets.
  */
 @Implements(VpnService.Builder.class)
 public class VpnBuilderShadow {
     public static String address;
     public static int prefixLength;
-    public static int mtu;
-    public static final List<String> dnsServers = new ArrayList<>();
     public static FileOutputStream apps;
 
     @RealObject
@@ -40,13 +36,11 @@ public class VpnBuilderShadow {
 
     @Implementation
     protected VpnService.Builder addDnsServer(String address) {
-        dnsServers.add(address);
         return builder;
     }
 
     @Implementation
     protected VpnService.Builder setMtu(int mtu) {
-        VpnBuilderShadow.mtu = mtu;
         return builder;
     }
 

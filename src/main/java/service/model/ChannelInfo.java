@@ -11,16 +11,8 @@ public class ChannelInfo {
         this.vip = vip;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isVip() {
         return vip;
-    }
-
-    public boolean isApplied() {
-        return applied;
     }
 
     public void setApplied(boolean applied) {

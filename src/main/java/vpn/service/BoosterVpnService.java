@@ -40,7 +40,7 @@ public class BoosterVpnService extends VpnService implements Runnable {
         System.loadLibrary("BoosterVpnService");
     }
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private boolean restartRequested = false;
     private Thread vpnThread;
     private int tcpHandle, udpHandle;
