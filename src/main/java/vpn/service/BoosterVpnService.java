@@ -94,10 +94,7 @@ public class BoosterVpnService extends VpnService implements Runnable {
         public void setProfile(String json) {
             if (json == null || json.isEmpty()) {
                 stateListener.disconnect();
-                running = false;
-                if (vpnThread != null) {
-                    vpnThread.interrupt();
-                }
+                stopThread();
                 return;
             }
             ProxyConfig profile = new Gson().fromJson(json, ProxyConfig.class);
@@ -141,6 +138,10 @@ public class BoosterVpnService extends VpnService implements Runnable {
 
     @Override
     public void onDestroy() {
+        stopThread();
+    }
+
+    private void stopThread() {
         running = false;
         if (vpnThread != null) {
             vpnThread.interrupt();
