@@ -553,7 +553,7 @@ public class HomePage extends AskBaseActivity {
                     @Override
                     public void onConfirm() {
                         Intent intent = new Intent(activity, MainServerListActivity.class);
-                        startPageForResult(intent, 1);
+                        startPageForResult(intent, 2);
                     }
 
                     @Override
@@ -1259,7 +1259,7 @@ public class HomePage extends AskBaseActivity {
                 if (HomePage.this.throttleClick()) {
                     HomePage.this.returningFromPage = true;
                     EventLogger.getInstance().logEvent(HomePage.this.activity, "click_select_server_button", true);
-                    HomePage.this.startPageForResult(new Intent(HomePage.this.activity, MainServerListActivity.class), 1);
+                    HomePage.this.startPageForResult(new Intent(HomePage.this.activity, MainServerListActivity.class), 2);
                 }
             }
         });

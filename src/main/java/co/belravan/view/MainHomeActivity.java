@@ -23,8 +23,8 @@ public class MainHomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is forwarded to the controller after the framework handles it.
-        ServiceController.onActivityResult(requestCode, resultCode, data);
+        // Only the VPN consent's result (request code 1) is forwarded; the server list uses 2.
+        if (requestCode == 1) ServiceController.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
