@@ -191,8 +191,8 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         serverName = _cat;
         parentCat = serverGroup.name;
 
-        VpnSettings.getInstance();
-        VpnSettings.selectSource = "FromCat";
+        HomePage.getInstance();
+        HomePage.lastServerId = "FromCat";
 
         String alias = categoryPrefix + "_" + _parentCat + "_" + _cat;
         alias = alias.replaceAll(" ", "").replaceAll("-", "_");
@@ -212,6 +212,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
     @Override
     public void attach(Activity _activity) {
         super.attach(_activity);
+        expandedId = -1;
         buildLayout();
         populateServerList();
         setupBackClick();
@@ -427,8 +428,8 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 // 设置服务器信息
                 setServerInfo(serverGroup.children.get(adapterId).name, tempServer.catName, tempServer.host);
 
-                VpnSettings.getInstance();
-                VpnSettings.selectedHost = tempServer.host;
+                HomePage.getInstance();
+                HomePage.pendingServerId = tempServer.host;
                 // 正式选择服务器
                 selectedServer = tempServer;
 
@@ -460,7 +461,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
             body.put("host", host);
             body.put("server_name", serverName);
 
-            String rawBody = RequestSigner.getInstance().sign(NetworkWaitPage.getInstance().context, body);
+            String rawBody = RequestSigner.getInstance().sign(_activity, body);
 
             RequestBody content = RequestBody.create(MediaType.parse("application/json"), rawBody);
 

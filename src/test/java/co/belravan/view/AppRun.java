@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.connect.ConnectionTracker;
 import standin.Host;
@@ -15,11 +16,15 @@ import standin.Host;
 /** Starts the app from its launcher Activity to the home screen, as a user opening it would. */
 final class AppRun {
 
+    /** The home screen's controller, for the host's pause and resume. */
+    static ActivityController<MainHomeActivity> home;
+
     static Activity toHome() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent home = started(splash);
         assertEquals(MainHomeActivity.class.getName(), home.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(MainHomeActivity.class, home).setup().get();
+        AppRun.home = Robolectric.buildActivity(MainHomeActivity.class, home).setup();
+        Activity activity = AppRun.home.get();
         assertTrue(Host.await(() -> ConnectionTracker.getInstance().initConfig.getAllVideoTime() > 0));
         return activity;
     }
