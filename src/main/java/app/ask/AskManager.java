@@ -42,16 +42,20 @@ public class AskManager extends AskBaseActivity {
         return instance;
     }
 
-    public HashMap<Integer, EditText> answerEdits = null;
-    public HashMap<Integer, ImageView> answerImages = null;
+    public HashMap<Integer, EditText> answerEdits = new HashMap<>();
+    public HashMap<Integer, ImageView> answerImages = new HashMap<>();
 
     private ArrayList<Question> questions;
-    /** The questionnaire's five questions, built once from the same question data. */
+    /** The questionnaire's five questions, built once from the same question data, one option a row. */
     public ArrayList<Question> getQuestions(){
         if (questions == null) {
             questions = new ArrayList<>();
             for (int type = 1; type <= 5; type++) {
-                questions.add(QuestionnaireManager.getInstance().createQuestion(type, activity));
+                Question question = QuestionnaireManager.getInstance().createQuestion(type, activity);
+                question.setLine_nums(1);
+                // A question that takes no chosen answers (question 4) is answered in its text field.
+                if (question.getAnswer_nums() == 0) question.setOptions(new ArrayList<>());
+                questions.add(question);
             }
         }
         return questions;

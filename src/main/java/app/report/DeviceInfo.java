@@ -14,7 +14,6 @@ import app.connect.SpeedTracker;
 import account.model.UserInfo;
 
 import java.security.MessageDigest;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -67,8 +66,6 @@ public class DeviceInfo {
 			jsonobject.put("is_vip", AppConfig.vipState);
 			jsonobject.put("package_name", context.getPackageName());
 			String json = jsonobject.toString();
-			// strip all whitespace from the serialized JSON
-			json = Pattern.compile("\\s*|\t|\r|\n").matcher(json).replaceAll("");
 			result = json;
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -114,8 +111,7 @@ public class DeviceInfo {
 			jsonobject.put("auto_conn", SpeedTracker.getInstance().connectType
 					.equals("select_connect") ? 0 : 1);
 			String json = jsonobject.toString();
-			result = Pattern.compile("\\s*|\t|\r|\n").matcher(json)
-					.replaceAll("");
+			result = json;
 		} catch (Exception exception) {
 			result = "";
 			exception.printStackTrace();
@@ -149,8 +145,6 @@ public class DeviceInfo {
 			jsonobject.put("unknowkey", "callback");
 			jsonobject.put("package_name", context.getPackageName());
 			String json = jsonobject.toString();
-			json = Pattern.compile("\\s*|\t|\r|\n").matcher(json)
-					.replaceAll("");
 			result = json;
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -183,7 +177,6 @@ public class DeviceInfo {
 			jsonobject.put("is_state", DeviceUtils.isGooglePlay);
 			jsonobject.put("package_name", context.getPackageName());
 			String json = jsonobject.toString();
-			json = Pattern.compile("\\s*|\t|\r|\n").matcher(json).replaceAll("");
 			result = json;
 		} catch (Exception exception) {
 			exception.printStackTrace();

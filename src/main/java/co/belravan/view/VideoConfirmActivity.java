@@ -74,7 +74,7 @@ public class VideoConfirmActivity extends BaseActivity {
                         if(ConnectTimer.getInstance().getRewardCount() < ConnectionTracker.getInstance().getInitConfig(VideoConfirmActivity.this).getVideoTimes()) {
                             VideoConfirmActivity.this.finish();
                             HomePage.getInstance().openVideoConfirm(4);
-                            ConnectTimer.getInstance().addConnectTime(ConnectionTracker.getInstance().getInitConfig(VideoConfirmActivity.this).getAllVideoTime());
+                            ConnectTimer.getInstance().addConnectTime(ConnectionTracker.getInstance().getInitConfig(VideoConfirmActivity.this).getNoLoadedTime());
                         } else {
                             VideoConfirmActivity.this.finish();
                             HomePage.getInstance().openVideoConfirm(3);
@@ -294,7 +294,7 @@ public class VideoConfirmActivity extends BaseActivity {
             titleView.setText(getString(R.string.video_not_loaded));
             // Rewards are configured in seconds and shown in whole minutes, truncated. For
             // example, 1800 seconds shows as 30 and 90 seconds shows as 1.
-            int visitedServerTime = ConnectionTracker.getInstance().initConfig.getAllVideoTime() / 60;
+            int visitedServerTime = ConnectionTracker.getInstance().initConfig.getNoLoadedTime() / 60;
             subtitleView.setText(String.format(getString(R.string.get_minutes), visitedServerTime));
             actionText.setText(getString(R.string.ok));
             vipText.setText(getString(R.string.free_vip));

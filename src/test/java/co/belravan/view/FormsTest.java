@@ -25,6 +25,8 @@ import app.ask.AskManager;
 import app.connect.NetworkBootstrap;
 import app.model.Question;
 import app.questionnaire.QuestionnaireManager;
+import lib.security.RequestSigner;
+import standin.BackendStandIn;
 import standin.Host;
 
 /** The questionnaire, feedback and rating forms post to the backend and refuse empty input. */
@@ -79,14 +81,14 @@ public class FormsTest {
         empty.findViewById(R.id.submit).performClick();
         Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.user_email)).setText("user@example.org");
-        ((EditText) feedback.findViewById(R.id.suggestions)).setText("Fast servers");
+        ((EditText) feedback.findViewById(R.id.suggestions)).setText("Lisbon server drops every 10 min");
         feedback.findViewById(R.id.submit).performClick();
         assertTrue(Host.await(() -> !host.backend.postsTo("/V1/feedback").isEmpty()));
         Thread.sleep(500);
         assertEquals(1, host.backend.postsTo("/V1/feedback").size());
         JSONObject sent = host.backend.postsTo("/V1/feedback").get(0).body;
         assertEquals("user@example.org", sent.getString("email"));
-        assertTrue(sent.getString("content").startsWith("Fast"));
+        assertEquals("Lisbon server drops every 10 min", sent.getString("content"));
         assertTrue(empty.isFinishing() && feedback.isFinishing());
     }
 
@@ -104,5 +106,25 @@ public class FormsTest {
         assertEquals("games", sent.getString("connect_purpose"));
         assertEquals("127.0.0.1", sent.getString("host"));
         assertTrue(grade.isFinishing());
+    }
+
+    @Test
+    public void askScreenShowsEachQuestionsOptionsAndPostsTheChosenAnswersSigned() throws Exception {
+        Activity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
+        for (int tag : new int[]{0, 3, 1000, 2001, 4002}) {
+            ask.findViewById(tag).performClick();
+        }
+        AskManager.getInstance().answerEdits.get(3).setText("a colleague at work");
+        AskManager.getInstance().answerEdits.get(3000).setText("more servers in Asia");
+        ask.findViewById(R.id.start_send).performClick();
+        assertTrue(Host.await(() -> !host.backend.postsTo("/Activity/questionResultNew").isEmpty()));
+        JSONObject sent = host.backend.postsTo("/Activity/questionResultNew").get(0).body;
+        assertEquals(RequestSigner.signatureOf(sent, BackendStandIn.PACKAGE), sent.getString("sign"));
+        String[] options = {"Google Play", "a colleague at work", "Streaming", "A free VPN", "more servers in Asia", "No"};
+        JSONArray posted = sent.getJSONArray("data");
+        assertEquals(options.length, posted.length());
+        for (int i = 0; i < options.length; i++) {
+            assertEquals(options[i], posted.getJSONObject(i).getString("option"));
+        }
     }
 }

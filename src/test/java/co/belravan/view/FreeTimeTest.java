@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ironsource.mediationsdk.g0;
 import com.unity3d.services.ads.UnityAdsImplementation;
@@ -37,25 +38,28 @@ public class FreeTimeTest {
             ReflectionHelpers.setStaticField(g0.class, "rewardedAvailable", false);
             ReflectionHelpers.setStaticField(UnityAdsImplementation.class, "listener", null);
             long balance = ConnectTimer.getInstance().getConnectTime();
-            assertEquals(4, watchWithoutVideo(home));
-            assertEquals(balance + 1800, ConnectTimer.getInstance().getConnectTime());
+            Intent prompt = watchWithoutVideo(home);
+            assertEquals(4, prompt.getIntExtra("page_type", 0));
+            assertEquals(balance + 600, ConnectTimer.getInstance().getConnectTime());
+            TextView text = ReflectionHelpers.getField(Robolectric.buildActivity(VideoConfirmActivity.class, prompt).setup().get(), "subtitleView");
+            assertEquals("You still get 10 minutes of free time.", text.getText().toString());
 
             while (ConnectTimer.getInstance().getRewardCount() < 5) {
                 ConnectTimer.getInstance().countDailyVideo(home);
             }
-            assertEquals(3, watchWithoutVideo(home));
-            assertEquals(balance + 1800, ConnectTimer.getInstance().getConnectTime());
+            assertEquals(3, watchWithoutVideo(home).getIntExtra("page_type", 0));
+            assertEquals(balance + 600, ConnectTimer.getInstance().getConnectTime());
         }
     }
 
-    /** Taps watch on the confirm screen and answers the page type of the confirm screen that follows. */
-    private static int watchWithoutVideo(Activity home) throws Exception {
+    /** Taps watch on the confirm screen and answers the confirm screen that follows. */
+    private static Intent watchWithoutVideo(Activity home) throws Exception {
         Activity confirm = Robolectric.buildActivity(VideoConfirmActivity.class,
                 new Intent(home, VideoConfirmActivity.class).putExtra("page_type", 2)).setup().get();
         while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
         }
         ((View) ReflectionHelpers.getField(confirm, "watchVideoButton")).performClick();
         assertTrue(Host.await(confirm::isFinishing));
-        return AppRun.started(home).getIntExtra("page_type", 0);
+        return AppRun.started(home);
     }
 }
