@@ -28,15 +28,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.widget.GridView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.ironsource.mediationsdk.g0;
+import com.unity3d.services.ads.UnityAdsImplementation;
+
+import app.connect.ConnectTimer;
 
 import co.belravan.view.AskActivity;
 import co.belravan.view.DownloadActivity;
 import co.belravan.view.MainHomeActivity;
 import co.belravan.view.ServerBusyActivity;
-import co.belravan.view.VideoConfirmActivity;
+import co.belravan.view.MainServerListActivity;
 import standin.Host;
 
 /**
@@ -48,6 +57,7 @@ import standin.Host;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartRunner {
     private final List<String> reached = new ArrayList<>();
 
@@ -80,6 +90,12 @@ public class StartRunner {
                     connect(activity);
                     visitFromHome(activity, started);
                 }
+                if (activity instanceof MainServerListActivity) {
+                    activity.findViewById(R.id.start_ping).performClick(); // the re-ping dialog
+                    idle(1);
+                    screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "MainServerListActivity-ping");
+                    idle(3);
+                }
                 for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
                     started.add(intent);
                 }
@@ -93,6 +109,11 @@ public class StartRunner {
     /** Taps the connect button as a user would, and waits for the VPN to come up. */
     private void connect(Activity home) throws Exception {
         home.findViewById(R.id.open_click).performClick();
+        View root = home.getWindow().getDecorView(); // laid out at once, before the VPN's answer is handled
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        screenshot(home, "-connecting");
         for (int i = 0; i < 20 && !ServiceController.isConnected(); i++) {
             idle(1);
         }
@@ -103,6 +124,11 @@ public class StartRunner {
 
     /** Taps what the home screen offers, one at a time, and queues the screens each opens. */
     private void visitFromHome(Activity home, Deque<Intent> started) throws Exception {
+        home.findViewById(R.id.ll_user).performClick(); // the drawer
+        idle(2);
+        screenshot(home, "-drawer");
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawers();
+        idle(1);
         int[] taps = {R.id.channel_chose, R.id.vip_layout, R.id.get_free_time, R.id.ll_feedback, R.id.layout_rate_us};
         for (int id : taps) {
             home.findViewById(id).performClick();
@@ -117,8 +143,18 @@ public class StartRunner {
         for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; ) {
             started.add(intent);
         }
-        // screens the app opens on other paths: the video prompt, the wait, ask and server-busy screens
-        started.add(new Intent(home, VideoConfirmActivity.class).putExtra("page_type", 2));
+        // no video ready: the prompt home opens with plenty of free time (3), and with little left (4)
+        ReflectionHelpers.setStaticField(g0.class, "rewardedAvailable", false);
+        ReflectionHelpers.setStaticField(UnityAdsImplementation.class, "listener", null);
+        home.findViewById(R.id.get_free_time).performClick();
+        idle(4);
+        ConnectTimer.getInstance().addConnectTime(60 - ConnectTimer.getInstance().getConnectTime());
+        home.findViewById(R.id.get_free_time).performClick();
+        idle(4);
+        for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; ) {
+            started.add(intent);
+        }
+        // screens the app opens on other paths: the wait, ask and server-busy screens
         started.add(new Intent(home, DownloadActivity.class).putExtra("show_time", "5"));
         started.add(new Intent(home, AskActivity.class));
         started.add(new Intent(home, ServerBusyActivity.class));
@@ -133,8 +169,10 @@ public class StartRunner {
     }
 
     private void screenshot(Activity activity, String suffix) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        String name = activity.getClass().getSimpleName() + suffix;
+        screenshot(activity.getWindow().getDecorView(), activity.getClass().getSimpleName() + suffix);
+    }
+
+    private void screenshot(View root, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", reached.size(), name));

@@ -51,6 +51,9 @@ public class VideoConfirmActivity extends BaseActivity {
      */
     private int pageType = -1;
 
+    /** The prompt's card, title and subtitle take the height of their content. */
+    private int matchSize = ViewGroup.LayoutParams.WRAP_CONTENT;
+
     /**
      * Message 7 is posted 3 s after the watch button is pressed while no video is ready. It runs
      * on the main thread so it can dismiss the dialog and start another screen.
@@ -100,20 +103,20 @@ public class VideoConfirmActivity extends BaseActivity {
 
         RelativeLayout mainLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
-                scaledWidth(290), matchParent);
+                scaledWidth(290), matchSize);
         mainParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mainLayout.setLayoutParams(mainParams);
 
         LinearLayout topLayout = new LinearLayout(this);
         topLayout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
-                scaledWidth(290), matchParent);
+                scaledWidth(290), matchSize);
         topParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         topLayout.setBackgroundResource(R.drawable.charge_layout_bg);
         topLayout.setLayoutParams(topParams);
 
 
-        LinearLayout.LayoutParams congratulationParams = new LinearLayout.LayoutParams(matchParent, matchParent);
+        LinearLayout.LayoutParams congratulationParams = new LinearLayout.LayoutParams(matchSize, matchSize);
         congratulationParams.gravity = Gravity.CENTER_HORIZONTAL;
         congratulationParams.setMargins(0, scaledHeight(33), 0, 0);
         titleView = new TextView(this);
@@ -123,7 +126,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
 
         subtitleView = new TextView(this);
-        LinearLayout.LayoutParams youGet30MinsParams = new LinearLayout.LayoutParams(matchParent, matchParent);
+        LinearLayout.LayoutParams youGet30MinsParams = new LinearLayout.LayoutParams(matchSize, matchSize);
         youGet30MinsParams.gravity = Gravity.CENTER_HORIZONTAL;
         youGet30MinsParams.setMargins(0, scaledHeight(8), 0, 0);
         subtitleView.setTextColor(0xFF606060);
