@@ -51,9 +51,6 @@ public class VideoConfirmActivity extends BaseActivity {
      */
     private int pageType = -1;
 
-    /** The prompt's card, title and subtitle take the height of their content. */
-    private int matchSize = ViewGroup.LayoutParams.WRAP_CONTENT;
-
     /**
      * Message 7 is posted 3 s after the watch button is pressed while no video is ready. It runs
      * on the main thread so it can dismiss the dialog and start another screen.
