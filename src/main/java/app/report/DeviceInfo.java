@@ -65,8 +65,7 @@ public class DeviceInfo {
 			jsonobject.put("md5", getSignatureMd5(context));
 			jsonobject.put("is_vip", AppConfig.vipState);
 			jsonobject.put("package_name", context.getPackageName());
-			String json = jsonobject.toString();
-			result = json;
+			result = jsonobject.toString();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -110,8 +109,7 @@ public class DeviceInfo {
 			// A null connectType throws here, and the whole event body then becomes "".
 			jsonobject.put("auto_conn", SpeedTracker.getInstance().connectType
 					.equals("select_connect") ? 0 : 1);
-			String json = jsonobject.toString();
-			result = json;
+			result = jsonobject.toString();
 		} catch (Exception exception) {
 			result = "";
 			exception.printStackTrace();
@@ -144,8 +142,7 @@ public class DeviceInfo {
 			// Unlike the report body there is no data field. unknowkey always holds "callback".
 			jsonobject.put("unknowkey", "callback");
 			jsonobject.put("package_name", context.getPackageName());
-			String json = jsonobject.toString();
-			result = json;
+			result = jsonobject.toString();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -176,8 +173,7 @@ public class DeviceInfo {
 			jsonobject.put("is_vip", AppConfig.vipState);
 			jsonobject.put("is_state", DeviceUtils.isGooglePlay);
 			jsonobject.put("package_name", context.getPackageName());
-			String json = jsonobject.toString();
-			result = json;
+			result = jsonobject.toString();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
