@@ -24,6 +24,8 @@ import java.util.List;
 public class VpnServerStandIn implements AutoCloseable {
     public final List<String> logins = Collections.synchronizedList(new ArrayList<>());
     public final List<byte[]> packets = Collections.synchronizedList(new ArrayList<>());
+    /** How many DNS servers an accepted login is given (0 or 1). */
+    public volatile int dnsCount = 1;
     private final String key;
     private final ServerSocket tcp;
     private final DatagramSocket udp;
@@ -58,10 +60,10 @@ public class VpnServerStandIn implements AutoCloseable {
                 ByteBuffer reply = ByteBuffer.allocate(20);
                 reply.order(ByteOrder.LITTLE_ENDIAN).putShort((short) (accepted ? 1 : 0));
                 reply.order(ByteOrder.BIG_ENDIAN).put(new byte[]{10, 8, 0, 2}).put(new byte[]{(byte) 255, (byte) 255, (byte) 255, 0});
-                reply.putInt(0).order(ByteOrder.LITTLE_ENDIAN).putShort((short) (accepted ? 1 : 0));
+                reply.putInt(0).order(ByteOrder.LITTLE_ENDIAN).putShort((short) (accepted ? dnsCount : 0));
                 reply.put(new byte[]{10, 8, 0, 1});
                 OutputStream out = client.getOutputStream();
-                out.write(reply.array(), 0, accepted ? 20 : 16);
+                out.write(reply.array(), 0, accepted ? 16 + 4 * dnsCount : 16);
                 out.flush();
                 // the session lasts while the client keeps its connection open
                 while (client.getInputStream().read() >= 0) {

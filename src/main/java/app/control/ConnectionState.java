@@ -15,7 +15,7 @@ public class ConnectionState {
     public static void markConnected() {
         Logger.log("connected");
         connected = true;
-        listener.onReset();
+        listener.onConnected();
     }
 
     public static void setListener(VpnStateListener stateListener) {

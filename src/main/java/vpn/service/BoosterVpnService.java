@@ -181,6 +181,7 @@ public class BoosterVpnService extends VpnService implements Runnable {
         try {
             SetJniEnv();
             SetKey(VpnConfig.getInstance().key); // Get key from VpnConfig
+            udpHandle = -1;
             tcpHandle = ConnectSerByTcp(server, port);
             Logger.log("connectStatus = " + tcpHandle);
             if (tcpHandle < 0) {
@@ -189,11 +190,13 @@ public class BoosterVpnService extends VpnService implements Runnable {
             }
             if (!parseLoginResponse(tcpHandle)) {
                 DisConnect(tcpHandle, -1);
+                tcpHandle = -1;
                 return;
             }
             udpHandle = UdpConnect(server, port);
             if (udpHandle < 0) {
                 DisConnect(tcpHandle, udpHandle);
+                tcpHandle = -1;
                 return;
             }
 
@@ -214,7 +217,9 @@ public class BoosterVpnService extends VpnService implements Runnable {
             final FileInputStream tunIn = new FileInputStream(tunInterface.getFileDescriptor());
             final FileOutputStream tunOut = new FileOutputStream(tunInterface.getFileDescriptor());
 
-            initSharedBuffer(udpHandle, server, port);
+            if (!initSharedBuffer(udpHandle, server, port)) {
+                return;
+            }
 
             // Forward TUN packets to the server over UDP.
             pumpTunPackets(udpHandle, tunIn);
@@ -239,6 +244,7 @@ public class BoosterVpnService extends VpnService implements Runnable {
                 String netmaskStr = NetUtils.intToIp(netmaskIp);
                 prefixLength = NetUtils.netmaskToPrefix(netmaskStr);
                 short dnsCount = NetUtils.readShort(recvByte, 14);
+                dnsServers = new String[0];
                 if (dnsCount > 0) {
                     dnsServers = new String[dnsCount];
                     for (int i = 0; i < dnsCount; i++) {
@@ -364,17 +370,19 @@ public class BoosterVpnService extends VpnService implements Runnable {
     }
 
     /**
-     * Registers a 4 KB direct buffer with the native side. On failure it disconnects and skips
-     * CreateThread.
+     * Registers a 4 KB direct buffer with the native side. On failure it disconnects, skips
+     * CreateThread and returns false, so no packets are pumped.
      */
-    public void initSharedBuffer(int udp, String server, int port) {
+    public boolean initSharedBuffer(int udp, String server, int port) {
         sharedBuffer = ByteBuffer.allocateDirect(1024 * 4);
         boolean success = SetByteAdres(sharedBuffer);
         if (!success) {
             DisConnect(tcpHandle, udpHandle);
-            return;
+            tcpHandle = udpHandle = -1;
+            return false;
         }
         CreateThread(udp);
+        return true;
     }
 
     public void setListener(TrafficListener listener) {

@@ -99,6 +99,23 @@ public class VpnConnectTest {
     }
 
     @Test
+    public void loginWithoutDnsServersStillBuildsTheTunnel() throws Exception {
+        server.dnsCount = 0;
+        connect("booster-key");
+        await(() -> callbacks.toString().contains("connected"));
+        VpnBuilderShadow.apps.write("a packet".getBytes());
+        await(() -> !server.packets.isEmpty());
+        assertEquals(2, service.getStatusCode());
+    }
+
+    @Test
+    public void consentBeforeTheServiceIsBoundFailsTheConnect() {
+        ServiceController.configure(activity, "127.0.0.1", server.port(), "booster-key", "aes-256-cfb");
+        ServiceController.onActivityResult(1, Activity.RESULT_OK, null);
+        assertTrue(callbacks.toString().contains("fail"));
+    }
+
+    @Test
     public void wrongKeyEndsStopped() throws Exception {
         connect("not the key");
         await(() -> server.logins.contains("refused"));

@@ -160,8 +160,9 @@ class ServiceController2 {
         } catch (ex: Exception) {
             ex.printStackTrace()
             // A failure while pushing the profile, including a null bound service hitting the !!
-            // assertion, re-registers the state callback.
+            // assertion, re-registers the state callback and reports the connect as failed.
             reconnect()
+            ServiceController.release()
         }
     }
 
