@@ -272,7 +272,7 @@ public class HomePage extends AskBaseActivity {
                     // getRatingInterval is read as seconds and turned into milliseconds. An
                     // interval of 86400 means the rating page shows again only after 86 400 000
                     // ms. A stored time of 0 means it has never been shown, so it shows at once.
-                    if (lastRatingTime == 0 || (currentTime - lastRatingTime) > lastRatingPageShow * 1000) {
+                    if (lastRatingTime == 0 || (currentTime - lastRatingTime) > lastRatingPageShow * 1000L) {
                         GradeManager.getInstance().openGradeUi(activity2, selectedServer);
                     }
                 }

@@ -49,6 +49,7 @@ public class NetworkWaitPage extends AskBaseActivity {
     private int countdownViewId = 10001;
     private int countdownSeconds = 0;
     private TextView countdownText = null;
+    public CountDownTimer timer;
     private Button actionButton = null;
 
     // 等待页面的布局显示
@@ -178,8 +179,12 @@ public class NetworkWaitPage extends AskBaseActivity {
     // 开始倒计时的方法
     public void startCountdown() {
         // Total length is countdownSeconds * 1000 ms with a tick each second; e.g. 5 gives a 5000
-        // ms timer. A value of 0 or less gives a timer that finishes at once.
-        CountDownTimer timer = new CountDownTimer(countdownSeconds * 1000, 1000) {
+        // ms timer. A value of 0 or less gives a timer that finishes at once. A countdown still
+        // running from an earlier start is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(countdownSeconds * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -187,10 +192,9 @@ public class NetworkWaitPage extends AskBaseActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The counter is decremented on each tick rather than derived from
-                        // millisUntilFinished, so the shown number depends on how many ticks
-                        // actually arrive.
-                        countdownSeconds = countdownSeconds - 1;
+                        // The seconds left, rounded up: the first tick, at once, shows the full
+                        // count, and a late or skipped tick doesn't shift the rest.
+                        countdownSeconds = (int) ((millisUntilFinished + 999) / 1000);
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -204,7 +208,7 @@ public class NetworkWaitPage extends AskBaseActivity {
 
             @Override
             public void onFinish() {
-
+                countdownText.setText("0");
             }
         };
 

@@ -97,6 +97,7 @@ public class ServerListPage2 extends AskBaseActivity {
     @Override
     public void attach(Activity activity) {
         super.attach(activity);
+        listClicked = false;
 
         try {
             // Cleared before loading so that a refresh request from the previous screen is not

@@ -59,11 +59,12 @@ public class SplashPage extends AskBaseActivity {
     private int dotCount = 0;
 
     /**
-     * Both flags are set from different threads (the ad thread and the main thread) and are never
-     * reset, so a second run of this singleton skips the waiting.
+     * Both flags are set from different threads (the ad thread and the main thread) and are reset
+     * at each attach, so a second run of this singleton waits again.
      */
     private boolean proceedReady = false;
     private boolean adLoaded = false;
+    private CountDownTimer timer;
 
     // 1：请求服务器列表，2：初始化渠道数据
     private Handler initHandler = new Handler(Looper.getMainLooper()) {
@@ -87,6 +88,7 @@ public class SplashPage extends AskBaseActivity {
             Logger.log("AdCanShow" + FullScreenAdManager.getInstance().isAdReady(activity));
             Intent mainIntent = new Intent(activity, MainHomeActivity.class);
             activity.startActivity(mainIntent);
+            timer.cancel();
             activity.finish();
         }
     }
@@ -126,7 +128,7 @@ public class SplashPage extends AskBaseActivity {
     public void startLoadingAnimation() {
         // A 24-hour timer (86,400,000 ms) ticking every 500 ms acts as an endless animation that
         // cycles the suffix ".", "..", "...".
-        CountDownTimer timer = new CountDownTimer(86400000, 500) {
+        timer = new CountDownTimer(86400000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
                 activity.runOnUiThread(new Runnable() {
@@ -189,6 +191,8 @@ public class SplashPage extends AskBaseActivity {
     @Override
     public void attach(Activity _activity) {
         super.attach(_activity);
+        proceedReady = false;
+        adLoaded = false;
         buildLayout();
         startLoadingAnimation();
     }

@@ -26,6 +26,7 @@ public class DownloadActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		NetworkWaitPage.getInstance().timer.cancel();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class MainStoreActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This static reference is set on create and not cleared in onDestroy.
+		// This static reference is set on create and cleared in onDestroy.
 		MainStoreActivity.instance = this;
 		StorePage.getInstance().attach(this);
 	}
@@ -20,5 +20,6 @@ public class MainStoreActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MainStoreActivity.instance = null;
 	}
 }

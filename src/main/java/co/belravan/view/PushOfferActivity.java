@@ -35,7 +35,7 @@ public class PushOfferActivity extends BaseActivity {
      * Controls the carousel thread. The thread sets it true, and onDestroy sets it false to end
      * the loop.
      */
-    boolean running = false;
+    volatile boolean running = false;
     private ArrayList<ImageView> images;
 
     private void setupViews() {
@@ -116,11 +116,10 @@ public class PushOfferActivity extends BaseActivity {
         this.pager.setAdapter(new ImagePagerAdapter(this.images));
 
         // 每3秒自动切换到下一张图片，最后一张之后回到第一张
+        // The flag is set before the thread starts, so onDestroy clearing it always ends the loop.
+        this.running = true;
         new Thread() {
             public void run() {
-                // The flag is set inside the thread, so the loop starts whatever value it held
-                // before.
-                PushOfferActivity.this.running = true;
                 while (PushOfferActivity.this.running) {
                     try {
                         // The thread sleeps first, so the first switch comes 3 seconds after
@@ -197,7 +196,7 @@ public class PushOfferActivity extends BaseActivity {
 		// Clearing the flag ends the carousel loop after its current sleep.
 		this.running = false;
 		this.instance = null;
-        EventLogger.getInstance().logPageEnd(instance, "enter_sub_page", true);
+        EventLogger.getInstance().logPageEnd(this, "enter_sub_page", true);
     }
 
 }

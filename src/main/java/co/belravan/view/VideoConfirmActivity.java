@@ -370,6 +370,7 @@ public class VideoConfirmActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(7);
         ScreenTracker.getInstance().trackScreen(this, "home");
     }
 }

@@ -68,7 +68,10 @@ public class CategoryChoiceTest {
             Activity home = AppRun.toHome();
             Activity first = openCategory(home, 0);
             first.findViewById(10000).performClick();
-            assertEquals(View.VISIBLE, first.findViewById(10000000).getVisibility());
+            ListView entries = first.findViewById(10000000);
+            assertEquals(View.VISIBLE, entries.getVisibility());
+            assertEquals(View.GONE, entries.getAdapter().getView(0, null, entries).findViewById(R.id.server_vip).getVisibility());
+            assertEquals(View.VISIBLE, entries.getAdapter().getView(1, null, entries).findViewById(R.id.server_vip).getVisibility());
             first.finish();
             Activity second = openCategory(home, 1);
             second.findViewById(10000).performClick();

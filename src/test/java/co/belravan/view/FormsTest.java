@@ -47,7 +47,8 @@ public class FormsTest {
 
     @Test
     public void questionnaireNeedsAnAnswerPerPageAndPostsTheSignedAnswers() throws Exception {
-        QuestionnaireActivity form = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+        QuestionnaireActivity form = Robolectric.buildActivity(QuestionnaireActivity.class).setup().recreate().get();
+        assertEquals(4, form.getSupportFragmentManager().getFragments().size());
         ViewPager pages = form.findViewById(R.id.viewPager);
         form.findViewById(R.id.right).performClick();
         assertEquals(0, pages.getCurrentItem());

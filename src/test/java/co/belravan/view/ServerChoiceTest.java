@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ask.HomePage;
 import standin.BackendStandIn;
 import standin.Host;
 
@@ -47,6 +48,8 @@ public class ServerChoiceTest {
             for (BackendStandIn.Post post : host.backend.postsTo("/V1/connect")) {
                 assertTrue(post.body.optInt("conn_state") != 3);
             }
+            Robolectric.buildActivity(MainServerListActivity.class, opened.intent).setup().destroy();
+            assertEquals("", HomePage.pendingServerId);
         }
     }
 }

@@ -106,9 +106,9 @@ public final class FragmentPageAdapter<F extends BaseFragment> extends FragmentP
 
     @Override
     public long getItemId(int pos) {
-        // The hashCode of the fragment names its stored fragment. An instance keeps the same id
-        // even if its index changes.
-        return getItem(pos).hashCode();
+        // The position names the stored fragment, so a page restored with a recreated Activity
+        // is found again under the same id.
+        return pos;
     }
 
     public void addFragment(@NonNull F fragment) {

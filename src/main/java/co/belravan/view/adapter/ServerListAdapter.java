@@ -110,6 +110,7 @@ public class ServerListAdapter extends BaseAdapter {
         viewHolder.nameText.setText(server.catName);
         // The asset file is named "<country>@2x.png".
         viewHolder.countryIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(context, "assets/res/country_drawable/" + server.country + "@2x.png"));
+        viewHolder.vipIcon.setVisibility(server.isVip == 1 ? View.VISIBLE : View.GONE);
         if(server.isVip == 1)
             viewHolder.vipIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(context, "assets/res/server_drawable/vip_server.png"));
         if(server.selected)
