@@ -174,8 +174,10 @@ public class QuestionnaireManager {
                 int questionId = questionIndex + 1;
                 Question q = questions.get(questionIndex);
                 boolean chooseFlag = false;
-                if (q.getOptions() != null && q.getOptions().size() > 0) {
+                if (q.getAnswer_nums() > 0) {
                     answeredCount++;
+                }
+                if (q.getOptions() != null && q.getOptions().size() > 0) {
                     for (int l = 0; l < q.getOptions().size(); l++) {
                         Option option = q.getOptions().get(l);
                         JSONObject jsonQuestion = new JSONObject();
@@ -210,8 +212,8 @@ public class QuestionnaireManager {
                     chosenCount++;
                 }
             }
-            // Every question with stored options must have at least one selected option, and at
-            // least one entry must exist.
+            // Every question that takes chosen answers must have at least one selected option, and
+            // at least one entry must exist.
             if (jsonArray.length() <= 0 || answeredCount != chosenCount) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

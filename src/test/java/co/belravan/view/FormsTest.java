@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -54,6 +55,7 @@ public class FormsTest {
         assertEquals(0, pages.getCurrentItem());
 
         QuestionnaireManager answers = QuestionnaireManager.getInstance();
+        answers.submitAnswers(form);
         int[][] picks = {{1, 0}, {2, 1}, {3, 0}, {5, 2}};
         for (int[] pick : picks) {
             Question question = answers.createQuestion(pick[0], form);
@@ -65,6 +67,9 @@ public class FormsTest {
         answers.registerInput(4, improve);
         form.findViewById(R.id.right).performClick();
         assertEquals(1, pages.getCurrentItem());
+        View other = form.getSupportFragmentManager().getFragments().get(1).getView();
+        other.findViewById(R.id.other_item).performClick();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.ll_et).getVisibility());
 
         answers.submitAnswers(form);
         assertTrue(Host.await(() -> !host.backend.postsTo("/V1/questionnaire").isEmpty()));

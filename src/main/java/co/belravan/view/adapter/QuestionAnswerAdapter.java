@@ -44,10 +44,12 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final Option option = items.get(position);
-        // An option with empty content hides the state icon and returns. Its text, icon image and
-        // click listener stay as a reused holder last had them.
+        // An option with empty content hides the state icon, clears the text and click listener a
+        // reused holder may still have, and returns.
         if(TextUtils.isEmpty(option.getContent())){
             holder.stateIcon.setVisibility(View.GONE);
+            holder.contentText.setText("");
+            holder.itemLayout.setOnClickListener(null);
             return;
         }else{
             // The icon has to be shown again because this holder may last have displayed an empty

@@ -58,8 +58,11 @@ public class DoubleQuestionFragment extends BaseFragment {
         itemToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The redraw reads question1's last option, not this flag.
+                // The row stands for question1's last option: it toggles that option, and the
+                // redraw shows its icon and input.
                 selected = !selected;
+                QuestionnaireManager.getInstance().toggleOption(question1, question1.getOptions().size() - 1, 3, getHostActivity());
+                adapter.notifyDataSetChanged();
                 updateStatusView();
             }
         });

@@ -52,9 +52,11 @@ public class ToggleQuestionFragment extends BaseFragment {
         itemToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The redraw derives icon and input visibility from the last option's selection,
-                // not from this flag.
+                // The row stands for the last option: it toggles that option, and the redraw shows
+                // its icon and input.
                 selected = !selected;
+                QuestionnaireManager.getInstance().toggleOption(question, question.getOptions().size() - 1, 2, getHostActivity());
+                adapter.notifyDataSetChanged();
                 updateStatusView();
             }
         });
