@@ -59,6 +59,9 @@ public class DeviceUtils {
         int bdYear=bdCal.get(Calendar.YEAR);
         // Example: smdate 2023-12-31 (day 365) and bdate 2024-01-01 (day 1) add 365 for 2023, then
         // 1 - 365, giving 1. Time of day is ignored. The result is negative when smdate is later.
+        if (smYear > bdYear) {
+            return -daysBetween(bdate, smdate);
+        }
         if (smYear!=bdYear){
             int days=0;
             for (int i = smYear; i <bdYear ; i++) {

@@ -107,7 +107,7 @@ public class HostSelector {
      * When isLocalFastHost is true, a remembered URL is applied without setting v1FindHost, so a
      * live probe can still replace it. When false, the URL is a fresh probe result.
      */
-    private void handleV1Result(boolean isLocalFastHost, String host) {
+    private synchronized void handleV1Result(boolean isLocalFastHost, String host) {
         if (isLocalFastHost) {
             Logger.debug(host + "---- local host");
             if (host.contains("/V1")) {
@@ -129,7 +129,7 @@ public class HostSelector {
         }
     }
 
-    private void handleApiResult(boolean isLocalFastHost, String host) {
+    private synchronized void handleApiResult(boolean isLocalFastHost, String host) {
         if (isLocalFastHost) {
             Logger.debug(host + "---- local host");
             if (host.contains("/api")) {

@@ -30,8 +30,10 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +47,7 @@ public class ServerManager {
     private ArrayList<Server> filteredServers = null;  // filtered servers
     private ArrayList<ServerCategory> categories = new ArrayList<>();
     private JSONArray pingResults;
-    private HashMap<String, JSONObject> pingCache = null;
+    private Map<String, JSONObject> pingCache = null;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -294,10 +296,12 @@ public class ServerManager {
                                 s.setDelayTime(value);
                             }
                         }
-                        pingResults.put(tmp);
-                        // Called after every entry, but it only saves and uploads once the entry
-                        // count equals the server count.
-                        saveAndSubmitPing(pingResults, context);
+                        // Under the same lock as the probe threads, so no entry is lost. Saved and
+                        // uploaded only once the entry count equals the server count.
+                        synchronized (this) {
+                            pingResults.put(tmp);
+                            saveAndSubmitPing(pingResults, context);
+                        }
                         continue;
                     }
                 } catch (Exception e) {
@@ -343,10 +347,12 @@ public class ServerManager {
                                     String avg = line.split("=")[1].trim().split("/")[1];
                                     // Index 0 is the minimum, despite the variable name.
                                     String minAvg = line.split("=")[1].trim().split("/")[0];
-                                    String maxAvg = line.split("=")[1].trim().split("/")[2];
+                                    String maxAvg = line.split("=")[1].trim().split("/")[2].split("ms")[0].trim();
                                     // Keeps only the number from the last field, so "4.1 ms"
-                                    // becomes "4.1".
-                                    String maxMinusAvg = line.split("=")[1].trim().split("/")[3].split("ms")[0].trim();
+                                    // becomes "4.1". A ping that prints only min/avg/max (busybox)
+                                    // has no mdev, which is left empty.
+                                    String[] delays = line.split("=")[1].trim().split("/");
+                                    String maxMinusAvg = delays.length > 3 ? delays[3].split("ms")[0].trim() : "";
 
                                     // With the example line, max minus avg is 30.75 - 20.25 =
                                     // 10.5, and avg minus min is 20.25 - 10.5 = 9.75.
@@ -368,8 +374,11 @@ public class ServerManager {
                                     tmp.put("max_avg_delay", maxAvgDelay);
                                     tmp.put("min_avg_delay", minAvgDelay);
                                 }
-                                pingResults.put(tmp);
-                                saveAndSubmitPing(pingResults, context);
+                                synchronized (ServerManager.this) {
+                                    pingResults.put(tmp);
+                                    saveAndSubmitPing(pingResults, context);
+                                }
+                                process.destroy();
                                 return;
                             }
                             Thread.sleep(10);
@@ -385,8 +394,11 @@ public class ServerManager {
                             s.setDelayTime("10000");
                             tmp.put("delay_time", 10000);
                         }
-                        pingResults.put(tmp);
-                        saveAndSubmitPing(pingResults, context);
+                        synchronized (ServerManager.this) {
+                            pingResults.put(tmp);
+                            saveAndSubmitPing(pingResults, context);
+                        }
+                        process.destroy();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -750,7 +762,7 @@ public class ServerManager {
      */
     public void measureServerDelays() {
         if (pingCache == null) {
-            pingCache = new HashMap<>();
+            pingCache = Collections.synchronizedMap(new HashMap<>());
         }
         for (int i = 0; i < servers.size(); i++) {
             final Server s = servers.get(i);
@@ -783,8 +795,9 @@ public class ServerManager {
                                 // "=", with avg at index 1.
                                 String avg = line.split("=")[1].trim().split("/")[1];
                                 String minAvg = line.split("=")[1].trim().split("/")[0];
-                                String maxAvg = line.split("=")[1].trim().split("/")[2];
-                                String maxMinusAvg = line.split("=")[1].trim().split("/")[3].split("ms")[0].trim();
+                                String maxAvg = line.split("=")[1].trim().split("/")[2].split("ms")[0].trim();
+                                String[] delays = line.split("=")[1].trim().split("/");
+                                String maxMinusAvg = delays.length > 3 ? delays[3].split("ms")[0].trim() : "";
 
                                 String maxAvgDelay = roundUp3(Double.parseDouble(maxAvg) - Double.parseDouble(avg)) + "";
                                 String minAvgDelay = roundUp3(Double.parseDouble(avg) - Double.parseDouble(minAvg)) + "";
@@ -807,6 +820,7 @@ public class ServerManager {
                                 // Entries are keyed by the alternate host when the server uses
                                 // one. Every lookup must pick its key by the same useAltHost rule.
                                 pingCache.put(host, tmp);
+                                process.destroy();
                                 return;
                             }
                             Thread.sleep(10);
@@ -817,6 +831,7 @@ public class ServerManager {
                         tmp = new JSONObject();
                         tmp.put(host, "10000");
                         pingCache.put(host, tmp);
+                        process.destroy();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Error ex) {

@@ -336,6 +336,8 @@ public class SpeedTracker {
             if (timer != null) {
                 timer.cancel();
             }
+            // The interval peak ends with the session, so the next one starts from 0.
+            intervalSpeed = 0;
 
             // Calculate total uptime from the stored connection timestamp
             long currentTimeMillis = System.currentTimeMillis();

@@ -13,11 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+
 import app.AppConfig;
 import app.connect.ConnectionTracker;
+import app.connect.DeviceUtils;
 import app.connect.ServerManager;
 
-/** The rules the server list, the settings and the VIP gate rest on. */
+/** The rules the server list, the settings, the VIP gate and the day counts rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
 
@@ -74,5 +77,12 @@ public class ModelRulesTest {
             n++;
         }
         return n;
+    }
+
+    @Test
+    public void dayGapAcrossYearsIsNegativeWhenTheFirstDateIsLater() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(1, DeviceUtils.getInstance().daysBetween(day.parse("2023-12-31"), day.parse("2024-01-01")));
+        assertEquals(-1, DeviceUtils.getInstance().daysBetween(day.parse("2024-01-01"), day.parse("2023-12-31")));
     }
 }
