@@ -67,9 +67,9 @@ public class EventLogger {
         }
         try {
             // 服务端日志记录对应的关闭事件名
-            String close_eventName = eventName.contains("enter") ? eventName.replace("enter", "close") : "close_" + eventName;
+            String close_eventName = eventName.startsWith("enter") ? eventName.replaceFirst("enter", "close") : "close_" + eventName;
             // The server log gets a close name: "enter_home" becomes "close_home", and "settings"
-            // becomes "close_settings". Every "enter" in the name is replaced.
+            // becomes "close_settings". Only a leading "enter" is replaced.
             ServerLogger.getInstance().logEvent(context, close_eventName);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.unity3d.services.ads.UnityAdsImplementation;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import app.ads.network.AdMobAdManager;
@@ -34,11 +35,11 @@ public class FullScreenAdManager {
             SharedPreferences preferences=context.getSharedPreferences("full_ad_close",Context.MODE_PRIVATE);
             long lastCloseAdTime=preferences.getLong("ad_close_time",0);
             int closeTime=(int)((System.currentTimeMillis()-lastCloseAdTime)/1000);
-            // Position matching is by substring, so position 1 also matches "10,11". A missing
-            // close time (0) makes the elapsed time seconds since the epoch, which passes any
-            // interval. Example: closed 90 s ago with interval 60 gives 90 >= 60, so the ad can
-            // show.
-            if(adList.contains(String.valueOf(AdPosition))&&closeTime
+            // Positions are matched whole in the comma-separated list, so 1 doesn't match
+            // "10,11". A missing close time (0) makes the elapsed time seconds since the epoch,
+            // which passes any interval. Example: closed 90 s ago with interval 60 gives
+            // 90 >= 60, so the ad can show.
+            if(Arrays.asList(adList.split("\\s*,\\s*")).contains(String.valueOf(AdPosition))&&closeTime
                     >=ConnectionTracker.getInstance().getInitConfig(context).getLastShowAdTime()){
                 canShow=true;
             }

@@ -11,9 +11,10 @@ public class HttpClient2 {
     // post请求
     public static  String post(String path){
         String result = "";
+        HttpURLConnection con = null;
         try{
             URL urlObj = new URL(path);
-            HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
+            con = (HttpURLConnection) urlObj.openConnection();
             con.setRequestMethod("POST");
             con.setConnectTimeout(3000);
             con.setReadTimeout(3000);
@@ -31,6 +32,9 @@ public class HttpClient2 {
             e.printStackTrace();
         }catch(Error e2){
             ;
+        }finally{
+            // Also released when connecting or reading the status fails.
+            if(con != null) con.disconnect();
         }
 
         return result;

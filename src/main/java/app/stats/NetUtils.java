@@ -9,7 +9,7 @@ public class NetUtils {
         if (byteArray.length < 2)
             return -1;
 
-        int Hight = (byteArray[1] << 8) & 0x000000ff;
+        int Hight = (byteArray[1] << 8) & 0x0000ff00;
         int Low = byteArray[0] & 0x000000ff;
         short Sum = (short) (Hight | Low);
 

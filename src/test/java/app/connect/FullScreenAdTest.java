@@ -26,7 +26,7 @@ public class FullScreenAdTest {
     public void showsOnlyAtAConfiguredPositionAfterTheInterval() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectionTracker.getInstance().initConfig.parseFromJson(new JSONObject(
-                "{\"ad_open\":\"2,3\",\"last_show_ad_time\":60,\"full_play_sort\":\"ironsource,unity\"}"));
+                "{\"ad_open\":\"2,3,12\",\"last_show_ad_time\":60,\"full_play_sort\":\"ironsource,unity\"}"));
         List<String> shown = new ArrayList<>();
         HomePage.getInstance().adListener = new AdListener() {
             public void onAdClosed() { shown.add("closed"); }
@@ -43,6 +43,7 @@ public class FullScreenAdTest {
         FullScreenAdManager.getInstance().showFullAd(activity, 2);
         closedSecondsAgo(activity, 120);
         FullScreenAdManager.getInstance().showFullAd(activity, 4);
+        FullScreenAdManager.getInstance().showFullAd(activity, 1);
         assertEquals(List.of(), shown);
 
         FullScreenAdManager.getInstance().showFullAd(activity, 2);

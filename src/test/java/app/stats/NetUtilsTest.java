@@ -15,5 +15,6 @@ public class NetUtilsTest {
         assertEquals(24, NetUtils.netmaskToPrefix("255.255.255.0"));
         assertEquals(0, NetUtils.netmaskToPrefix("255.255.255.255"));
         assertEquals("192.168.1.1", NetUtils.intToIp(0xC0A80101));
+        assertEquals(0x0102, NetUtils.readShort(new byte[]{2, 1}, 0));
     }
 }
