@@ -24,7 +24,6 @@ public class HttpClient2 {
             // Only 200 and 204 count as success. The body is never read, so callers get either
             // "success" or "".
             boolean success =con.getResponseCode() == 200 ||  con.getResponseCode() == 204 ? true : false;
-            con.disconnect();
             if(success){
                 result = "success";
             }
@@ -33,7 +32,7 @@ public class HttpClient2 {
         }catch(Error e2){
             ;
         }finally{
-            // Also released when connecting or reading the status fails.
+            // Released on every path, also when connecting or reading the status fails.
             if(con != null) con.disconnect();
         }
 
