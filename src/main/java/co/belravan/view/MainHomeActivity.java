@@ -53,7 +53,7 @@ public class MainHomeActivity extends BaseActivity {
             this.homePresenter.cleanup();
 
             ServiceController.destroy();
-            ServiceController.startVpn(this);
+            ServiceController.detach(this);
 
             EventLogger.getInstance().logPageEnd(instance, "enter_home_page", true);
         } catch (java.lang.Exception e) {
@@ -77,9 +77,9 @@ public class MainHomeActivity extends BaseActivity {
         super.onResume();
 
         try{
-            // onStart stops the proxy and onResume starts it again, so the proxy restarts each
-            // time this screen comes to the front.
-            ServiceController.startProxy();
+            // Each time this screen comes to the front, the connected flag is taken again from
+            // the VPN service's own state.
+            ServiceController.resetState();
 
             Logger.debug("log: MainHomeActivityStatus = OnResume");
             this.homePresenter.returningFromPage = false;
@@ -108,8 +108,8 @@ public class MainHomeActivity extends BaseActivity {
         super.onStop();
 
         try{
-            // Leaving the screen restarts the proxy once more.
-            ServiceController.restartProxy();
+            // Leaving the screen binds the VPN service again if the binding was lost.
+            ServiceController.startProxy();
         }catch(Exception ex){
             ex.printStackTrace();
         }

@@ -9,7 +9,7 @@ import app.listener.AdListener;
 
 public class ServiceController {
     public static boolean connected = false;
-    private static ServiceController2 service;
+    private static ServiceClient service;
     private static AdListener callback;
 
     /**
@@ -28,7 +28,7 @@ public class ServiceController {
     public static void init(Activity context, AdListener callback) {
 
         ServiceController.callback = callback;
-        service = new ServiceController2();
+        service = new ServiceClient();
         service.attachBaseContext(context);
         service.reconnect();
     }
@@ -42,11 +42,11 @@ public class ServiceController {
         service.onActivityResult(requestCode, resultCode, data);
     }
 
-    public static void startVpn(Activity activity){
+    public static void detach(Activity activity){
         service.detach(activity);
     }
 
-    public static void startProxy(){
+    public static void resetState(){
         service.resetState();
     }
 
@@ -54,7 +54,7 @@ public class ServiceController {
         service.stopProxy();
     }
 
-    public static void restartProxy(){
+    public static void startProxy(){
         service.startProxy();
     }
 

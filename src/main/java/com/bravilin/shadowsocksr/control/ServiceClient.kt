@@ -21,7 +21,7 @@ import app.Logger
  * Drives the proxy service through a ProxyServiceBinder; attachBaseContext must run before any
  * method that touches service, or the lateinit access throws.
  */
-class ServiceController2 {
+class ServiceClient {
     private lateinit var service: ProxyServiceBinder
 
     private val handler = Handler()
@@ -37,17 +37,17 @@ class ServiceController2 {
     }
 
     private class StateCallback : ShadowsocksServiceCallbackStub() {
-        override fun onStateChanged(i: Int, s: String?, s1: String?) {
-            Logger.log("stateChanged: $i")
-            ServiceController.handleState(i)
+        override fun onStateChanged(code: Int, msg: String?, profileName: String?) {
+            Logger.log("stateChanged: $code")
+            ServiceController.handleState(code)
         }
 
-        override fun onTrafficUpdated(l: Long, l1: Long, l2: Long, l3: Long) {
+        override fun onTrafficUpdated(txRate: Long, rxRate: Long, txTotal: Long, rxTotal: Long) {
 
         }
     }
 
-    class BoundServiceContext(private val appContext: Context, context1: Context) : ProxyServiceBinder(context1) {
+    class BoundServiceContext(private val appContext: Context, base: Context) : ProxyServiceBinder(base) {
         override fun onServiceConnected() {
             Log.i("test","onServiceConnected")
         }
