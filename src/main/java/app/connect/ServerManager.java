@@ -15,7 +15,7 @@ import app.model.Server;
 import app.model.ServerCategory;
 import app.model.SubCategory;
 import app.model.CountryServer;
-import app.report.HttpClient2;
+import app.report.HttpClient;
 import app.report.HttpRequester;
 import app.util.ConfigLoader;
 import app.util.ServerSorter;
@@ -414,7 +414,7 @@ public class ServerManager {
 
         // Any non-empty response counts as internet access. An empty string means the request
         // failed.
-        String result = HttpClient2.post("https://www.google.com/generate_204");
+        String result = HttpClient.post("https://www.google.com/generate_204");
         if (!"".equals(result)) {
             return true;
         }

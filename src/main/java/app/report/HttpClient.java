@@ -26,6 +26,41 @@ public class HttpClient {
         return post(url, body, context);
     }
 
+    /**
+     * Posts to the given URL with an empty body and 3-second connect and read timeouts; only the
+     * status code is checked.
+     */
+    // post请求
+    public static  String post(String path){
+        String result = "";
+        HttpURLConnection con = null;
+        try{
+            URL urlObj = new URL(path);
+            con = (HttpURLConnection) urlObj.openConnection();
+            con.setRequestMethod("POST");
+            con.setConnectTimeout(3000);
+            con.setReadTimeout(3000);
+            con.setDoOutput(true);
+            con.setDoInput(true);
+            con.connect();
+            // Only 200 and 204 count as success. The body is never read, so callers get either
+            // "success" or "".
+            boolean success =con.getResponseCode() == HttpURLConnection.HTTP_OK ||  con.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT;
+            if(success){
+                result = "success";
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }catch(Error error){
+            ;
+        }finally{
+            // Released on every path, also when connecting or reading the status fails.
+            if(con != null) con.disconnect();
+        }
+
+        return result;
+    }
+
     private static String request(String url, String body) {
         HttpURLConnection connection = null;
         try {
