@@ -53,7 +53,7 @@ import app.connect.GradeManager;
 import app.connect.ScreenTracker;
 import app.connect.DeviceUtils;
 import app.connect.ServerManager;
-import app.connect.ServerManager2;
+import app.connect.ServerSelection;
 import app.analytics.EventLogger;
 import com.bravilin.shadowsocksr.control.ServiceController;
 import app.listener.AdListener;
@@ -327,11 +327,11 @@ public class HomePage extends AskBaseActivity {
                 // comparisons use this host.
                 HomePage.this.selectedServer = serverId;
                 HomePage.this.lastConnectedServer = serverId;
-                if (ServerManager2.getInstance().smartConnect) {
-                    ServerManager2.getInstance().smartConnect = false;
+                if (ServerSelection.getInstance().smartConnect) {
+                    ServerSelection.getInstance().smartConnect = false;
                 }
-                if (ServerManager2.getInstance().manualSelect) {
-                    ServerManager2.getInstance().manualSelect = false;
+                if (ServerSelection.getInstance().manualSelect) {
+                    ServerSelection.getInstance().manualSelect = false;
                 }
                 connecting = false;
                 connected = true;
@@ -1608,8 +1608,8 @@ public class HomePage extends AskBaseActivity {
     /**
      * When canRefresh is false, this call only re-arms the flag and does nothing else. Priority
      * goes first to a server picked on the list page. After that, when no list-page server is set:
-     * with no ServerManager2 selection, smart connect, keeping any current server as the display;
-     * a manual ServerManager2 pick; the ServerManager2 smart-connect flag; and finally the
+     * with no ServerSelection pick, smart connect, keeping any current server as the display;
+     * a manual ServerSelection pick; the ServerSelection smart-connect flag; and finally the
      * previously selected server. If none applies, the smart-connect placeholder is shown.
      */
     public void refreshServerSelection() {
@@ -1620,18 +1620,18 @@ public class HomePage extends AskBaseActivity {
                 if(ServerListPage.getInstance().selectedServer == null)
                 {
                     Server serverInfo = createSmartConnectInfo();
-                    if(ServerManager2.getInstance().selectedServer == null) {
+                    if(ServerSelection.getInstance().selectedServer == null) {
                         selectedRegion = activity.getString(R.string.smart_connect);
                         if(getSelectedServer() != null) {
                             serverInfo = getSelectedServer();
                         }
                     }
-                    else if(ServerManager2.getInstance().manualSelect) {
-                        serverInfo = ServerManager2.getInstance().selectedServer;
+                    else if(ServerSelection.getInstance().manualSelect) {
+                        serverInfo = ServerSelection.getInstance().selectedServer;
                         selectedRegion = serverInfo.getCityRodeInfo();
                         serverId = serverInfo.getHost();
                     }
-                    else if(ServerManager2.getInstance().smartConnect) {
+                    else if(ServerSelection.getInstance().smartConnect) {
                         selectedRegion = activity.getString(R.string.smart_connect);
                     }
                     else if(getSelectedServer() != null) {
@@ -1683,7 +1683,7 @@ public class HomePage extends AskBaseActivity {
                 {
                     // A server picked on the list page overrides smart connect. A copy is shown
                     // and marked as the default server.
-                    ServerManager2.getInstance().smartConnect = false;
+                    ServerSelection.getInstance().smartConnect = false;
 
                     Server serverInfo = createSmartConnectInfo();
 

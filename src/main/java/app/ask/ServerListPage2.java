@@ -33,7 +33,7 @@ import app.connect.DeviceUtils;
 import app.connect.ScreenTracker;
 import app.connect.ConnectionTracker;
 import app.connect.ServerManager;
-import app.connect.ServerManager2;
+import app.connect.ServerSelection;
 import app.manager.UserManager;
 import app.model.Server;
 import app.util.DrawableLoader;
@@ -190,9 +190,9 @@ public class ServerListPage2 extends AskBaseActivity {
                     HomePage.getInstance().pendingServerId = freeServers
                             .get(pos).getHost();
 
-                    ServerManager2.getInstance().selectServer(freeServers,
+                    ServerSelection.getInstance().selectServer(freeServers,
                             pos);
-                    ServerManager2.getInstance().deselectAll(vipServers);
+                    ServerSelection.getInstance().deselectAll(vipServers);
 
                     JSONObject obj = new JSONObject();
                     obj.put("country_name", freeServers
@@ -242,10 +242,10 @@ public class ServerListPage2 extends AskBaseActivity {
                                 .get(pos).getHost();
                         listClicked = true;
 
-                        ServerManager2.getInstance().selectServer(vipServers,
+                        ServerSelection.getInstance().selectServer(vipServers,
                                 pos);
                         // The free list is cleared so that only the chosen VIP row stays selected.
-                        ServerManager2.getInstance().deselectAll(freeServers);
+                        ServerSelection.getInstance().deselectAll(freeServers);
 
                         activity.finish();
                     } else {
@@ -320,7 +320,7 @@ public class ServerListPage2 extends AskBaseActivity {
                 HomePage.getInstance().pendingServerId = "";
                 HomePage.getInstance().lastServerId = "";
 
-                ServerManager2.getInstance().selectSmartConnect();
+                ServerSelection.getInstance().selectSmartConnect();
 
                 activity.finish();
             }
@@ -352,17 +352,17 @@ public class ServerListPage2 extends AskBaseActivity {
      * adapters keep the lists they already hold.
      */
     private void refreshLists(Boolean isInit) {
-        ServerManager2.getInstance()
+        ServerSelection.getInstance()
                 .loadServers(activity);
-        freeServers = ServerManager2.getInstance()
+        freeServers = ServerSelection.getInstance()
                 .getFreeServers();
-        vipServers = ServerManager2.getInstance().getPremiumServers();
+        vipServers = ServerSelection.getInstance().getPremiumServers();
 
         // For the zh-CN locale only, both lists are reordered with sortVipFirst.
         if ("zh-CN".equals(LocaleUtil.getLanguage(activity))) {
-            freeServers = ServerManager2.getInstance()
+            freeServers = ServerSelection.getInstance()
                     .sortVipFirst(freeServers);
-            vipServers = ServerManager2.getInstance().sortVipFirst(vipServers);
+            vipServers = ServerSelection.getInstance().sortVipFirst(vipServers);
         }
 
         if (isInit) {

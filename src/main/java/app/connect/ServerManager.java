@@ -196,7 +196,7 @@ public class ServerManager {
             // threads are ignored. The method is synchronized because several ping threads call
             // it.
             if (results.length() == servers.size()) {
-                if (ServerManager2.getInstance().isJsonServerListHealthy(results)) {
+                if (ServerSelection.getInstance().isJsonServerListHealthy(results)) {
                     Logger.debug(results.toString());
                     if (context != null) {
                         context.getSharedPreferences("local_ping_file", Context.MODE_PRIVATE)
@@ -656,7 +656,7 @@ public class ServerManager {
     public boolean hasServers(Activity activity) {
         boolean flag = false;
         ArrayList<Server> list = ServerManager.getInstance().getServers(activity);
-        if (ServerManager2.getInstance().isServerListHealthy(list)) {
+        if (ServerSelection.getInstance().isServerListHealthy(list)) {
             flag = true;
         }
         return flag;

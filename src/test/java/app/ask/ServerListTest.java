@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.connect.ConnectionTracker;
-import app.connect.ServerManager2;
+import app.connect.ServerSelection;
 import co.belravan.view.MainServerListActivity;
 import co.belravan.view.MainStoreActivity;
 
@@ -29,7 +29,7 @@ public class ServerListTest {
         ListView free = list.findViewById(R.id.free_list);
         free.performItemClick(free.getChildAt(0), 0, 0);
         assertTrue(list.isFinishing());
-        assertEquals("United States", ServerManager2.getInstance().selectedServer.getCityRodeInfo());
+        assertEquals("United States", ServerSelection.getInstance().selectedServer.getCityRodeInfo());
         assertEquals("127.0.0.1", HomePage.getInstance().pendingServerId);
     }
 

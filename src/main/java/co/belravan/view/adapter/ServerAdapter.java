@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.vpn.Booster.unlimited.fast.and.R;
 
 import app.connect.ConnectionTracker;
-import app.connect.ServerManager2;
+import app.connect.ServerSelection;
 
 import app.model.Server;
 
@@ -114,12 +114,12 @@ public class ServerAdapter extends BaseAdapter {
             viewHolder.pingIcon.setVisibility(View.VISIBLE);
             // shown ping is the delay scaled by the server rate
             int ping = (int) (Integer.parseInt(channel.getDelayTime()) * channel.getRate());
-            viewHolder.pingText.setTextColor(ServerManager2.getInstance().getPingColor(ping));
+            viewHolder.pingText.setTextColor(ServerSelection.getInstance().getPingColor(ping));
             // Values of 1000 or more show as "--". The color and icon still use the full value.
             viewHolder.pingText.setText(ping < 1000 ? ping + "ms" : "--");
             // The icon file is "ping_<label>.png", with the label taken from the same ping value
             // as the color.
-            viewHolder.pingIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(context, "assets/res/server_drawable/ping_" + ServerManager2.getInstance().getPingLabel(ping) + ".png"));
+            viewHolder.pingIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(context, "assets/res/server_drawable/ping_" + ServerSelection.getInstance().getPingLabel(ping) + ".png"));
         }else{
             viewHolder.pingText.setVisibility(View.GONE);
             viewHolder.pingIcon.setVisibility(View.GONE);

@@ -16,9 +16,9 @@ import app.ask.ServerListPage;
  * lazy getInstance is not synchronized, so it is only single-instance when first called from one
  * thread.
  */
-public class ServerManager2 {
+public class ServerSelection {
 
-    private static ServerManager2 instance;
+    private static ServerSelection instance;
     public Server selectedServer = null;
     public boolean manualSelect = false;
     public boolean smartConnect = false;
@@ -26,13 +26,13 @@ public class ServerManager2 {
     private ArrayList<Server> freeServers;
     private ArrayList<Server> premiumServers;
 
-    private ServerManager2(){
+    private ServerSelection(){
 
     }
 
-    public static ServerManager2 getInstance() {
+    public static ServerSelection getInstance() {
         if (instance == null) {
-            instance = new ServerManager2();
+            instance = new ServerSelection();
         }
         return instance;
     }
@@ -171,7 +171,7 @@ public class ServerManager2 {
      * both lists. loadServers must have run first, or the lists are null and this throws.
      */
     public void selectSmartConnect(){
-        ServerManager2.getInstance().manualSelect = false;
+        ServerSelection.getInstance().manualSelect = false;
         AppConfig.smartSelected = true;
         ServerListPage.getInstance().selectedServer = null;
         smartConnect = true;
