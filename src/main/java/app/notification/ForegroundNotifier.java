@@ -14,7 +14,7 @@ import android.os.PowerManager;
 
 import androidx.core.app.NotificationCompat;
 
-import app.callback2.TrafficListener;
+import app.callback.TrafficListener;
 import app.control.ConnectionState;
 import app.stats.TrafficMonitor;
 

@@ -12,7 +12,7 @@ import com.bravilin.shadowsocksr.aidl.ShadowsocksServiceCallback;
 import com.bravilin.shadowsocksr.config.ProxyConfig;
 import com.google.gson.Gson;
 
-import app.callback2.TrafficListener;
+import app.callback.TrafficListener;
 import app.control.ConnectionState;
 import app.control.VpnConfig;
 import app.listener.VpnStateListener;
