@@ -36,7 +36,7 @@ import android.widget.GridView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.ironsource.mediationsdk.g0;
+import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.services.ads.UnityAdsImplementation;
 
 import app.connect.ConnectTimer;
@@ -144,7 +144,7 @@ public class StartRunner {
             started.add(intent);
         }
         // no video ready: the prompt home opens with plenty of free time (3), and with little left (4)
-        ReflectionHelpers.setStaticField(g0.class, "rewardedAvailable", false);
+        ReflectionHelpers.setStaticField(IronSource.class, "rewardedAvailable", false);
         ReflectionHelpers.setStaticField(UnityAdsImplementation.class, "listener", null);
         home.findViewById(R.id.get_free_time).performClick();
         idle(4);

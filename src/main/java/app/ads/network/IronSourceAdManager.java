@@ -6,10 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ironsource.mediationsdk.g0;
-import com.ironsource.mediationsdk.r1.n;
-import com.ironsource.mediationsdk.s1.l_2;
-import com.ironsource.mediationsdk.s1.s;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import app.ask.HomePage;
 import app.Logger;
@@ -57,9 +58,9 @@ public class IronSourceAdManager {
         try {
             // An Exception gets one more attempt with the same call. An Error is dropped, so
             // nothing reaches the handler.
-            g0.d();
+            IronSource.loadInterstitial();
         }catch (Exception e){
-            g0.d();
+            IronSource.loadInterstitial();
         }catch (Error error){
             ;
         }
@@ -79,17 +80,17 @@ public class IronSourceAdManager {
      * Type 1 uses the same check as showInterstitial and type 2 the same as showRewardedVideo. Any
      * other type, or an exception, gives false.
      */
-    public boolean isReady(int AD_TYPE) {
-        if (AD_TYPE == 1) {
+    public boolean isReady(int adType) {
+        if (adType == 1) {
             try {
-                return g0.c() ? true : false;
+                return IronSource.isInterstitialReady();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return false;
-        } else if (AD_TYPE == 2) {
+        } else if (adType == 2) {
             try {
-                return g0.b() ? true : false;
+                return IronSource.isRewardedVideoAvailable();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -105,18 +106,18 @@ public class IronSourceAdManager {
     public void initInterstitial(final Activity activity) {
         try {
             Logger.log("IronSource+  initAd YOUR_IRONSOURCE_APP_KEY");
-            g0.a(activity, "YOUR_IRONSOURCE_APP_KEY", g0.a.INTERSTITIAL);
-            g0.e(new l_2() {
+            IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
+            IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
-                public void a(com.ironsource.mediationsdk.p1.c ironSourceError) {
-                    Logger.log("IronSource+  onInterstitialAdLoadFailed " + ironSourceError.a() + "   " + ironSourceError.b());
+                public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+                    Logger.log("IronSource+  onInterstitialAdLoadFailed " + ironSourceError.getErrorCode() + "   " + ironSourceError.getErrorMessage());
                     interstitialReady = false;
                     // Schedules message 1 (loadInterstitial) after 30 s instead of retrying at
                     // once.
                     getHandler(activity).sendEmptyMessageDelayed(1,30000);
                 }
                 @Override
-                public void c() {
+                public void onInterstitialAdReady() {
                     Logger.log("IronSource+  onInterstitialAdReady");
                     interstitialReady = true;
                 }
@@ -126,13 +127,13 @@ public class IronSourceAdManager {
                 }
 
                 @Override
-                public void j() {
+                public void onInterstitialAdOpened() {
                     Logger.log("IronSource+  onInterstitialAdOpened");
 
                 }
 
                 @Override
-                public void g() {
+                public void onInterstitialAdClosed() {
                     Logger.log("IronSource+  onInterstitialAdClosed");
                     interstitialReady = false;
                     HomePage.getInstance().adListener.onAdClosed();
@@ -141,19 +142,19 @@ public class IronSourceAdManager {
                 }
 
                 @Override
-                public void f(com.ironsource.mediationsdk.p1.c ironSourceError) {
-                    Logger.log("IronSource+  onInterstitialAdShowFailed "+ironSourceError.a()+"   "+ironSourceError.b());
+                public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                    Logger.log("IronSource+  onInterstitialAdShowFailed "+ironSourceError.getErrorCode()+"   "+ironSourceError.getErrorMessage());
                     interstitialReady=false;
                     getHandler(activity).sendEmptyMessageDelayed(1,30000);
                 }
 
                 @Override
-                public void l() {
+                public void onInterstitialAdShowSucceeded() {
                     Logger.log("IronSource+  onInterstitialAdShowSucceeded");
 
                 }
             });
-            g0.d();
+            IronSource.loadInterstitial();
         }catch (Exception e){
         }catch (Error error){
             ;
@@ -162,16 +163,16 @@ public class IronSourceAdManager {
     public void initRewardedVideo(final Activity activity){
         try {
             Logger.log("IronSource+  InitVideo YOUR_IRONSOURCE_APP_KEY");
-            g0.a(activity, "YOUR_IRONSOURCE_APP_KEY", g0.a.REWARDED_VIDEO);
-            g0.f(new s() {
+            IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.setRewardedVideoListener(new RewardedVideoListener() {
                 @Override
-                public void i() {
+                public void onRewardedVideoAdOpened() {
                     Logger.log("IronSource+  onRewardedVideoAdOpened");
 
                 }
 
                 @Override
-                public void h() {
+                public void onRewardedVideoAdClosed() {
                     Logger.log("IronSource+  onRewardedVideoAdClosed");
                     rewardedVideoReady=false;
                     // A close reports completed only when this showing granted its reward.
@@ -186,7 +187,7 @@ public class IronSourceAdManager {
                 }
 
                 @Override
-                public void d(com.ironsource.mediationsdk.p1.c ironSourceError) {
+                public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                     Logger.log("IronSource+  onRewardedVideoAdShowFailed");
                     rewardedVideoReady=false;
                     // Re-runs initRewardedVideo 30 s after a failed show, through message 2.
@@ -194,9 +195,9 @@ public class IronSourceAdManager {
                 }
 
                 @Override
-                public void k(boolean b) {
-                    Logger.log("IronSource+  onRewardedVideoAvailabilityChanged"+b);
-                    if (!b){
+                public void onRewardedVideoAvailabilityChanged(boolean available) {
+                    Logger.log("IronSource+  onRewardedVideoAvailabilityChanged"+available);
+                    if (!available){
                         // Only losing availability schedules work, a re-init after 5 s. Becoming
                         // available schedules nothing.
                         getHandler(activity).sendEmptyMessageDelayed(2,5000);
@@ -204,13 +205,13 @@ public class IronSourceAdManager {
                 }
 
                 @Override
-                public void n(n placement) {
+                public void onRewardedVideoAdRewarded(Placement placement) {
                     Logger.log("IronSource+  onRewardedVideoAdRewarded");
                     rewardGranted=true;
                 }
 
                 @Override
-                public void p(n placement) {
+                public void onRewardedVideoAdClicked(Placement placement) {
                     Logger.log("IronSource+  onRewardedVideoAdClicked");
                 }
             });
@@ -223,8 +224,8 @@ public class IronSourceAdManager {
         try {
             // Shows only when the type 2 readiness check passes. Otherwise nothing happens and the
             // caller is not told. mContext and position are not used.
-            if (g0.b()) {
-                g0.g();
+            if (IronSource.isRewardedVideoAvailable()) {
+                IronSource.showRewardedVideo();
             }
         }catch (Exception e){
         }catch (Error error){
@@ -234,8 +235,8 @@ public class IronSourceAdManager {
     public void showInterstitial() {
         try {
             // Same check as isReady(1). When it is false the call does nothing.
-            if (g0.c()) {
-                g0.h(null);
+            if (IronSource.isInterstitialReady()) {
+                IronSource.showInterstitial(null);
             }
         }catch (Exception e){
         }catch (Error error){

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ironsource.mediationsdk.g0;
+import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.services.ads.UnityAdsImplementation;
 import com.vpn.Booster.unlimited.fast.and.R;
 
@@ -35,7 +35,7 @@ public class FreeTimeTest {
             assertTrue(Host.await(() -> ConnectTimer.getInstance().getConnectTime() >= before + 1800));
             assertEquals(1, ConnectTimer.getInstance().getRewardCount());
 
-            ReflectionHelpers.setStaticField(g0.class, "rewardedAvailable", false);
+            ReflectionHelpers.setStaticField(IronSource.class, "rewardedAvailable", false);
             ReflectionHelpers.setStaticField(UnityAdsImplementation.class, "listener", null);
             long balance = ConnectTimer.getInstance().getConnectTime();
             Intent prompt = watchWithoutVideo(home);

@@ -1,20 +1,20 @@
-package com.ironsource.mediationsdk.p1;
+package com.ironsource.mediationsdk.logger;
 
 /** Stand-in for IronSource's error: a code and a message. */
-public class c {
+public class IronSourceError {
     private final int code;
     private final String message;
 
-    public c(int code, String message) {
+    public IronSourceError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }
