@@ -87,7 +87,7 @@ public class ServerLogger {
      * Must run before the other methods, since prefs stays null until then.
      */
     public void init(Context context) {
-        prefs = context.getSharedPreferences("server_log_file", 0);
+        prefs = context.getSharedPreferences("server_log_file", Context.MODE_PRIVATE);
         if (threadPool == null) {
             // Created once and kept across later init calls.
             threadPool = Executors.newCachedThreadPool();

@@ -14,7 +14,7 @@ public class SessionHelper {
      * it was shown.
      */
     public static void updateLoginState(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("login_files", 0);
+        SharedPreferences prefs = context.getSharedPreferences("login_files", Context.MODE_PRIVATE);
         long loginMillSecond = prefs.getLong("login_time", 0L);
         Date loginDate = new Date(loginMillSecond);
         Date now = new Date();
@@ -25,7 +25,7 @@ public class SessionHelper {
             prefs.edit().putLong("login_time", System.currentTimeMillis()).commit();
         }
 
-        SharedPreferences prefs2 = context.getSharedPreferences("type_Evaluate", 0);
+        SharedPreferences prefs2 = context.getSharedPreferences("type_Evaluate", Context.MODE_PRIVATE);
         boolean isSubmit = prefs2.getBoolean("isSubmit", false);
         long show_day = prefs2.getLong("has_show_day", 0L);
         Date show_date = new Date(show_day);
@@ -41,7 +41,7 @@ public class SessionHelper {
             edit2.putLong("has_show_day", 0L);
             edit2.putBoolean("has_show", false);
             edit2.commit();
-            context.getSharedPreferences("conn_times", 0).edit().putBoolean("conn_success", false).commit();
+            context.getSharedPreferences("conn_times", Context.MODE_PRIVATE).edit().putBoolean("conn_success", false).commit();
         }
 
     }

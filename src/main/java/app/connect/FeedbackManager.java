@@ -46,36 +46,36 @@ public class FeedbackManager {
             public void run() {
                 try {
                     String upload_url = AppConfig.getInstance().getFeedbackUrl();
-                    JSONObject idSafditJson = new JSONObject();
+                    JSONObject feedbackJson = new JSONObject();
                     // Null email or content is sent as an empty string, so both keys are always
                     // present in the payload.
                     if (email == null) {
-                        idSafditJson.put("email", "");
+                        feedbackJson.put("email", "");
                     } else {
-                        idSafditJson.put("email", email);
+                        feedbackJson.put("email", email);
                     }
                     if (content == null) {
-                        idSafditJson.put("content", "");
+                        feedbackJson.put("content", "");
                     } else {
-                        idSafditJson.put("content", content);
+                        feedbackJson.put("content", content);
                     }
 
                     // The string returned here is the body that is posted.
-                    String safdit_response = DeviceInfo.fillJsonParams(activity, idSafditJson);
+                    String body = DeviceInfo.fillJsonParams(activity, feedbackJson);
 
-                    Logger.debug("postComment = " + safdit_response);
+                    Logger.debug("postComment = " + body);
 
-                    String netData1 = "";
+                    String reply = "";
                     // Retry up to 3 times on failure
                     for (int i = 0; i < 3; i++) {
                         // An empty response counts as a failure. Retries follow immediately
                         // without a pause, and after three failures the feedback is dropped.
-                        netData1 = HttpClient.post(upload_url, safdit_response, activity);
-                        if ("".equals(netData1)) {
+                        reply = HttpClient.post(upload_url, body, activity);
+                        if ("".equals(reply)) {
                             continue;
                         }
 
-                        Logger.debug("postComment = netData1" + netData1);
+                        Logger.debug("postComment = netData1" + reply);
 
                         break;
                     }

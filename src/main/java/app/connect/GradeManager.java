@@ -60,44 +60,44 @@ public class GradeManager {
             public void run() {
                 try {
                     String upload_url = AppConfig.getInstance().getGradeUrl();
-                    JSONObject idSafditJson = new JSONObject();
-                    idSafditJson.put("score", stars);
+                    JSONObject gradeJson = new JSONObject();
+                    gradeJson.put("score", stars);
                     if (purpose == null) {
-                        idSafditJson.put("connect_purpose", "");
+                        gradeJson.put("connect_purpose", "");
                     } else {
-                        idSafditJson.put("connect_purpose", purpose);
+                        gradeJson.put("connect_purpose", purpose);
                     }
                     if (suggest == null) {
-                        idSafditJson.put("suggest", "");
+                        gradeJson.put("suggest", "");
                     } else {
-                        idSafditJson.put("suggest", suggest);
+                        gradeJson.put("suggest", suggest);
                     }
 
                     // A null or empty argument falls back to the field. GradeManager.this is
                     // needed because the parameter shadows the field. If openGradeUi never ran, ""
                     // is sent.
                     if (TextUtils.isEmpty(host)) {
-                        idSafditJson.put("host", GradeManager.this.host);
+                        gradeJson.put("host", GradeManager.this.host);
                     } else {
-                        idSafditJson.put("host", host);
+                        gradeJson.put("host", host);
                     }
 
-                    String safdit_response = DeviceInfo.fillJsonParams(activity, idSafditJson);
+                    String body = DeviceInfo.fillJsonParams(activity, gradeJson);
 
-                    Logger.debug("postComment = " + safdit_response);
+                    Logger.debug("postComment = " + body);
                     Logger.debug("postComment = " + GradeManager.this.host);
 
-                    String netData1 = "";
+                    String reply = "";
                     // Retry up to 3 times on failure
                     for (int i = 0; i < 3; i++) {
                         // An empty response counts as a failure; the three attempts run back to
                         // back without delay.
-                        netData1 = HttpClient.post(upload_url, safdit_response, activity);
-                        if ("".equals(netData1)) {
+                        reply = HttpClient.post(upload_url, body, activity);
+                        if ("".equals(reply)) {
                             continue;
                         }
 
-                        Logger.debug("postComment = netData1" + netData1);
+                        Logger.debug("postComment = netData1" + reply);
 
                         break;
                     }

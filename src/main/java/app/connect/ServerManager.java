@@ -564,7 +564,7 @@ public class ServerManager {
                         if (AppConfig.country.equals(server.getCountryName())) {
                             continue;
                         }
-                        if (ConnectionTracker.getInstance().getUserType() != 100) { // other users only get non-VIP servers
+                        if (ConnectionTracker.getInstance().getUserType() != ConnectionTracker.VIP) { // other users only get non-VIP servers
                             if (server.getIsVip() == 0) {
                                 filteredServers.add(server);
                             }
@@ -600,7 +600,7 @@ public class ServerManager {
                         if (AppConfig.country.equals(server.getCountryName())) {
                             continue;
                         }
-                        if (ConnectionTracker.getInstance().getUserType() != 100) { // other users only get non-VIP servers
+                        if (ConnectionTracker.getInstance().getUserType() != ConnectionTracker.VIP) { // other users only get non-VIP servers
                             if (server.getIsVip() == 0 && !server.isServerFree() && filteredServers.size() < 5) {
                                 filteredServers.add(server);
                             }

@@ -422,13 +422,13 @@ public class SpeedTracker {
 
                         Logger.debug("uploadSpeed" + reportJsonObj.toString());
                         String upload_url = AppConfig.getInstance().getSpeedUploadUrl();
-                        String netData1 = "";
+                        String reply = "";
                         // Retry up to 3 times with a 1-second pause between attempts
                         for (int i = 0; i < 3; i++) {
-                            netData1 = HttpClient.post(upload_url, reportJsonObj.toString(), activity);
+                            reply = HttpClient.post(upload_url, reportJsonObj.toString(), activity);
                             // An empty response counts as a failure. After three failures, about 3
                             // s of waiting, the saved snapshot is kept.
-                            if ("".equals(netData1)) {
+                            if ("".equals(reply)) {
                                 Thread.sleep(1000);
                             } else {
                                 break;
@@ -437,7 +437,7 @@ public class SpeedTracker {
 
                         // Clearing only on a non-empty response leaves unsent data in
                         // SharedPreferences for a later uploadSavedStats.
-                        if (!"".equals(netData1)) {
+                        if (!"".equals(reply)) {
                             clearPrefs(activity);
                         }
                     } catch (Exception e) {
@@ -512,11 +512,11 @@ public class SpeedTracker {
                         reportJsonObj.put("lang", locale.getLanguage() + "-" + locale.getCountry());
                         Logger.debug("uploadSpeed" + reportJsonObj.toString());
                         String upload_url = AppConfig.getInstance().getSpeedUploadUrl();
-                        String netData1 = "";
+                        String reply = "";
                         // Retry up to 3 times with a 1-second pause between attempts
                         for (int i = 0; i < 3; i++) {
-                            netData1 = HttpClient.post(upload_url, reportJsonObj.toString(), context_);
-                            if ("".equals(netData1)) {
+                            reply = HttpClient.post(upload_url, reportJsonObj.toString(), context_);
+                            if ("".equals(reply)) {
                                 Thread.sleep(1000);
                             } else {
                                 break;
@@ -585,18 +585,18 @@ public class SpeedTracker {
 
                         Logger.debug("uploadSpeed" + reportJsonObj.toString());
                         String upload_url = AppConfig.getInstance().getSpeedUploadUrl();
-                        String netData1 = "";
+                        String reply = "";
                         // Retry up to 3 times with a 1-second pause between attempts
                         for (int i = 0; i < 3; i++) {
-                            netData1 = HttpClient.post(upload_url, reportJsonObj.toString(), context_);
-                            if ("".equals(netData1)) {
+                            reply = HttpClient.post(upload_url, reportJsonObj.toString(), context_);
+                            if ("".equals(reply)) {
                                 Thread.sleep(1000);
                             } else {
                                 break;
                             }
                         }
 
-                        if (!"".equals(netData1)) {
+                        if (!"".equals(reply)) {
                             clearPrefs(context_);
                         }
                     } catch (Exception e) {

@@ -53,7 +53,7 @@ public class AsyncReporter {
             try {
                 Logger.log("checkHostAndPort---------------->"+params.toString());
                 Locale locale;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     locale = this.context.getResources().getConfiguration().getLocales().get(0);
                 } else {
                     locale = this.context.getResources().getConfiguration().locale;
@@ -63,21 +63,21 @@ public class AsyncReporter {
                 this.params.put("lang", language);
                 // lang is added before signing, so the signer sees the final parameters.
                 RequestSigner.getInstance().sign(this.context, this.params);
-                String j = "";
+                String reply = "";
                 // try up to 3 times until a non-empty response arrives
                 for (int i = 0; i < 3; i++) {
                     // Every attempt sends the same signed body. A null or empty reply counts as a
                     // failed attempt.
-                    j = HttpClient.send(AppConfig.getInstance().getServerUrl(), this.params.toString(), this.context);
-                    if (j != null && !"".equals(j)) {
+                    reply = HttpClient.send(AppConfig.getInstance().getServerUrl(), this.params.toString(), this.context);
+                    if (reply != null && !"".equals(reply)) {
                         break;
                     }
                 }
-                Logger.log("logEvent : sendPostServer = " + j);
-                if (!"".equals(j)) {
+                Logger.log("logEvent : sendPostServer = " + reply);
+                if (!"".equals(reply)) {
                     // Only a parsed reply with status 1 returns early. Any other reply, a parse
                     // error or any exception ends at saveLog.
-                    JSONObject obj = new JSONObject(j);
+                    JSONObject obj = new JSONObject(reply);
                     if (obj.has("status")) {
                         if (obj.getInt("status") == 1) {
                             return;

@@ -46,7 +46,7 @@ public class DeviceInfo {
 		JSONObject jsonobject = new JSONObject();
 		try {
 			String simOperator = ((TelephonyManager) context
-					.getSystemService("phone")).getSimOperator();
+					.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 			// getSimOperator can give null, for example with no SIM. Null is turned into "", so
 			// the mnc key is always written.
 			if (simOperator == null || "".equals(simOperator)) {
@@ -56,7 +56,7 @@ public class DeviceInfo {
 			jsonobject.put("data", data);
 			jsonobject
 					.put("android_id", Settings.Secure.getString(
-							context.getContentResolver(), "android_id"));
+							context.getContentResolver(), Settings.Secure.ANDROID_ID));
 			jsonobject.put("mnc", simOperator);
 			jsonobject.put("is_state", DeviceUtils.isGooglePlay);
 			UserInfo userinfo = AppConfig.currentUser;
@@ -83,14 +83,14 @@ public class DeviceInfo {
 		jsonobject = new JSONObject();
 		try {
 			String simOperator = ((TelephonyManager) context
-					.getSystemService("phone")).getSimOperator();
+					.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 			if (simOperator == null || "".equals(simOperator)) {
 				simOperator = "";
 			}
 			jsonobject.put("version_name", getVersionName(context));
 			jsonobject
 					.put("android_id", Settings.Secure.getString(
-							context.getContentResolver(), "android_id"));
+							context.getContentResolver(), Settings.Secure.ANDROID_ID));
 			jsonobject.put("mnc", simOperator);
 			jsonobject.put("port", port);
 			jsonobject.put("host", host);
@@ -124,14 +124,14 @@ public class DeviceInfo {
 		jsonobject = new JSONObject();
 		try {
 			String simOperator = ((TelephonyManager) context
-					.getSystemService("phone")).getSimOperator();
+					.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 			if (simOperator == null || "".equals(simOperator)) {
 				simOperator = "";
 			}
 			jsonobject.put("version_name", getVersionName(context));
 			jsonobject
 					.put("android_id", Settings.Secure.getString(
-							context.getContentResolver(), "android_id"));
+							context.getContentResolver(), Settings.Secure.ANDROID_ID));
 			jsonobject.put("mnc", simOperator);
 			jsonobject.put("is_state", DeviceUtils.isGooglePlay);
 			jsonobject.put("is_vip", AppConfig.vipState);
@@ -156,7 +156,7 @@ public class DeviceInfo {
 	public static String fillJsonParams(Context context, JSONObject jsonobject) {
 		String result = "";
 		try {
-			String simOperator = ((TelephonyManager) context.getSystemService("phone"))
+			String simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 					.getSimOperator();
 			if (simOperator == null || "".equals(simOperator)) {
 				simOperator = "";
@@ -164,7 +164,7 @@ public class DeviceInfo {
 			jsonobject.put("version_name", getVersionName(context));
 			jsonobject
 					.put("android_id", Settings.Secure.getString(
-							context.getContentResolver(), "android_id"));
+							context.getContentResolver(), Settings.Secure.ANDROID_ID));
 			jsonobject.put("mnc", simOperator);
 			jsonobject.put("md5", getSignatureMd5(context));
 			UserInfo userinfo = AppConfig.currentUser;

@@ -85,22 +85,22 @@ public class HttpRequester
         }
     }
 
-    public String sendData(Context context, String s , String url)
+    public String sendData(Context context, String data , String url)
     {
-        String jsonData = DeviceInfo.buildReportJson(context, s);
+        String jsonData = DeviceInfo.buildReportJson(context, data);
         // The parameter is reused to hold the response, so "" is returned when sending throws.
-        s = "";
+        data = "";
 
         try
         {
             String response = HttpClient.send(url, jsonData, context);
-            s = response;
+            data = response;
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
         }
-        return s;
+        return data;
 
     }
 

@@ -9,28 +9,26 @@ public class NetUtils {
         if (byteArray.length < 2)
             return -1;
 
-        int Hight = (byteArray[1] << 8) & 0x0000ff00;
-        int Low = byteArray[0] & 0x000000ff;
-        short Sum = (short) (Hight | Low);
+        int high = (byteArray[1] << 8) & 0x0000ff00;
+        int low = byteArray[0] & 0x000000ff;
 
-        return Sum;
+        return (short) (high | low);
     }
 
     /**
      * Big-endian over the first four bytes. For example, {0x0A, 0, 0, 1} gives 0x0A000001.
      */
     public static int bytesToInt(byte[] byteArray) {
-        int Sum = 0;
-        int nLenth = 4;
-        for (int i = 0; i < nLenth; i++) {
-            Sum = Sum + ((byteArray[i] & 0x000000FF) << (8 * (nLenth - i - 1)));
+        int sum = 0;
+        int length = 4;
+        for (int i = 0; i < length; i++) {
+            sum = sum + ((byteArray[i] & 0x000000FF) << (8 * (length - i - 1)));
         }
-        return Sum;
+        return sum;
     }
 
-    public static byte[] copyFourBytes(byte[] Res, int offset) {
-        byte[] by = {Res[offset + 0], Res[offset + 1], Res[offset + 2], Res[offset + 3]};
-        return by;
+    public static byte[] copyFourBytes(byte[] bytes, int offset) {
+        return new byte[]{bytes[offset + 0], bytes[offset + 1], bytes[offset + 2], bytes[offset + 3]};
     }
 
     /**
@@ -45,7 +43,7 @@ public class NetUtils {
                 mask.append(Integer.parseInt(binary.substring(j * 8, (j + 1) * 8), 2));
                 mask.append(".");
             }
-            if (netmask.equals(mask.substring(0, mask.length() - 1).toString()))
+            if (netmask.equals(mask.substring(0, mask.length() - 1)))
                 return i;
             else
                 System.out.println("net mask " + i + " ,submask:" + mask.substring(0, mask.length() - 1));
@@ -68,16 +66,13 @@ public class NetUtils {
     /**
      * Reads four bytes at offset and throws if the array is shorter than offset + 4.
      */
-    public static int readInt(byte[] Msg, int offset) {
-        byte[] res = NetUtils.copyFourBytes(Msg, offset);
-        int Sum = NetUtils.bytesToInt(res);
-        return Sum;
+    public static int readInt(byte[] message, int offset) {
+        return NetUtils.bytesToInt(NetUtils.copyFourBytes(message, offset));
     }
 
-    public static short readShort(byte[] Msg, int offset) {
-        byte[] res = {Msg[offset + 0], Msg[offset + 1]};
-        short nType = NetUtils.bytesToShort(res);
-        return nType;
+    public static short readShort(byte[] message, int offset) {
+        byte[] res = {message[offset + 0], message[offset + 1]};
+        return NetUtils.bytesToShort(res);
 
     }
 }
