@@ -345,19 +345,18 @@ public class ServerManager {
                                     // min, avg, max, then mdev with its " ms" suffix, so index 1
                                     // is the average.
                                     String avg = line.split("=")[1].trim().split("/")[1];
-                                    // Index 0 is the minimum, despite the variable name.
-                                    String minAvg = line.split("=")[1].trim().split("/")[0];
-                                    String maxAvg = line.split("=")[1].trim().split("/")[2].split("ms")[0].trim();
+                                    String minDelay = line.split("=")[1].trim().split("/")[0];
+                                    String maxDelay = line.split("=")[1].trim().split("/")[2].split("ms")[0].trim();
                                     // Keeps only the number from the last field, so "4.1 ms"
                                     // becomes "4.1". A ping that prints only min/avg/max (busybox)
                                     // has no mdev, which is left empty.
                                     String[] delays = line.split("=")[1].trim().split("/");
-                                    String maxMinusAvg = delays.length > 3 ? delays[3].split("ms")[0].trim() : "";
+                                    String mdev = delays.length > 3 ? delays[3].split("ms")[0].trim() : "";
 
                                     // With the example line, max minus avg is 30.75 - 20.25 =
                                     // 10.5, and avg minus min is 20.25 - 10.5 = 9.75.
-                                    String maxAvgDelay = roundUp3(Double.parseDouble(maxAvg) - Double.parseDouble(avg)) + "";
-                                    String minAvgDelay = roundUp3(Double.parseDouble(avg) - Double.parseDouble(minAvg)) + "";
+                                    String maxAvgDelay = roundUp3(Double.parseDouble(maxDelay) - Double.parseDouble(avg)) + "";
+                                    String minAvgDelay = roundUp3(Double.parseDouble(avg) - Double.parseDouble(minDelay)) + "";
                                     // The delay is cut to whole milliseconds, not rounded, so
                                     // "20.25" is stored as "20".
                                     if (avg.contains(".")) {
@@ -368,9 +367,9 @@ public class ServerManager {
                                         tmp.put("delay_time", avg);
                                     }
 
-                                    tmp.put("min_delay", minAvg);
-                                    tmp.put("max_delay", maxAvg);
-                                    tmp.put("mdev_delay", maxMinusAvg);
+                                    tmp.put("min_delay", minDelay);
+                                    tmp.put("max_delay", maxDelay);
+                                    tmp.put("mdev_delay", mdev);
                                     tmp.put("max_avg_delay", maxAvgDelay);
                                     tmp.put("min_avg_delay", minAvgDelay);
                                 }
@@ -427,11 +426,11 @@ public class ServerManager {
     public void resetSelection() {
         if (categories != null) {
             for (int i = 0; i < categories.size(); i++) {
-                List groups = categories.get(i).children;
+                List<SubCategory> groups = categories.get(i).children;
                 for (int j = 0; j < groups.size(); j++) {
-                    List items = ((SubCategory) groups.get(j)).items;
+                    List<CountryServer> items = groups.get(j).items;
                     for (int k = 0; k < items.size(); k++) {
-                        ((CountryServer) items.get(k)).setSelected(false);
+                        items.get(k).setSelected(false);
                     }
                 }
             }
@@ -461,7 +460,7 @@ public class ServerManager {
             String mncConfigText = "";
             String mncCountryText = "";
             String localConfig = "";
-            String countryCode = "";
+            String region = "";
             String asia = "asia", southAmerica = "southAmerica",
                     northAmerica = "northAmerica", africa = "africa",
                     europe = "europe", oceania = "oceania";
@@ -490,43 +489,43 @@ public class ServerManager {
                 // in several lists, the last match wins. North America is checked last.
                 if (mncConfig.has(asia)) {
                     if (containsOperatorCode(mncConfig.getJSONArray(asia), code)) {
-                        countryCode = asia;
+                        region = asia;
                     }
                 }
                 if (mncConfig.has(southAmerica)) {
                     if (containsOperatorCode(mncConfig.getJSONArray(southAmerica), code)) {
-                        countryCode = southAmerica;
+                        region = southAmerica;
                     }
                 }
                 if (mncConfig.has(africa)) {
                     if (containsOperatorCode(mncConfig.getJSONArray(africa), code)) {
-                        countryCode = africa;
+                        region = africa;
                     }
                 }
                 if (mncConfig.has(europe)) {
                     if (containsOperatorCode(mncConfig.getJSONArray(europe), code)) {
-                        countryCode = europe;
+                        region = europe;
                     }
                 }
                 if (mncConfig.has(oceania)) {
                     if (containsOperatorCode(mncConfig.getJSONArray(oceania), code)) {
-                        countryCode = oceania;
+                        region = oceania;
                     }
                 }
                 if (mncConfig.has(northAmerica)) {
                     if (containsOperatorCode(mncConfig.getJSONArray(northAmerica), code)) {
-                        countryCode = northAmerica;
+                        region = northAmerica;
                     }
                 }
             }
             // AppConfig.area is set only when a region matched. A country-file match returns
             // earlier without touching it.
-            if ("".equals(countryCode)) {
-                countryCode = "other";
+            if ("".equals(region)) {
+                region = "other";
             } else {
-                AppConfig.area = countryCode;
+                AppConfig.area = region;
             }
-            localConfig = ConfigLoader.getInstance().readText(context, "config/server/" + countryCode + ".txt");
+            localConfig = ConfigLoader.getInstance().readText(context, "config/server/" + region + ".txt");
             return localConfig;
         } catch (Exception e) {
             e.printStackTrace();
@@ -794,13 +793,13 @@ public class ServerManager {
                                 // Same field layout as in pingServers: min/avg/max/mdev after the
                                 // "=", with avg at index 1.
                                 String avg = line.split("=")[1].trim().split("/")[1];
-                                String minAvg = line.split("=")[1].trim().split("/")[0];
-                                String maxAvg = line.split("=")[1].trim().split("/")[2].split("ms")[0].trim();
+                                String minDelay = line.split("=")[1].trim().split("/")[0];
+                                String maxDelay = line.split("=")[1].trim().split("/")[2].split("ms")[0].trim();
                                 String[] delays = line.split("=")[1].trim().split("/");
-                                String maxMinusAvg = delays.length > 3 ? delays[3].split("ms")[0].trim() : "";
+                                String mdev = delays.length > 3 ? delays[3].split("ms")[0].trim() : "";
 
-                                String maxAvgDelay = roundUp3(Double.parseDouble(maxAvg) - Double.parseDouble(avg)) + "";
-                                String minAvgDelay = roundUp3(Double.parseDouble(avg) - Double.parseDouble(minAvg)) + "";
+                                String maxAvgDelay = roundUp3(Double.parseDouble(maxDelay) - Double.parseDouble(avg)) + "";
+                                String minAvgDelay = roundUp3(Double.parseDouble(avg) - Double.parseDouble(minDelay)) + "";
                                 if (avg.contains(".")) {
                                     s.setDelayTime(avg.split("\\.")[0]);
                                     // The cache entry stores the delay under the host name itself.
@@ -812,9 +811,9 @@ public class ServerManager {
                                     tmp.put(host, avg);
                                 }
 
-                                tmp.put("min_delay", minAvg);
-                                tmp.put("max_delay", maxAvg);
-                                tmp.put("mdev_delay", maxMinusAvg);
+                                tmp.put("min_delay", minDelay);
+                                tmp.put("max_delay", maxDelay);
+                                tmp.put("mdev_delay", mdev);
                                 tmp.put("max_avg_delay", maxAvgDelay);
                                 tmp.put("min_avg_delay", minAvgDelay);
                                 // Entries are keyed by the alternate host when the server uses
