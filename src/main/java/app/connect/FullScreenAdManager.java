@@ -28,7 +28,7 @@ public class FullScreenAdManager {
     private String fullSortOrder="";
     private boolean lastShowFacebook =false;
     // Allowed when the position is configured and enough seconds have passed since the last close
-    private boolean canShowAd(Context context,int AdPosition){
+    private boolean canShowAd(Context context,int adPosition){
         boolean canShow=false;
         String adList=ConnectionTracker.getInstance().getInitConfig(context).getAdOpen();
         if(!"".equals(adList)){
@@ -39,15 +39,15 @@ public class FullScreenAdManager {
             // "10,11". A missing close time (0) makes the elapsed time seconds since the epoch,
             // which passes any interval. Example: closed 90 s ago with interval 60 gives
             // 90 >= 60, so the ad can show.
-            if(Arrays.asList(adList.split("\\s*,\\s*")).contains(String.valueOf(AdPosition))&&closeTime
+            if(Arrays.asList(adList.split("\\s*,\\s*")).contains(String.valueOf(adPosition))&&closeTime
                     >=ConnectionTracker.getInstance().getInitConfig(context).getLastShowAdTime()){
                 canShow=true;
             }
         }
         if (canShow){
-            Logger.log("Full位置:<"+AdPosition+">可以展示");
+            Logger.log("Full位置:<"+adPosition+">可以展示");
         }else {
-            Logger.log("Full位置:<"+AdPosition+">不展示");
+            Logger.log("Full位置:<"+adPosition+">不展示");
         }
 
         return canShow;
@@ -66,61 +66,61 @@ public class FullScreenAdManager {
      * Names must match exactly, so "admob, unity" never matches " unity". Every click-cap check
      * passes "", so all networks share one counter. Unity is not click-capped.
      */
-    private boolean tryShowFullAd(String AdName, final Activity context, int position) {
-        if (AdName.equals("facebook")&& FacebookAdManager.getInstance().isReady(2)&&
+    private boolean tryShowFullAd(String adName, final Activity context, int position) {
+        if (adName.equals("facebook")&& FacebookAdManager.getInstance().isReady(2)&&
                 isClickAllowed(context,"")){
             FacebookAdManager.getInstance().showFullAd(context,position);
             return true;
-        }else if (AdName.equals("unity")&& UnityAdsImplementation.isReady("video")){
+        }else if (adName.equals("unity")&& UnityAdsImplementation.isReady("video")){
             UnityAdsImplementation.show(context,"video");
             return true;
-        }else if (AdName.equals("admob")&& AdMobAdManager.getInstance().isReady(1)&&
+        }else if (adName.equals("admob")&& AdMobAdManager.getInstance().isReady(1)&&
                 isClickAllowed(context,"")){
             AdMobAdManager.getInstance().showFullAd(context,position);
             return true;
-        }else if (AdName.equals("ironsource")&& IronSourceAdManager.getInstance().isReady(1)
+        }else if (adName.equals("ironsource")&& IronSourceAdManager.getInstance().isReady(1)
                 &&isClickAllowed(context,"")){
             IronSourceAdManager.getInstance().showInterstitial();
             return true;
-        }else if (AdName.equals("vungle")&& VungleAdManager.getInstance().isReady(2)&&
+        }else if (adName.equals("vungle")&& VungleAdManager.getInstance().isReady(2)&&
                 isClickAllowed(context,"")){
             VungleAdManager.getInstance().showFullAd();
             return true;
-        }else if (AdName.equals("applovin")&& AppLovinAdManager.getInstance().isReady(2)&&
+        }else if (adName.equals("applovin")&& AppLovinAdManager.getInstance().isReady(2)&&
                 isClickAllowed(context,"")){
             AppLovinAdManager.getInstance().showFullAd();
             return true;
-        }else if (AdName.equals("pangle")&&PangleAdManager.getInstance().isReady(2)&&isClickAllowed(context,"")){
+        }else if (adName.equals("pangle")&&PangleAdManager.getInstance().isReady(2)&&isClickAllowed(context,"")){
             PangleAdManager.getInstance().showFullAd(context);
             return true;
         }
-        Logger.log("AdShowFail "+AdName);
+        Logger.log("AdShowFail "+adName);
         return false;
     }
-    private boolean tryShowVideoAd(String AdName, Activity context){
-        if (AdName.equals("admob")&&AdMobAdManager.getInstance().isReady(2)){
+    private boolean tryShowVideoAd(String adName, Activity context){
+        if (adName.equals("admob")&&AdMobAdManager.getInstance().isReady(2)){
             AdMobAdManager.getInstance().showVideoAd(context);
             return true;
-        }else if(AdName.equals("unity")&&UnityAdsImplementation.isReady()){
+        }else if(adName.equals("unity")&&UnityAdsImplementation.isReady()){
             Logger.log("播放广告UnityAds1");
             if (UnityAdsImplementation.isReady("rewardedVideo")){
                 UnityAdsImplementation.show(context,"rewardedVideo");
                 return true;
             }
-        }else if (AdName.equals("ironsource")&&IronSourceAdManager.getInstance().isReady(2)){
+        }else if (adName.equals("ironsource")&&IronSourceAdManager.getInstance().isReady(2)){
             IronSourceAdManager.getInstance().showRewardedVideo(context,0);
             return true;
-        }else if (AdName.equals("vungle")&& VungleAdManager.getInstance().isReady(1)){
+        }else if (adName.equals("vungle")&& VungleAdManager.getInstance().isReady(1)){
             VungleAdManager.getInstance().showVideoAd();
             return true;
-        }else if (AdName.equals("applovin")&&AppLovinAdManager.getInstance().isReady(1)){
+        }else if (adName.equals("applovin")&&AppLovinAdManager.getInstance().isReady(1)){
             AppLovinAdManager.getInstance().showVideoAd();
             return true;
-        }else if (AdName.equals("pangle")&&PangleAdManager.getInstance().isReady(1)){
+        }else if (adName.equals("pangle")&&PangleAdManager.getInstance().isReady(1)){
             PangleAdManager.getInstance().showVideoAd(context);
             return true;
         }
-        Logger.log("VideoShowFail "+AdName);
+        Logger.log("VideoShowFail "+adName);
         return false;
     }
     private void showFullAdBySort(Activity mContext,int position){

@@ -33,7 +33,7 @@ import vpn.service.BoosterVpnService;
 public class ForegroundNotifier implements TrafficListener {
     public boolean unlockEnabled = false;
     public Service service;
-    private NotificationCompat.BigTextStyle notifier;
+    private NotificationCompat.BigTextStyle bigTextStyle;
     private PowerManager powerManager;
     private KeyguardManager keyguardManager;
     private NotificationManager notificationManager;
@@ -49,7 +49,7 @@ public class ForegroundNotifier implements TrafficListener {
         // the screen check needs powerManager and the builder.
         initSystemServices();
         buildNotification();
-        notifier = new NotificationCompat.BigTextStyle(builder);
+        bigTextStyle = new NotificationCompat.BigTextStyle(builder);
         checkScreenState();
         // USER_PRESENT is added only if unlockEnabled is already true here, and changing it later
         // does not change the registered filter.
@@ -75,7 +75,7 @@ public class ForegroundNotifier implements TrafficListener {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // The builder is static, so a second notifier replaces the one used by the first.
+        // The builder is static, so a second bigTextStyle replaces the one used by the first.
         builder = new NotificationCompat.Builder(service, "net_speed");
         builder.setWhen(0);
         builder.setTicker(service.getString(R.string.forward_success));
@@ -189,7 +189,7 @@ public class ForegroundNotifier implements TrafficListener {
                 txRateStr, rxRateStr, TrafficMonitor.formatBytes(txTotal), TrafficMonitor.formatBytes(rxTotal)));
         service.sendBroadcast(intent);
 
-        notifier.bigText(String.format(Locale.ENGLISH, service.getString(R.string.stat_summary), txRateStr,
+        bigTextStyle.bigText(String.format(Locale.ENGLISH, service.getString(R.string.stat_summary), txRateStr,
                 rxRateStr, TrafficMonitor.formatBytes(txTotal), TrafficMonitor.formatBytes(rxTotal)));
         showForeground();
     }

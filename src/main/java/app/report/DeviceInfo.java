@@ -186,7 +186,7 @@ public class DeviceInfo {
 		try {
 			Signature signature = context
 					.getPackageManager()
-					.getPackageInfo(context.getPackageName(), 64).signatures[0];
+					.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0];
 			MessageDigest messagedigest = MessageDigest.getInstance("MD5");
 			messagedigest.update(signature.toByteArray());
 			// A 16-byte digest gives 47 characters: 32 hex digits and 15 colons.
