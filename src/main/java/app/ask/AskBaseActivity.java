@@ -18,12 +18,12 @@ public class AskBaseActivity {
     protected int screenWidth = 0;
     protected int screenHeight = 0;
 
-    protected int wrapSize = -2; //ViewGroup.LayoutParams.WRAP_CONTENT
-    protected int matchSize = -1; //ViewGroup.LayoutParams.MATCH_PARENT
-    protected int wrapHeight = -2;
-    protected int matchHeight = -1;
+    protected int wrapSize = ViewGroup.LayoutParams.WRAP_CONTENT;
+    protected int matchSize = ViewGroup.LayoutParams.MATCH_PARENT;
+    protected int wrapHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+    protected int matchHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 
-    protected void setLayoutParams2(View view, ViewGroup.LayoutParams params){
+    protected void setLayoutParams(View view, ViewGroup.LayoutParams params){
         view.setLayoutParams(params);
     }
 

@@ -137,7 +137,7 @@ public class AskManager extends AskBaseActivity {
                     RelativeLayout layout_question = new RelativeLayout(activity);
                     LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(scaleWidth(343), scaleHeight(51));
                     lp9.setMargins(scaleWidth(16), scaleHeight(10), scaleWidth(16), 0);
-                    setLayoutParams2(layout_question, lp9);
+                    setLayoutParams(layout_question, lp9);
                     layout_question.setBackgroundResource(R.drawable.faq_top_button_selector);
                     layout_questions.addView(layout_question);
 
@@ -147,7 +147,7 @@ public class AskManager extends AskBaseActivity {
                         RelativeLayout.LayoutParams lp10 = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
                         lp10.addRule(RelativeLayout.CENTER_VERTICAL);
                         lp10.setMargins(scaleWidth(20), 0, 0, 0);
-                        setLayoutParams2(tv_question, lp10);
+                        setLayoutParams(tv_question, lp10);
                         tv_question.setTextColor(0xff1b3a59);
                         tv_question.setTextSize(15);
                         layout_question.addView(tv_question);
@@ -185,7 +185,7 @@ public class AskManager extends AskBaseActivity {
                                         layout_1.setOrientation(LinearLayout.HORIZONTAL);
                                         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
                                         lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
-                                        setLayoutParams2(layout_1, lp3);
+                                        setLayoutParams(layout_1, lp3);
                                         user_option_layout.addView(layout_1);
 
                                         {
@@ -195,7 +195,7 @@ public class AskManager extends AskBaseActivity {
                                                 ImageView iv_check = new ImageView(activity);
                                                 LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
                                                 lp5.gravity = Gravity.CENTER_VERTICAL;
-                                                setLayoutParams2(iv_check, lp5);
+                                                setLayoutParams(iv_check, lp5);
                                                 iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
                                                 layout_1.addView(iv_check);
 
@@ -204,7 +204,7 @@ public class AskManager extends AskBaseActivity {
                                                 TextView tv_check = new TextView(activity);
                                                 LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
                                                 lp6.setMargins(scaleWidth(7), 0, 0, 0);
-                                                setLayoutParams2(tv_check, lp6);
+                                                setLayoutParams(tv_check, lp6);
                                                 tv_check.setTextColor(0xff6d9ccb);
                                                 tv_check.setTextSize(15);
                                                 layout_1.addView(tv_check);
@@ -227,7 +227,7 @@ public class AskManager extends AskBaseActivity {
                                             RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
                                             lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
                                             et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
-                                            setLayoutParams2(et_1, lp12);
+                                            setLayoutParams(et_1, lp12);
                                             et_1.setHintTextColor(0xff3d4e84);
                                             et_1.setTextSize(14);
                                             et_1.setTextColor(0xff000000);
@@ -264,7 +264,7 @@ public class AskManager extends AskBaseActivity {
                                         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(matchSize, wrapSize);
                                         lp3.weight = 1;
                                         lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
-                                        setLayoutParams2(layout_1, lp3);
+                                        setLayoutParams(layout_1, lp3);
                                         lv_question.addView(layout_1);
 
                                         /** start block of check icon and label -----------------------------------------------*/
@@ -272,7 +272,7 @@ public class AskManager extends AskBaseActivity {
                                             ImageView iv_check = new ImageView(activity);
                                             LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
                                             lp5.gravity = Gravity.CENTER_VERTICAL;
-                                            setLayoutParams2(iv_check, lp5);
+                                            setLayoutParams(iv_check, lp5);
                                             iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
                                             layout_1.addView(iv_check);
 
@@ -281,7 +281,7 @@ public class AskManager extends AskBaseActivity {
                                             TextView tv_check = new TextView(activity);
                                             LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
                                             lp6.setMargins(scaleWidth(7), 0, 0, 0);
-                                            setLayoutParams2(tv_check, lp6);
+                                            setLayoutParams(tv_check, lp6);
                                             tv_check.setTextColor(0xff6d9ccb);
                                             tv_check.setTextSize(15);
                                             layout_1.addView(tv_check);
@@ -297,7 +297,7 @@ public class AskManager extends AskBaseActivity {
                                             RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
                                             lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
                                             et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
-                                            setLayoutParams2(et_1, lp12);
+                                            setLayoutParams(et_1, lp12);
                                             et_1.setHintTextColor(0xff3d4e84);
                                             et_1.setTextSize(14);
                                             et_1.setTextColor(0xff000000);
@@ -323,7 +323,7 @@ public class AskManager extends AskBaseActivity {
                                         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(matchSize, wrapSize);
                                         lp3.weight = 1;
                                         lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
-                                        setLayoutParams2(layout_1, lp3);
+                                        setLayoutParams(layout_1, lp3);
                                         lv_question.addView(layout_1);
 
                                         /** start block of check icon and label -----------------------------------------------*/
@@ -331,7 +331,7 @@ public class AskManager extends AskBaseActivity {
                                             ImageView iv_check = new ImageView(activity);
                                             LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
                                             lp5.gravity = Gravity.CENTER_VERTICAL;
-                                            setLayoutParams2(iv_check, lp5);
+                                            setLayoutParams(iv_check, lp5);
                                             iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
                                             layout_1.addView(iv_check);
 
@@ -340,7 +340,7 @@ public class AskManager extends AskBaseActivity {
                                             TextView tv_check = new TextView(activity);
                                             LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
                                             lp6.setMargins(scaleWidth(7), 0, 0, 0);
-                                            setLayoutParams2(tv_check, lp6);
+                                            setLayoutParams(tv_check, lp6);
                                             tv_check.setTextColor(0xff6d9ccb);
                                             tv_check.setTextSize(15);
                                             layout_1.addView(tv_check);
@@ -356,7 +356,7 @@ public class AskManager extends AskBaseActivity {
                                             RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
                                             lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
                                             et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
-                                            setLayoutParams2(et_1, lp12);
+                                            setLayoutParams(et_1, lp12);
                                             et_1.setHintTextColor(0xff3d4e84);
                                             et_1.setTextSize(14);
                                             et_1.setTextColor(0xff000000);
@@ -385,7 +385,7 @@ public class AskManager extends AskBaseActivity {
                         RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(70));
                         lp12.setMargins(scaleWidth(29), scaleHeight(10), 0, scaleHeight(15));
                         et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
-                        setLayoutParams2(et_1, lp12);
+                        setLayoutParams(et_1, lp12);
                         et_1.setHintTextColor(0xff3d4e84);
                         et_1.setTextSize(14);
                         et_1.setTextColor(0xff000000);

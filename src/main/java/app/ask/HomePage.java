@@ -76,8 +76,6 @@ import org.json.JSONObject;
 
 public class HomePage extends AskBaseActivity {
 
-    private Activity activity2;
-
     private String selectedServer = "";
     private String serverId = "";
     public static int connectStatus = -1;
@@ -264,7 +262,7 @@ public class HomePage extends AskBaseActivity {
         public void disconnect() {
             try {
                 SpeedTracker.getInstance().onDisconnected(activity, selectedServer, connected);
-                long lastRatingTime = GradeManager.getInstance().getLastShowTime(activity2);
+                long lastRatingTime = GradeManager.getInstance().getLastShowTime(activity);
                 long currentTime = System.currentTimeMillis();
                 int lastRatingPageShow = ConnectionTracker.getInstance().initConfig.getLastShowRatingPageTime();
                 Logger.debug("last_rating_page_show" + lastRatingPageShow);
@@ -273,7 +271,7 @@ public class HomePage extends AskBaseActivity {
                     // interval of 86400 means the rating page shows again only after 86 400 000
                     // ms. A stored time of 0 means it has never been shown, so it shows at once.
                     if (lastRatingTime == 0 || (currentTime - lastRatingTime) > lastRatingPageShow * 1000L) {
-                        GradeManager.getInstance().openGradeUi(activity2, selectedServer);
+                        GradeManager.getInstance().openGradeUi(activity, selectedServer);
                     }
                 }
             } catch (Exception e) {
@@ -470,11 +468,11 @@ public class HomePage extends AskBaseActivity {
     private void applyMenuSelection(int position) {
         try {
             if (position == 0) {
-                goPremiumIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/go_premium.png"));
-                contactUsIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/contact_us.png"));
-                rateUsIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/rate_us.png"));
-                upgradeAppIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/upgrade_app.png"));
-                helpIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/help.png"));
+                goPremiumIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/go_premium.png"));
+                contactUsIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/contact_us.png"));
+                rateUsIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/rate_us.png"));
+                upgradeAppIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/upgrade_app.png"));
+                helpIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/help.png"));
 
                 goPremiumText.setTextColor(0xFFFF3E77);
                 contactUsText.setTextColor(0xFFFF3E77);
@@ -492,18 +490,18 @@ public class HomePage extends AskBaseActivity {
             if (position == 1) {
                 goPremiumLayout.setBackgroundColor(0xFFCAD4DF);
                 returningFromPage = true;
-                Intent intent = new Intent(activity2, MainStoreActivity.class);
+                Intent intent = new Intent(activity, MainStoreActivity.class);
                 intent.putExtra("page_from", "left");
                 startPage(intent);
             } else if (position == 2) {
 
                 contactUsLayout.setBackgroundColor(0xFFCAD4DF);
                 returningFromPage = true;
-                FeedbackManager.getInstance().openFeedbackScreen(activity2);
+                FeedbackManager.getInstance().openFeedbackScreen(activity);
             } else if (position == 3) {
                 rateUsLayout.setBackgroundColor(0xFFCAD4DF);
                 // This opens this app's page in the Play Store app, limited to that package.
-                Uri marketUri = Uri.parse("market://details?id=" + activity2.getPackageName());
+                Uri marketUri = Uri.parse("market://details?id=" + activity.getPackageName());
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 marketIntent.setPackage("com.android.vending");
                 startPage(marketIntent);
@@ -513,7 +511,7 @@ public class HomePage extends AskBaseActivity {
                 returningFromPage = true;
             } else if (position == 5) {
                 upgradeAppLayout.setBackgroundColor(0xFFCAD4DF);
-                LocaleUtil.openUpgradePage(activity2);
+                LocaleUtil.openUpgradePage(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -608,7 +606,7 @@ public class HomePage extends AskBaseActivity {
                 vipLimitText.setVisibility(View.VISIBLE);
                 vipLimitText.setTextSize(11.0f);
                 vipLimitText.setTextColor(0xFFFF0000);
-                vipLimitText.setText(activity2.getString(R.string.service_is_limited));
+                vipLimitText.setText(activity.getString(R.string.service_is_limited));
                 // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. It replaces all other paint flags instead
                 // of adding to them.
                 vipLimitText.getPaint().setFlags(8);
@@ -631,8 +629,8 @@ public class HomePage extends AskBaseActivity {
         userIdText.setVisibility(View.VISIBLE);
         userEmailText.setVisibility(View.GONE);
         userInfoIcon.setVisibility(View.GONE);
-        menuIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/menu_icon.png"));
-        userInfoIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity2, "assets/res/home_drawable/app_proxy_more.png"));
+        menuIcon.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/menu_icon.png"));
+        userInfoIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/app_proxy_more.png"));
         userIdText.setText("ID:" + user.getId());
 
         // A null or empty email shows the unbound label, underlined in blue.
@@ -640,7 +638,7 @@ public class HomePage extends AskBaseActivity {
             HomePage.this.userEmailText.setText(user.getEmail());
             userEmailText.setTextColor(0xFF11A202);
         } else {
-            HomePage.this.userEmailText.setText(activity2.getString(R.string.unbound));
+            HomePage.this.userEmailText.setText(activity.getString(R.string.unbound));
             userEmailText.getPaint().setFlags(8);
             userEmailText.setTextColor(0xFF0000FF);
         }
@@ -650,7 +648,7 @@ public class HomePage extends AskBaseActivity {
             return;
         }
         userSubTimeText.setTextColor(0xFF3D4E84);
-        userSubTimeText.setText(activity2.getString(R.string.upgrade_to_vip));
+        userSubTimeText.setText(activity.getString(R.string.upgrade_to_vip));
         userSubTimeText.getPaint().setFlags(8);
 
     }
@@ -690,7 +688,7 @@ public class HomePage extends AskBaseActivity {
         reportConnectEvent(selectedServer, AppConfig.serverPort, 2, duration);
 
         SpeedTracker.getInstance().onConnected(activity, serverAddress);
-        FullScreenAdManager.getInstance().showFullAd(activity2, 2);
+        FullScreenAdManager.getInstance().showFullAd(activity, 2);
 
         // A new session id is made on every successful connect: the device id, an underscore, then
         // the current epoch milliseconds.
@@ -956,7 +954,7 @@ public class HomePage extends AskBaseActivity {
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(this.wrapSize, this.wrapSize);
         layoutParams2.setMargins(0, getStatusBarHeight() + scaleHeight(5), 0, 0);
         layoutParams2.gravity = 1;
-        setLayoutParams2(this.vipLimitText, layoutParams2);
+        setLayoutParams(this.vipLimitText, layoutParams2);
         this.menuTop = (RelativeLayout) findView(R.id.menu_top);
         this.menuTop.setGravity(16);
         this.menuTop.setGravity(1);
@@ -986,18 +984,18 @@ public class HomePage extends AskBaseActivity {
         layoutParams6.setMargins(scaleWidth(10), 0, 0, 0);
         layoutParams6.addRule(1, R.id.user_layout);
         layoutParams6.addRule(15);
-        setLayoutParams2(this.userInfoIcon, layoutParams6);
+        setLayoutParams(this.userInfoIcon, layoutParams6);
         ImageView imageView = (ImageView) findView(R.id.top_line);
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(this.matchSize, scaleHeight(1));
         layoutParams7.setMargins(scaleWidth(11), scaleHeight(10), scaleWidth(11), 0);
-        setLayoutParams2(imageView, layoutParams7);
-        imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this.activity2, "assets/res/account_drawable/top_line.png"));
+        setLayoutParams(imageView, layoutParams7);
+        imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this.activity, "assets/res/account_drawable/top_line.png"));
         this.userSubTimeText = (TextView) findView(R.id.user_sub_time);
         this.userSubTimeText.setGravity(1);
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(this.wrapSize, this.wrapSize);
         layoutParams8.setMargins(0, scaleHeight(15), 0, scaleHeight(15));
         layoutParams8.gravity = 1;
-        setLayoutParams2(this.userSubTimeText, layoutParams8);
+        setLayoutParams(this.userSubTimeText, layoutParams8);
         this.userSubTimeText.setTextSize(14.0f);
         this.goPremiumLayout = (RelativeLayout) findView(R.id.layout_go_premium);
         this.goPremiumLayout.setClickable(true);
@@ -1142,7 +1140,7 @@ public class HomePage extends AskBaseActivity {
 
             @Override
             public void onDrawerClosed(View view) {
-                ScreenTracker.getInstance().trackScreen(HomePage.this.activity2, "home");
+                ScreenTracker.getInstance().trackScreen(HomePage.this.activity, "home");
             }
 
             @Override
@@ -1177,7 +1175,7 @@ public class HomePage extends AskBaseActivity {
             public void onClick(View v) {
                 if (HomePage.this.throttleClick()) {
                     EventLogger.getInstance().logEvent(HomePage.this.activity, "home_page_click_feedback", true);
-                    FeedbackManager.getInstance().openFeedbackScreen(HomePage.this.activity2);
+                    FeedbackManager.getInstance().openFeedbackScreen(HomePage.this.activity);
                 }
             }
         });
@@ -1290,7 +1288,7 @@ public class HomePage extends AskBaseActivity {
             public void onClick(View v) {
                 if (HomePage.this.throttleClick()) {
                     HomePage.this.openDrawer(HomePage.this.drawerLayout);
-                    ScreenTracker.getInstance().trackScreen(HomePage.this.activity2, "premium");
+                    ScreenTracker.getInstance().trackScreen(HomePage.this.activity, "premium");
                     HomePage.this.applyMenuSelection(1);
                 }
             }
@@ -1300,7 +1298,7 @@ public class HomePage extends AskBaseActivity {
             public void onClick(View v) {
                 if (HomePage.this.throttleClick()) {
                     HomePage.this.openDrawer(HomePage.this.drawerLayout);
-                    ScreenTracker.getInstance().trackScreen(HomePage.this.activity2, "feedback");
+                    ScreenTracker.getInstance().trackScreen(HomePage.this.activity, "feedback");
                     HomePage.this.applyMenuSelection(2);
                 }
             }
@@ -1310,7 +1308,7 @@ public class HomePage extends AskBaseActivity {
             public void onClick(View v) {
                 if (HomePage.this.throttleClick()) {
                     HomePage.this.openDrawer(HomePage.this.drawerLayout);
-                    ScreenTracker.getInstance().trackScreen(HomePage.this.activity2, "rate");
+                    ScreenTracker.getInstance().trackScreen(HomePage.this.activity, "rate");
                     HomePage.this.applyMenuSelection(3);
                 }
             }
@@ -1320,8 +1318,8 @@ public class HomePage extends AskBaseActivity {
             public void onClick(View v) {
                 if (HomePage.this.throttleClick()) {
                     HomePage.this.openDrawer(HomePage.this.drawerLayout);
-                    ScreenTracker.getInstance().trackScreen(HomePage.this.activity2, "upgrade");
-                    if (LoginChecker.getInstance().ensureNetwork(HomePage.this.activity2)) {
+                    ScreenTracker.getInstance().trackScreen(HomePage.this.activity, "upgrade");
+                    if (LoginChecker.getInstance().ensureNetwork(HomePage.this.activity)) {
                         HomePage.this.applyMenuSelection(5);
                     }
                 }
@@ -1337,12 +1335,12 @@ public class HomePage extends AskBaseActivity {
      */
     public void markFreeTimeOpened()
     {
-        activity2.getSharedPreferences("is_open_freeTime_file", 0).edit().putBoolean("is_open_freeTime", true).commit();
+        activity.getSharedPreferences("is_open_freeTime_file", 0).edit().putBoolean("is_open_freeTime", true).commit();
     }
     public void markLeftMenuOpened()
     {
 
-        activity2.getSharedPreferences("is_open_left_file", 0).edit().putBoolean("is_open_left_key", true).commit();
+        activity.getSharedPreferences("is_open_left_file", 0).edit().putBoolean("is_open_left_key", true).commit();
     }
     /**
      * Marks this process as VIP at once: vipState 1 and user type 100. The current user object is
@@ -1529,7 +1527,6 @@ public class HomePage extends AskBaseActivity {
     @Override
     public void attach(Activity activity) {
         super.attach(activity);
-        this.activity2 = activity;
         ScreenTracker.getInstance().trackScreen(this.activity, "home");
         adListener = adCallback;
 
@@ -1544,8 +1541,8 @@ public class HomePage extends AskBaseActivity {
     /**
      * The first-connect flag is written only the first time. Later calls only read it.
      */
-    public void markFirstConnect(Activity activity2) {
-        SharedPreferences prefs = activity2.getSharedPreferences("first_connect_file", 0);
+    public void markFirstConnect(Activity activity) {
+        SharedPreferences prefs = activity.getSharedPreferences("first_connect_file", 0);
         boolean firstConnect = prefs.getBoolean("first_connect_key", false);
         if (!firstConnect) {
             prefs.edit().putBoolean("first_connect_key", true).commit();
@@ -1555,15 +1552,15 @@ public class HomePage extends AskBaseActivity {
      * The first-connect result event is logged only once per install. Only the first checked
      * connection counts, whatever its outcome.
      */
-    public void markConnectResult(Activity activity2, boolean success) {
-        SharedPreferences prefs = activity2.getSharedPreferences("first_connect_state_file", 0);
+    public void markConnectResult(Activity activity, boolean success) {
+        SharedPreferences prefs = activity.getSharedPreferences("first_connect_state_file", 0);
         boolean connected = prefs.getBoolean("first_connect_state_key", false);
         if (!connected) {
             prefs.edit().putBoolean("first_connect_state_key", true).commit();
             if (success) {
-                EventLogger.getInstance().logEvent(activity2, "first_time_request_connect_success", true);
+                EventLogger.getInstance().logEvent(activity, "first_time_request_connect_success", true);
             } else {
-                EventLogger.getInstance().logEvent(activity2, "first_time_request_connect_fail", true);
+                EventLogger.getInstance().logEvent(activity, "first_time_request_connect_fail", true);
             }
         }
     }
@@ -1572,9 +1569,9 @@ public class HomePage extends AskBaseActivity {
         return selectedServerInfo;
     }
     public void openVideoConfirm(int videoType) {
-        Intent intent = new Intent(activity2, VideoConfirmActivity.class);
+        Intent intent = new Intent(activity, VideoConfirmActivity.class);
         intent.putExtra("page_type", videoType);
-        activity2.startActivity(intent);
+        activity.startActivity(intent);
     }
     /**
      * A null or empty list hides the free-time red dot. Any item shows it.
@@ -1767,13 +1764,13 @@ public class HomePage extends AskBaseActivity {
         linearLayout.setPadding(0, getStatusBarHeight(), 0, 0);
         LinearLayout.LayoutParams homeTopParams = new LinearLayout.LayoutParams(scaleWidth(375), scaleHeight(287));
         linearLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_top_bg.png"));
-        setLayoutParams2(linearLayout, homeTopParams);
+        setLayoutParams(linearLayout, homeTopParams);
 
         freeTimeText = (TextView) findView(R.id.user_free_time);
         LinearLayout.LayoutParams freeTimeLp = new LinearLayout.LayoutParams(wrapSize, wrapSize);
         freeTimeLp.gravity = 1;
         freeTimeLp.setMargins(0, scaleHeight(12), 0, 0);
-        setLayoutParams2(freeTimeText, freeTimeLp);
+        setLayoutParams(freeTimeText, freeTimeLp);
         freeTimeText.setTextColor(0xFFFFFFFF);
         freeTimeText.setTextSize(25);
 
@@ -1800,7 +1797,7 @@ public class HomePage extends AskBaseActivity {
         vipParams.addRule(RelativeLayout.CENTER_VERTICAL);
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         vipParams.setMargins(scaleWidth(20), 0, scaleWidth(20), 0);
-        setLayoutParams2(this.vipLayout, vipParams);
+        setLayoutParams(this.vipLayout, vipParams);
         this.vipLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_vip_bg.png"));
 
 
@@ -1827,12 +1824,12 @@ public class HomePage extends AskBaseActivity {
         LinearLayout.LayoutParams vipImgParams = new LinearLayout.LayoutParams(scaleWidth(15 + 7), scaleWidth(9 + 7));
         vipImgParams.setMargins(0, scaleHeight(6), 0, 0);
         vipImg.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_vip.png"));
-        setLayoutParams2(vipImg, vipImgParams);
+        setLayoutParams(vipImg, vipImgParams);
 
         TextView vipTxt = (TextView) findView(R.id.vip_txt);
         LinearLayout.LayoutParams vipTxtParams = new LinearLayout.LayoutParams(wrapSize, wrapSize);
         vipTxtParams.setMargins(0, scaleHeight(3), 0, 0);
-        setLayoutParams2(vipTxt, vipTxtParams);
+        setLayoutParams(vipTxt, vipTxtParams);
         vipTxt.setText(activity.getString(R.string.vip_sale));
         vipTxt.setTextColor(0xFFFFFFFF);
         vipTxt.setTextSize(12);
@@ -1886,14 +1883,14 @@ public class HomePage extends AskBaseActivity {
         LinearLayout.LayoutParams serverParams = new LinearLayout.LayoutParams(scaleWidth(325), wrapSize);
         serverParams.gravity = 1;
         serverParams.setMargins(scaleWidth(20), scaleHeight(25), scaleWidth(20), 0);
-        setLayoutParams2(this.serverGrid, serverParams);
+        setLayoutParams(this.serverGrid, serverParams);
         this.serverGrid.setNumColumns(2);
         HomeServerAdapter adapter = new HomeServerAdapter(activity, ServerManager.getInstance().getCategories());
         this.serverGrid.setAdapter(adapter);
         this.serverGrid.setSelector(new ColorDrawable(0));
     }
     public boolean isLeftMenuOpened() {
-        return activity2.getSharedPreferences("is_open_left_file", 0).getBoolean("is_open_left_key", false);
+        return activity.getSharedPreferences("is_open_left_file", 0).getBoolean("is_open_left_key", false);
     }
     /**
      * The receiver is unregistered only if it was registered.

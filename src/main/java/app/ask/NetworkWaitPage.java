@@ -69,21 +69,21 @@ public class NetworkWaitPage extends AskBaseActivity {
         RelativeLayout statusLayout = new RelativeLayout(activity);
         LinearLayout.LayoutParams status_layout_params = new LinearLayout.LayoutParams(wrapSize, wrapSize);
         status_layout_params.gravity = Gravity.CENTER;
-        setLayoutParams2(statusLayout, status_layout_params);
+        setLayoutParams(statusLayout, status_layout_params);
 
         //中心布局
         RelativeLayout statusCenterLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams status_center_layout_params = new RelativeLayout.LayoutParams(scaleWidth(280), scaleHeight(330));
         status_center_layout_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         statusCenterLayout.setBackground(loadDrawable("assets/res/download_drawable/download_bg.png"));
-        setLayoutParams2(statusCenterLayout, status_center_layout_params);
+        setLayoutParams(statusCenterLayout, status_center_layout_params);
 
         //动画背景
         RelativeLayout bigCircleLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams bigCircleLayout_params = new RelativeLayout.LayoutParams(scaleWidth(150), scaleWidth(150));
         bigCircleLayout.setBackground(loadDrawable("assets/res/download_drawable/download_time_bg.png"));
         bigCircleLayout_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        setLayoutParams2(bigCircleLayout, bigCircleLayout_params);
+        setLayoutParams(bigCircleLayout, bigCircleLayout_params);
         // The ring spins a full 360 degrees every 2000 ms; the pivot size matches the 150-wide
         // layout so it turns about its own centre.
         AnimHelper.getInstance().playRotate(bigCircleLayout, 0, 360, 2000, scaleWidth(150), scaleWidth(150), true);
@@ -95,12 +95,12 @@ public class NetworkWaitPage extends AskBaseActivity {
         centerLayout.setId(countdownViewId);
         RelativeLayout.LayoutParams centerLayoutParams = new RelativeLayout.LayoutParams(scaleWidth(150), scaleWidth(150));
         centerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        setLayoutParams2(centerLayout, centerLayoutParams);
+        setLayoutParams(centerLayout, centerLayoutParams);
 
         countdownText = new TextView(activity);
         RelativeLayout.LayoutParams text_params = new RelativeLayout.LayoutParams(wrapHeight, wrapHeight);
         text_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        setLayoutParams2(countdownText, text_params);
+        setLayoutParams(countdownText, text_params);
         // Shows the starting value, e.g. start2(5) shows "5" before the first tick.
         countdownText.setText(countdownSeconds + "");
         countdownText.setTextSize(60);
@@ -113,7 +113,7 @@ public class NetworkWaitPage extends AskBaseActivity {
         messageParams.addRule(RelativeLayout.ABOVE, countdownViewId);
         messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         messageParams.setMargins(scaleWidth(10), scaleHeight(15), scaleWidth(10), scaleHeight(15));
-        setLayoutParams2(messageText, messageParams);
+        setLayoutParams(messageText, messageParams);
         messageText.setText("Please wait a moment, we are choosing the best network for you!");
         messageText.setTextSize(16);
         messageText.setTextColor(0xFF3C3C3C);
@@ -124,7 +124,7 @@ public class NetworkWaitPage extends AskBaseActivity {
         button_params.setMargins(0, scaleHeight(20), 0, scaleHeight(20));
         button_params.addRule(RelativeLayout.BELOW, countdownViewId);
         button_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        setLayoutParams2(actionButton, button_params);
+        setLayoutParams(actionButton, button_params);
         actionButton.setBackgroundResource(R.drawable.video_confirm_video_bg);
         actionButton.setText("OK");
         actionButton.setTextColor(Color.WHITE);

@@ -111,7 +111,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         // The header is sized against a 375-wide design, scaled to the screen.
         LinearLayout.LayoutParams top_Params = new LinearLayout.LayoutParams(scaleWidth(375), scaleHeight(220));
 
-        setLayoutParams2(topBar, top_Params);
+        setLayoutParams(topBar, top_Params);
 
 
         ((RelativeLayout) findView(R.id.list_layout2)).setPadding(0, getStatusBarHeight() + 10, 0, 0);
@@ -148,14 +148,14 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         typeTitle = (TextView) findView(R.id.server_type);
         LinearLayout.LayoutParams vpn_server_type_params = new LinearLayout.LayoutParams(wrapSize, wrapSize);
         vpn_server_type_params.setMargins(scaleWidth(30), scaleHeight(20), 0, 0);
-        setLayoutParams2(typeTitle, vpn_server_type_params);
+        setLayoutParams(typeTitle, vpn_server_type_params);
 
         typeTitle.setTextSize(20);
         typeTitle.setTextColor(0xFFFFFFFF);
         typeDesc = (TextView) findView(R.id.server_type_desc);
         LinearLayout.LayoutParams vpn_server_type_desc = new LinearLayout.LayoutParams(scaleWidth(148), wrapSize);
         vpn_server_type_desc.setMargins(scaleWidth(20), scaleHeight(10), 0, 0);
-        setLayoutParams2(typeDesc, vpn_server_type_desc);
+        setLayoutParams(typeDesc, vpn_server_type_desc);
         typeDesc.setTextSize(14);
         typeDesc.setTextColor(0xFFFFFFFF);
         ScrollView scroll_view = (ScrollView) findView(R.id.list_layout_scroll);
@@ -163,10 +163,10 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         // The negative top margin makes the list background overlap the header by 20 scaled units.
         scroll_view_params.setMargins(0, -scaleHeight(20), 0, 0);
         scroll_view.setBackgroundResource(R.drawable.main_server_list_bg);
-        setLayoutParams2(scroll_view, scroll_view_params);
+        setLayoutParams(scroll_view, scroll_view_params);
         listContainer = (LinearLayout) findView(R.id.list_layout_bg);
         FrameLayout.LayoutParams list_container_params = new FrameLayout.LayoutParams(-1, -1);
-        setLayoutParams2(listContainer, list_container_params);
+        setLayoutParams(listContainer, list_container_params);
     }
 
     // 返回日志是否已发送过，未发送过则标记为已发送
@@ -289,7 +289,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 listRelativeLayout.setId(10000 + i);
                 LinearLayout.LayoutParams listRelativeLayout_params = new LinearLayout.LayoutParams(matchSize, wrapSize);
                 listRelativeLayout_params.setMargins(scaleWidth(30), scaleHeight(30), 0, 0);
-                setLayoutParams2(listRelativeLayout, listRelativeLayout_params);
+                setLayoutParams(listRelativeLayout, listRelativeLayout_params);
                 listRelativeLayout.setOnClickListener(this);
 
                 // 每一行服务器展开箭头
@@ -298,7 +298,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 RelativeLayout.LayoutParams item_hidden_params = new RelativeLayout.LayoutParams(scaleWidth(13), scaleWidth(13));
                 item_hidden_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 item_hidden_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                setLayoutParams2(item_hidden, item_hidden_params);
+                setLayoutParams(item_hidden, item_hidden_params);
                 item_hidden.setImageDrawable(loadDrawable("assets/res/base_server_drawable/hidden.png"));
 
                 // 每一行服务器图标
@@ -309,7 +309,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 list_item_image_params.setMargins(scaleWidth(10), 0, 0, 0);
                 list_item_image_params.addRule(RelativeLayout.RIGHT_OF, 100000 + i);
                 list_item_image_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                setLayoutParams2(list_item_image, list_item_image_params);
+                setLayoutParams(list_item_image, list_item_image_params);
                 list_item_image.setImageDrawable(loadDrawable("assets/res/country_drawable/" + serverList.get(i).icon + "@2x.png"));
 
 
@@ -319,7 +319,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 list_item_text_params.setMargins(scaleWidth(10), 0, 0, 0);
                 list_item_text_params.addRule(RelativeLayout.RIGHT_OF, 1000000 + i);
                 list_item_text_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                setLayoutParams2(list_item_text, list_item_text_params);
+                setLayoutParams(list_item_text, list_item_text_params);
                 list_item_text.setText(serverList.get(i).name);
                 list_item_text.setTextColor(0xFF808F9D);
 
@@ -329,7 +329,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 imageView_params.setMargins(0, 0, scaleWidth(30), 0);
                 imageView_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 imageView_params.addRule(RelativeLayout.CENTER_VERTICAL);
-                setLayoutParams2(imageView, imageView_params);
+                setLayoutParams(imageView, imageView_params);
 
                 imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/vip_server.png"));
                 // 将每一行服务器的图标等信息添加到界面上
@@ -347,7 +347,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
 
                 LinearLayout.LayoutParams listViewParams = new LinearLayout.LayoutParams(matchSize, matchSize);
                 listViewParams.setMargins(0, scaleHeight(5), 0, 0);
-                setLayoutParams2(listView, listViewParams);
+                setLayoutParams(listView, listViewParams);
 
                 // 设置列表的适配器
                 ServerListAdapter listViewAdapter = new ServerListAdapter(activity,
@@ -378,7 +378,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 line_params.setMargins(0, scaleHeight(14), 0, 0);
 
                 line_params.gravity = Gravity.CENTER_HORIZONTAL;
-                setLayoutParams2(line, line_params);
+                setLayoutParams(line, line_params);
                 line.setBackgroundColor(0xFFD7D7D7);
                 listContainer.addView(line);
 

@@ -103,7 +103,7 @@ public class StorePage extends AskBaseActivity {
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(scaleWidth(375), scaleHeight(279));
         titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleLayoutParams.setMargins(scaleWidth(0), scaleHeight(0), 0, 0);
-        setLayoutParams2(storeTitleView, titleLayoutParams);
+        setLayoutParams(storeTitleView, titleLayoutParams);
         storeTitleView.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_desc.png"));
 
         LinearLayout payLayout = (LinearLayout) findView(R.id.store_pay_layout);
@@ -114,7 +114,7 @@ public class StorePage extends AskBaseActivity {
         layoutParams.setMargins(scaleWidth(15), 0, scaleWidth(15), 0);
         layoutParams.addRule(RelativeLayout.BELOW,R.id.store_title);
         layoutParams.setMargins(0,scaleHeight(30),0,0);
-        setLayoutParams2(payLayout, layoutParams);
+        setLayoutParams(payLayout, layoutParams);
 
         payButton = (LinearLayout) findView(R.id.pay_layout);
         payButton.setGravity(Gravity.CENTER);
@@ -158,21 +158,21 @@ public class StorePage extends AskBaseActivity {
 
         weekCard = (LinearLayout) findView(R.id.week_layout);
         LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(scaleWidth(120), scaleHeight(155));
-        setLayoutParams2(weekCard,shareParams);
+        setLayoutParams(weekCard,shareParams);
         monthCard = (LinearLayout) findView(R.id.month_layout);
-        setLayoutParams2(monthCard, shareParams);
+        setLayoutParams(monthCard, shareParams);
         yearCard = (LinearLayout) findView(R.id.year_layout);
-        setLayoutParams2(yearCard, shareParams);
+        setLayoutParams(yearCard, shareParams);
 
         LinearLayout.LayoutParams selectParams = new LinearLayout.LayoutParams(scaleWidth(22), scaleWidth(22));
         selectParams.setMargins(0, scaleHeight(43), 0, 0);
         selectParams.gravity = Gravity.CENTER;
         weekIcon = (ImageView) findView(R.id.store_week);
-        setLayoutParams2(weekIcon, selectParams);
+        setLayoutParams(weekIcon, selectParams);
         monthIcon = (ImageView) findView(R.id.store_month);
-        setLayoutParams2(monthIcon, selectParams);
+        setLayoutParams(monthIcon, selectParams);
         yearIcon = (ImageView) findView(R.id.store_year);
-        setLayoutParams2(yearIcon, selectParams);
+        setLayoutParams(yearIcon, selectParams);
     }
 
     /**

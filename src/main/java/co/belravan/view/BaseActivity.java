@@ -21,8 +21,6 @@ public class BaseActivity extends FragmentActivity {
     protected int wrapWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
     protected int wrapHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     protected int matchParent = ViewGroup.LayoutParams.MATCH_PARENT;
-    /** The height (and width) of a prompt's card and texts: the size of their content. */
-    protected int matchSize = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     @SuppressWarnings("unused")
 	protected void setLayoutParamsOf(View v, ViewGroup.LayoutParams lp) {

@@ -3,7 +3,7 @@ package co.belravan.view;
 import android.os.Bundle;
 
 import app.analytics.EventLogger;
-import app.ask.ServerListPage2;
+import app.ask.FreeVipServerListPage;
 
 public class MainServerListActivity extends BaseActivity {
 
@@ -11,7 +11,7 @@ public class MainServerListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventLogger.getInstance().logPageStart(this, "enter_server_list_page", true);
-        ServerListPage2.getInstance().attach(this);
+        FreeVipServerListPage.getInstance().attach(this);
     }
 
     @Override
@@ -19,7 +19,7 @@ public class MainServerListActivity extends BaseActivity {
         super.onDestroy();
         // Runs the page's back handling on every destroy, then closes the page-time record opened
         // in onCreate.
-        ServerListPage2.getInstance().onBackClicked();
+        FreeVipServerListPage.getInstance().onBackClicked();
         EventLogger.getInstance().logPageEnd(this, "enter_server_list_page", true);
     }
 }

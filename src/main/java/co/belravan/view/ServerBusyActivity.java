@@ -75,7 +75,7 @@ public class ServerBusyActivity extends BaseActivity {
         setLayoutParamsOf(imageView, imageParams);
 
 
-        LinearLayout.LayoutParams minsParams = new LinearLayout.LayoutParams(matchSize, matchSize);
+        LinearLayout.LayoutParams minsParams = new LinearLayout.LayoutParams(wrapWidth, wrapHeight);
         minsParams.setMargins(scaledWidth(15), scaledHeight(20), scaledWidth(15), 0);
         TextView warnText = new TextView(this);
         warnText.setTextColor(Color.BLACK);

@@ -100,20 +100,20 @@ public class VideoConfirmActivity extends BaseActivity {
 
         RelativeLayout mainLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
-                scaledWidth(290), matchSize);
+                scaledWidth(290), wrapHeight);
         mainParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mainLayout.setLayoutParams(mainParams);
 
         LinearLayout topLayout = new LinearLayout(this);
         topLayout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
-                scaledWidth(290), matchSize);
+                scaledWidth(290), wrapHeight);
         topParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         topLayout.setBackgroundResource(R.drawable.charge_layout_bg);
         topLayout.setLayoutParams(topParams);
 
 
-        LinearLayout.LayoutParams congratulationParams = new LinearLayout.LayoutParams(matchSize, matchSize);
+        LinearLayout.LayoutParams congratulationParams = new LinearLayout.LayoutParams(wrapWidth, wrapHeight);
         congratulationParams.gravity = Gravity.CENTER_HORIZONTAL;
         congratulationParams.setMargins(0, scaledHeight(33), 0, 0);
         titleView = new TextView(this);
@@ -123,7 +123,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
 
         subtitleView = new TextView(this);
-        LinearLayout.LayoutParams youGet30MinsParams = new LinearLayout.LayoutParams(matchSize, matchSize);
+        LinearLayout.LayoutParams youGet30MinsParams = new LinearLayout.LayoutParams(wrapWidth, wrapHeight);
         youGet30MinsParams.gravity = Gravity.CENTER_HORIZONTAL;
         youGet30MinsParams.setMargins(0, scaledHeight(8), 0, 0);
         subtitleView.setTextColor(0xFF606060);

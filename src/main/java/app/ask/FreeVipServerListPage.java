@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Server list screen with a free tab and a VIP tab. It is a single shared instance that is bound
  * to whichever Activity calls attach, so all view fields are replaced on each attach.
  */
-public class ServerListPage2 extends AskBaseActivity {
+public class FreeVipServerListPage extends AskBaseActivity {
     private RelativeLayout freeTabLayout = null;
     private TextView freeTextView;
     private RelativeLayout vipTabLayout = null;
@@ -73,9 +73,9 @@ public class ServerListPage2 extends AskBaseActivity {
      * The one shared instance handed out by getInstance; later attaches rebind it rather than
      * creating a new page.
      */
-    private static ServerListPage2 instance;
+    private static FreeVipServerListPage instance;
 
-    private ServerListPage2() {
+    private FreeVipServerListPage() {
         // Private constructor to prevent instantiation
     }
 
@@ -83,9 +83,9 @@ public class ServerListPage2 extends AskBaseActivity {
      * Lazily creates the shared page without synchronization, so it is meant to be called from the
      * main thread only.
      */
-    public static ServerListPage2 getInstance() {
+    public static FreeVipServerListPage getInstance() {
         if (instance == null) {
-            instance = new ServerListPage2();
+            instance = new FreeVipServerListPage();
         }
         return instance;
     }
@@ -403,7 +403,7 @@ public class ServerListPage2 extends AskBaseActivity {
         LinearLayout.LayoutParams list2Layout = new LinearLayout.LayoutParams(wrapSize, wrapSize);
         LinearLayout globalTopLayout = (LinearLayout) findView(R.id.server_list_top);
         globalTopLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/server_list_top_bg.png"));
-        setLayoutParams2(globalTopLayout, list2Layout);
+        setLayoutParams(globalTopLayout, list2Layout);
 
         RelativeLayout list1Layout = (RelativeLayout) findView(R.id.list_layout2);
         // The status-bar height plus 10 px keeps the bar content below the system status bar.
@@ -460,7 +460,7 @@ public class ServerListPage2 extends AskBaseActivity {
         LinearLayout titleLayout = (LinearLayout) findView(R.id.server_title);
         titleParam.setMargins(0, 0, 0, scaleHeight(10));
         titleParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        setLayoutParams2(titleLayout, titleParam);
+        setLayoutParams(titleLayout, titleParam);
 
         //free tablayout
         freeTabLayout = (RelativeLayout)findView(R.id.rl_left);
@@ -499,7 +499,7 @@ public class ServerListPage2 extends AskBaseActivity {
                 wrapSize);
         shareParams.setMargins(0, scaleHeight(10), 0, 0);
         shareParams.gravity = Gravity.CENTER_HORIZONTAL;
-        setLayoutParams2(freeList, shareParams);
+        setLayoutParams(freeList, shareParams);
 
         vipList = (ListView) findView(R.id.vip_list);
         LinearLayout.LayoutParams vipParams = new LinearLayout.LayoutParams(
@@ -507,7 +507,7 @@ public class ServerListPage2 extends AskBaseActivity {
                 wrapSize);
         vipParams.setMargins(0, scaleHeight(10), 0, 0);
         vipParams.gravity = Gravity.CENTER_HORIZONTAL;
-        setLayoutParams2(vipList, vipParams);
+        setLayoutParams(vipList, vipParams);
 
         LinearLayout vipLayout = (LinearLayout) findView(R.id.list_layout_bg);
         // These params are built but never applied to vipLayout; only the background is set.
@@ -552,7 +552,7 @@ public class ServerListPage2 extends AskBaseActivity {
                 height);
         lineParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        setLayoutParams2(fastServerLine, lineParams);
+        setLayoutParams(fastServerLine, lineParams);
     }
 
     // 切换tab
