@@ -72,7 +72,7 @@ public class AskManager extends AskBaseActivity {
     }
 
     public boolean isSubmitted(Activity activity){
-        SharedPreferences pref  = activity.getSharedPreferences("ask_submit_file", 0);
+        SharedPreferences pref  = activity.getSharedPreferences("ask_submit_file", Context.MODE_PRIVATE);
         return pref.getBoolean("ask_submit_key", false);
     }
 
@@ -135,19 +135,19 @@ public class AskManager extends AskBaseActivity {
                 /** start block of question row -----------------------------------------------*/
                 {
                     RelativeLayout layout_question = new RelativeLayout(activity);
-                    LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(scaleWidth(343), scaleHeight(51));
-                    lp9.setMargins(scaleWidth(16), scaleHeight(10), scaleWidth(16), 0);
-                    setLayoutParams(layout_question, lp9);
+                    LinearLayout.LayoutParams question_params = new LinearLayout.LayoutParams(scaleWidth(343), scaleHeight(51));
+                    question_params.setMargins(scaleWidth(16), scaleHeight(10), scaleWidth(16), 0);
+                    setLayoutParams(layout_question, question_params);
                     layout_question.setBackgroundResource(R.drawable.faq_top_button_selector);
                     layout_questions.addView(layout_question);
 
                     /** start block of question title -----------------------------------------------*/
                     {
                         TextView tv_question = new TextView(activity);
-                        RelativeLayout.LayoutParams lp10 = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
-                        lp10.addRule(RelativeLayout.CENTER_VERTICAL);
-                        lp10.setMargins(scaleWidth(20), 0, 0, 0);
-                        setLayoutParams(tv_question, lp10);
+                        RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(wrapSize, wrapSize);
+                        title_params.addRule(RelativeLayout.CENTER_VERTICAL);
+                        title_params.setMargins(scaleWidth(20), 0, 0, 0);
+                        setLayoutParams(tv_question, title_params);
                         tv_question.setTextColor(0xff1b3a59);
                         tv_question.setTextSize(15);
                         layout_question.addView(tv_question);
@@ -179,35 +179,35 @@ public class AskManager extends AskBaseActivity {
 
                                     /** start block of each row -----------------------------------------------*/
                                     {
-                                        LinearLayout layout_1 = new LinearLayout(activity);
-                                        layout_1.setId(tag);
-                                        layout_1.setOnClickListener((AskActivity)activity);
-                                        layout_1.setOrientation(LinearLayout.HORIZONTAL);
-                                        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
-                                        lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
-                                        setLayoutParams(layout_1, lp3);
-                                        user_option_layout.addView(layout_1);
+                                        LinearLayout layout_option = new LinearLayout(activity);
+                                        layout_option.setId(tag);
+                                        layout_option.setOnClickListener((AskActivity)activity);
+                                        layout_option.setOrientation(LinearLayout.HORIZONTAL);
+                                        LinearLayout.LayoutParams option_params = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+                                        option_params.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
+                                        setLayoutParams(layout_option, option_params);
+                                        user_option_layout.addView(layout_option);
 
                                         {
 
                                             /** start block of each column -----------------------------------------------*/
                                             {
                                                 ImageView iv_check = new ImageView(activity);
-                                                LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
-                                                lp5.gravity = Gravity.CENTER_VERTICAL;
-                                                setLayoutParams(iv_check, lp5);
+                                                LinearLayout.LayoutParams check_icon_params = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
+                                                check_icon_params.gravity = Gravity.CENTER_VERTICAL;
+                                                setLayoutParams(iv_check, check_icon_params);
                                                 iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
-                                                layout_1.addView(iv_check);
+                                                layout_option.addView(iv_check);
 
                                                 getInstance().answerImages.put(tag, iv_check);
 
                                                 TextView tv_check = new TextView(activity);
-                                                LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
-                                                lp6.setMargins(scaleWidth(7), 0, 0, 0);
-                                                setLayoutParams(tv_check, lp6);
+                                                LinearLayout.LayoutParams check_label_params = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+                                                check_label_params.setMargins(scaleWidth(7), 0, 0, 0);
+                                                setLayoutParams(tv_check, check_label_params);
                                                 tv_check.setTextColor(0xff6d9ccb);
                                                 tv_check.setTextSize(15);
-                                                layout_1.addView(tv_check);
+                                                layout_option.addView(tv_check);
 
                                                 tv_check.setText(option.getContent());
                                             }
@@ -221,19 +221,19 @@ public class AskManager extends AskBaseActivity {
                                     /** start block of each editline -----------------------------------------------*/
                                     {
                                         if(option.getAnswer_type() == 2) {//contains edit answer
-                                            EditText et_1 = new EditText(activity);
-                                            et_1.setVisibility(View.GONE);
-                                            et_1.setGravity(Gravity.TOP);
-                                            RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
-                                            lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
-                                            et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
-                                            setLayoutParams(et_1, lp12);
-                                            et_1.setHintTextColor(0xff3d4e84);
-                                            et_1.setTextSize(14);
-                                            et_1.setTextColor(0xff000000);
-                                            et_1.setBackgroundResource(R.drawable.edit_background);
-                                            layout_questions.addView(et_1);
-                                            getInstance().answerEdits.put(tag, et_1);
+                                            EditText et_answer = new EditText(activity);
+                                            et_answer.setVisibility(View.GONE);
+                                            et_answer.setGravity(Gravity.TOP);
+                                            RelativeLayout.LayoutParams edit_params = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
+                                            edit_params.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
+                                            et_answer.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
+                                            setLayoutParams(et_answer, edit_params);
+                                            et_answer.setHintTextColor(0xff3d4e84);
+                                            et_answer.setTextSize(14);
+                                            et_answer.setTextColor(0xff000000);
+                                            et_answer.setBackgroundResource(R.drawable.edit_background);
+                                            layout_questions.addView(et_answer);
+                                            getInstance().answerEdits.put(tag, et_answer);
                                         }
                                     }
                                     /** end of block -----------------------------------------------*/
@@ -257,53 +257,53 @@ public class AskManager extends AskBaseActivity {
 
                                         /** start block of selected button -----------------------------------------------*/
                                     {
-                                        LinearLayout layout_1 = new LinearLayout(activity);
-                                        layout_1.setId(tag);
-                                        layout_1.setOnClickListener((AskActivity)activity);
-                                        layout_1.setOrientation(LinearLayout.HORIZONTAL);
-                                        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(matchSize, wrapSize);
-                                        lp3.weight = 1;
-                                        lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
-                                        setLayoutParams(layout_1, lp3);
-                                        lv_question.addView(layout_1);
+                                        LinearLayout layout_option = new LinearLayout(activity);
+                                        layout_option.setId(tag);
+                                        layout_option.setOnClickListener((AskActivity)activity);
+                                        layout_option.setOrientation(LinearLayout.HORIZONTAL);
+                                        LinearLayout.LayoutParams option_params = new LinearLayout.LayoutParams(matchSize, wrapSize);
+                                        option_params.weight = 1;
+                                        option_params.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
+                                        setLayoutParams(layout_option, option_params);
+                                        lv_question.addView(layout_option);
 
                                         /** start block of check icon and label -----------------------------------------------*/
                                         {
                                             ImageView iv_check = new ImageView(activity);
-                                            LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
-                                            lp5.gravity = Gravity.CENTER_VERTICAL;
-                                            setLayoutParams(iv_check, lp5);
+                                            LinearLayout.LayoutParams check_icon_params = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
+                                            check_icon_params.gravity = Gravity.CENTER_VERTICAL;
+                                            setLayoutParams(iv_check, check_icon_params);
                                             iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
-                                            layout_1.addView(iv_check);
+                                            layout_option.addView(iv_check);
 
                                             getInstance().answerImages.put(tag, iv_check);
 
                                             TextView tv_check = new TextView(activity);
-                                            LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
-                                            lp6.setMargins(scaleWidth(7), 0, 0, 0);
-                                            setLayoutParams(tv_check, lp6);
+                                            LinearLayout.LayoutParams check_label_params = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+                                            check_label_params.setMargins(scaleWidth(7), 0, 0, 0);
+                                            setLayoutParams(tv_check, check_label_params);
                                             tv_check.setTextColor(0xff6d9ccb);
                                             tv_check.setTextSize(15);
-                                            layout_1.addView(tv_check);
+                                            layout_option.addView(tv_check);
 
                                             tv_check.setText(option.getContent());
                                         }
                                         /** end of block -----------------------------------------------*/
 
                                         if(option.getAnswer_type() == 2) {//contains edit answer
-                                            EditText et_1 = new EditText(activity);
-                                            et_1.setVisibility(View.GONE);
-                                            et_1.setGravity(Gravity.TOP);
-                                            RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
-                                            lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
-                                            et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
-                                            setLayoutParams(et_1, lp12);
-                                            et_1.setHintTextColor(0xff3d4e84);
-                                            et_1.setTextSize(14);
-                                            et_1.setTextColor(0xff000000);
-                                            et_1.setBackgroundResource(R.drawable.edit_background);
-                                            layout_questions.addView(et_1);
-                                            getInstance().answerEdits.put(tag, et_1);
+                                            EditText et_answer = new EditText(activity);
+                                            et_answer.setVisibility(View.GONE);
+                                            et_answer.setGravity(Gravity.TOP);
+                                            RelativeLayout.LayoutParams edit_params = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
+                                            edit_params.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
+                                            et_answer.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
+                                            setLayoutParams(et_answer, edit_params);
+                                            et_answer.setHintTextColor(0xff3d4e84);
+                                            et_answer.setTextSize(14);
+                                            et_answer.setTextColor(0xff000000);
+                                            et_answer.setBackgroundResource(R.drawable.edit_background);
+                                            layout_questions.addView(et_answer);
+                                            getInstance().answerEdits.put(tag, et_answer);
                                         }
                                     }
                                     /** end of block -----------------------------------------------*/
@@ -316,53 +316,53 @@ public class AskManager extends AskBaseActivity {
 
                                     /** start block of selected button -----------------------------------------------*/
                                     {
-                                        LinearLayout layout_1 = new LinearLayout(activity);
-                                        layout_1.setId(tag);
-                                        layout_1.setOnClickListener((AskActivity)activity);
-                                        layout_1.setOrientation(LinearLayout.HORIZONTAL);
-                                        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(matchSize, wrapSize);
-                                        lp3.weight = 1;
-                                        lp3.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
-                                        setLayoutParams(layout_1, lp3);
-                                        lv_question.addView(layout_1);
+                                        LinearLayout layout_option = new LinearLayout(activity);
+                                        layout_option.setId(tag);
+                                        layout_option.setOnClickListener((AskActivity)activity);
+                                        layout_option.setOrientation(LinearLayout.HORIZONTAL);
+                                        LinearLayout.LayoutParams option_params = new LinearLayout.LayoutParams(matchSize, wrapSize);
+                                        option_params.weight = 1;
+                                        option_params.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
+                                        setLayoutParams(layout_option, option_params);
+                                        lv_question.addView(layout_option);
 
                                         /** start block of check icon and label -----------------------------------------------*/
                                         {
                                             ImageView iv_check = new ImageView(activity);
-                                            LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
-                                            lp5.gravity = Gravity.CENTER_VERTICAL;
-                                            setLayoutParams(iv_check, lp5);
+                                            LinearLayout.LayoutParams check_icon_params = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
+                                            check_icon_params.gravity = Gravity.CENTER_VERTICAL;
+                                            setLayoutParams(iv_check, check_icon_params);
                                             iv_check.setImageDrawable(loadDrawable("assets/res/ask_drawable/ask_unselected.png"));
-                                            layout_1.addView(iv_check);
+                                            layout_option.addView(iv_check);
 
                                             getInstance().answerImages.put(tag, iv_check);
 
                                             TextView tv_check = new TextView(activity);
-                                            LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
-                                            lp6.setMargins(scaleWidth(7), 0, 0, 0);
-                                            setLayoutParams(tv_check, lp6);
+                                            LinearLayout.LayoutParams check_label_params = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+                                            check_label_params.setMargins(scaleWidth(7), 0, 0, 0);
+                                            setLayoutParams(tv_check, check_label_params);
                                             tv_check.setTextColor(0xff6d9ccb);
                                             tv_check.setTextSize(15);
-                                            layout_1.addView(tv_check);
+                                            layout_option.addView(tv_check);
 
                                             tv_check.setText(option.getContent());
                                         }
                                         /** end of block -----------------------------------------------*/
 
                                         if(option.getAnswer_type() == 2) {//contains edit answer
-                                            EditText et_1 = new EditText(activity);
-                                            et_1.setVisibility(View.GONE);
-                                            et_1.setGravity(Gravity.TOP);
-                                            RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
-                                            lp12.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
-                                            et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
-                                            setLayoutParams(et_1, lp12);
-                                            et_1.setHintTextColor(0xff3d4e84);
-                                            et_1.setTextSize(14);
-                                            et_1.setTextColor(0xff000000);
-                                            et_1.setBackgroundResource(R.drawable.edit_background);
-                                            layout_questions.addView(et_1);
-                                            getInstance().answerEdits.put(tag, et_1);
+                                            EditText et_answer = new EditText(activity);
+                                            et_answer.setVisibility(View.GONE);
+                                            et_answer.setGravity(Gravity.TOP);
+                                            RelativeLayout.LayoutParams edit_params = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(50));
+                                            edit_params.setMargins(scaleWidth(29), scaleHeight(5), 0, 0);
+                                            et_answer.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
+                                            setLayoutParams(et_answer, edit_params);
+                                            et_answer.setHintTextColor(0xff3d4e84);
+                                            et_answer.setTextSize(14);
+                                            et_answer.setTextColor(0xff000000);
+                                            et_answer.setBackgroundResource(R.drawable.edit_background);
+                                            layout_questions.addView(et_answer);
+                                            getInstance().answerEdits.put(tag, et_answer);
                                         }
                                     }
                                     /** end of block -----------------------------------------------*/
@@ -380,18 +380,18 @@ public class AskManager extends AskBaseActivity {
                     if(answer_nums == 0){//答案个数为0，可以直接输入答案
                         int tag = i*1000 + 0;
 
-                        EditText et_1 = new EditText(activity);
-                        et_1.setGravity(Gravity.TOP);
-                        RelativeLayout.LayoutParams lp12 = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(70));
-                        lp12.setMargins(scaleWidth(29), scaleHeight(10), 0, scaleHeight(15));
-                        et_1.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
-                        setLayoutParams(et_1, lp12);
-                        et_1.setHintTextColor(0xff3d4e84);
-                        et_1.setTextSize(14);
-                        et_1.setTextColor(0xff000000);
-                        et_1.setBackgroundResource(R.drawable.edit_background);
-                        layout_questions.addView(et_1);
-                        getInstance().answerEdits.put(tag, et_1);
+                        EditText et_answer = new EditText(activity);
+                        et_answer.setGravity(Gravity.TOP);
+                        RelativeLayout.LayoutParams edit_params = new RelativeLayout.LayoutParams(scaleWidth(340), scaleHeight(70));
+                        edit_params.setMargins(scaleWidth(29), scaleHeight(10), 0, scaleHeight(15));
+                        et_answer.setPadding(scaleWidth(10), scaleHeight(15), scaleWidth(20), 0);
+                        setLayoutParams(et_answer, edit_params);
+                        et_answer.setHintTextColor(0xff3d4e84);
+                        et_answer.setTextSize(14);
+                        et_answer.setTextColor(0xff000000);
+                        et_answer.setBackgroundResource(R.drawable.edit_background);
+                        layout_questions.addView(et_answer);
+                        getInstance().answerEdits.put(tag, et_answer);
                     }
                 }
             }

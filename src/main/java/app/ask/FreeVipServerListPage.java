@@ -178,8 +178,8 @@ public class FreeVipServerListPage extends AskBaseActivity {
         // closed.
         freeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 // Setting listClicked first stops onBackClicked from wiping the pending id set
                 // here.
                 try {
@@ -216,8 +216,8 @@ public class FreeVipServerListPage extends AskBaseActivity {
         // user may use the server.
         vipList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
 
                 try {
                     JSONObject obj = new JSONObject();
@@ -235,7 +235,7 @@ public class FreeVipServerListPage extends AskBaseActivity {
                     // Only a VIP state of 100 unlocks VIP rows. Any other value opens the store
                     // instead, and the list page stays open behind it.
                     if (ConnectionTracker.getInstance()
-                            .getUserType() == 100) {
+                            .getUserType() == ConnectionTracker.VIP) {
                         // allowed to use VIP servers
                         HomePage.getInstance().lastServerId = "";
                         HomePage.getInstance().pendingServerId = vipServers
@@ -330,7 +330,7 @@ public class FreeVipServerListPage extends AskBaseActivity {
         freeTabLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 switchTab(false);
             }
 
@@ -339,7 +339,7 @@ public class FreeVipServerListPage extends AskBaseActivity {
         vipTabLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 switchTab(true);
             }
 
@@ -401,21 +401,21 @@ public class FreeVipServerListPage extends AskBaseActivity {
         setContentLayout(R.layout.activity_main_server);
 
         LinearLayout.LayoutParams list2Layout = new LinearLayout.LayoutParams(wrapSize, wrapSize);
-        LinearLayout globalTopLayout = (LinearLayout) findView(R.id.server_list_top);
+        LinearLayout globalTopLayout = findView(R.id.server_list_top);
         globalTopLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/server_list_top_bg.png"));
         setLayoutParams(globalTopLayout, list2Layout);
 
-        RelativeLayout list1Layout = (RelativeLayout) findView(R.id.list_layout2);
+        RelativeLayout list1Layout = findView(R.id.list_layout2);
         // The status-bar height plus 10 px keeps the bar content below the system status bar.
         list1Layout.setPadding(0, getStatusBarHeight() + 10, 0, 0);
 
-        RelativeLayout list3Layout = (RelativeLayout) findView(R.id.list_layout);
+        RelativeLayout list3Layout = findView(R.id.list_layout);
         RelativeLayout.LayoutParams list3LayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         list3Layout.setLayoutParams(list3LayoutParams);
 
-        backListLayout = (RelativeLayout) findView(R.id.back_listview_layout);
+        backListLayout = findView(R.id.back_listview_layout);
         RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(
                 widthPercent(8), heightPercent(8));
         backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -425,13 +425,13 @@ public class FreeVipServerListPage extends AskBaseActivity {
         backLayoutParams.setMargins(screenWidth * 17 / 375, 0, 0, 0);
         backListLayout.setLayoutParams(backLayoutParams);
 
-        ImageView backListView = (ImageView) findView(R.id.back_listview);
-        RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(scaleWidth(22), scaleHeight(36));
-        layoutParams0.addRule(RelativeLayout.CENTER_IN_PARENT);
-        backListView.setLayoutParams(layoutParams0);
+        ImageView backListView = findView(R.id.back_listview);
+        RelativeLayout.LayoutParams backListParams = new RelativeLayout.LayoutParams(scaleWidth(22), scaleHeight(36));
+        backListParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backListView.setLayoutParams(backListParams);
         backListView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/common_drawable/common_back.png"));
 
-        startPingView = (ImageView) findView(R.id.start_ping);
+        startPingView = findView(R.id.start_ping);
         RelativeLayout.LayoutParams startPingParams = new RelativeLayout.LayoutParams(scaleWidth(19), scaleWidth(19));
         startPingParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         startPingParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -439,7 +439,7 @@ public class FreeVipServerListPage extends AskBaseActivity {
         startPingView.setLayoutParams(startPingParams);
         startPingView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/refresh_ping.png"));
 
-        TextView title = (TextView) findView(R.id.title);
+        TextView title = findView(R.id.title);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPercent(60), heightPercent(6));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -457,18 +457,18 @@ public class FreeVipServerListPage extends AskBaseActivity {
         setupTopBar();
 
         RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(scaleWidth(332), scaleHeight(48));
-        LinearLayout titleLayout = (LinearLayout) findView(R.id.server_title);
+        LinearLayout titleLayout = findView(R.id.server_title);
         titleParam.setMargins(0, 0, 0, scaleHeight(10));
         titleParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         setLayoutParams(titleLayout, titleParam);
 
         //free tablayout
-        freeTabLayout = (RelativeLayout)findView(R.id.rl_left);
+        freeTabLayout = findView(R.id.rl_left);
         LinearLayout.LayoutParams freeLayoutParams = new LinearLayout.LayoutParams(scaleWidth(89), scaleHeight(31));
         freeLayoutParams.setMargins(scaleWidth(5), 0, 0, 0);
         freeTabLayout.setLayoutParams(freeLayoutParams);
 
-        freeTextView = (TextView)findView(R.id.server_list_free_text);
+        freeTextView = findView(R.id.server_list_free_text);
         freeTextView.getPaint().setFakeBoldText(true);
         LinearLayout.LayoutParams freeTabParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -478,14 +478,14 @@ public class FreeVipServerListPage extends AskBaseActivity {
 
 
         //vip tablayout
-        vipTabLayout = (RelativeLayout)findView(R.id.rl_right);
+        vipTabLayout = findView(R.id.rl_right);
         LinearLayout.LayoutParams vipLayoutParams = new LinearLayout.LayoutParams(scaleWidth(89), scaleHeight(31));
         // The VIP tab gets an 80-unit left margin so that it sits clear of the free tab in the
         // same row.
         vipLayoutParams.setMargins(scaleWidth(80), 0, scaleWidth(5), 0);
         vipTabLayout.setLayoutParams(vipLayoutParams);
 
-        vipTextView = (TextView)findView(R.id.server_list_vip_text);
+        vipTextView = findView(R.id.server_list_vip_text);
         vipTextView.getPaint().setFakeBoldText(true);
         LinearLayout.LayoutParams vipTabParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -493,7 +493,7 @@ public class FreeVipServerListPage extends AskBaseActivity {
         vipTabParams.setMargins(screenWidth * 5 / 375, 0, 0, 0);
         vipTextView.setLayoutParams(vipTabParams);
 
-        freeList = (ListView) findView(R.id.free_list);
+        freeList = findView(R.id.free_list);
         LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(
                 screenWidth * 330 / 375,
                 wrapSize);
@@ -501,7 +501,7 @@ public class FreeVipServerListPage extends AskBaseActivity {
         shareParams.gravity = Gravity.CENTER_HORIZONTAL;
         setLayoutParams(freeList, shareParams);
 
-        vipList = (ListView) findView(R.id.vip_list);
+        vipList = findView(R.id.vip_list);
         LinearLayout.LayoutParams vipParams = new LinearLayout.LayoutParams(
                 screenWidth * 330 / 375,
                 wrapSize);
@@ -509,15 +509,15 @@ public class FreeVipServerListPage extends AskBaseActivity {
         vipParams.gravity = Gravity.CENTER_HORIZONTAL;
         setLayoutParams(vipList, vipParams);
 
-        LinearLayout vipLayout = (LinearLayout) findView(R.id.list_layout_bg);
+        LinearLayout vipLayout = findView(R.id.list_layout_bg);
         // These params are built but never applied to vipLayout; only the background is set.
-        LinearLayout.LayoutParams vipLayoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams listBgParams = new LinearLayout.LayoutParams(
                 screenWidth * 351 / 375,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        vipLayoutParams2.setMargins(0, 0, 0, screenWidth * 14 / 375);
+        listBgParams.setMargins(0, 0, 0, screenWidth * 14 / 375);
         vipLayout.setBackgroundResource(R.drawable.main_server_list_bg);
 
-        fastServersLayout = (RelativeLayout) findView(R.id.fast_servers);
+        fastServersLayout = findView(R.id.fast_servers);
         fastServersLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams fastParams = new LinearLayout.LayoutParams(
                 screenWidth * 330 / 375,
@@ -526,14 +526,14 @@ public class FreeVipServerListPage extends AskBaseActivity {
         fastParams.setMargins(0, scaleHeight(12), 0, 0);
         fastServersLayout.setLayoutParams(fastParams);
 
-        TextView fastTV = (TextView) findView(R.id.fast_server_text);
+        TextView fastTV = findView(R.id.fast_server_text);
         fastTV.setTextSize(16);
         fastTV.setTextColor(0xffffa200);
 
-        ImageView smartImgView = (ImageView) findView(R.id.iv_fast);
+        ImageView smartImgView = findView(R.id.iv_fast);
         smartImgView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/country_drawable/default_country@2x.png"));
 
-        fastServerImage = (ImageView) findView(R.id.fast_server_img);
+        fastServerImage = findView(R.id.fast_server_img);
 
         // The smart row shows the checked image when smart mode is already selected. The unchecked
         // image is set as the background, not as the image drawable.
@@ -543,7 +543,7 @@ public class FreeVipServerListPage extends AskBaseActivity {
             fastServerImage.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/server_drawable/server_not_clicked.png"));
         }
 
-        TextView fastServerLine = (TextView) findView(R.id.fast_server_line);
+        TextView fastServerLine = findView(R.id.fast_server_line);
 
         //设置server_line的高度，以dp为单位
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics());

@@ -1,5 +1,8 @@
 package app.ask;
 
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -286,7 +289,7 @@ public class HomePage extends AskBaseActivity {
             try {
                 EventLogger.getInstance().logEvent(activity, "connect_fail", true);
 
-                if (ConnectionTracker.getInstance().getUserType() == 100) {
+                if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP) {
                     EventLogger.getInstance().logEvent(activity, "vip_connect_fail", false);
                 }
                 if (autoConnect) {
@@ -345,7 +348,7 @@ public class HomePage extends AskBaseActivity {
                 // Non-VIP users (type 100 is the VIP value, as the check in startConnect shows)
                 // have any old timer cancelled before a new one starts. Message 5 is queued ahead
                 // of message 6, so the old timer is cancelled before its replacement is created.
-                if (ConnectionTracker.getInstance().getUserType() != 100) {
+                if (ConnectionTracker.getInstance().getUserType() != ConnectionTracker.VIP) {
                     uiHandler.sendEmptyMessage(5);
                     uiHandler.sendEmptyMessage(6);
                 }
@@ -609,7 +612,7 @@ public class HomePage extends AskBaseActivity {
                 vipLimitText.setText(activity.getString(R.string.service_is_limited));
                 // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. It replaces all other paint flags instead
                 // of adding to them.
-                vipLimitText.getPaint().setFlags(8);
+                vipLimitText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 vipLimitText.setVisibility(View.INVISIBLE);
             }
@@ -639,7 +642,7 @@ public class HomePage extends AskBaseActivity {
             userEmailText.setTextColor(0xFF11A202);
         } else {
             HomePage.this.userEmailText.setText(activity.getString(R.string.unbound));
-            userEmailText.getPaint().setFlags(8);
+            userEmailText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             userEmailText.setTextColor(0xFF0000FF);
         }
         // VIP users, and everyone while the service is limited, see no upgrade prompt.
@@ -649,7 +652,7 @@ public class HomePage extends AskBaseActivity {
         }
         userSubTimeText.setTextColor(0xFF3D4E84);
         userSubTimeText.setText(activity.getString(R.string.upgrade_to_vip));
-        userSubTimeText.getPaint().setFlags(8);
+        userSubTimeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
     }
     /**
@@ -674,7 +677,7 @@ public class HomePage extends AskBaseActivity {
 
         EventLogger.getInstance().logEvent(activity, "connect_success", true);
 
-        if (ConnectionTracker.getInstance().getUserType() == 100) {
+        if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP) {
             EventLogger.getInstance().logEvent(activity, "vip_connect_success", false);
         }
         if (autoConnect) {
@@ -715,7 +718,7 @@ public class HomePage extends AskBaseActivity {
         // A connection may start only for VIP users or when some free time remains. Otherwise
         // connecting is cleared and the premium store opens. returningFromPage is set so the ad
         // dismissal after the store returns is ignored.
-        if (ConnectionTracker.getInstance().getUserType() == 100 || ConnectTimer.getInstance().getConnectTime() > 0) {
+        if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP || ConnectTimer.getInstance().getConnectTime() > 0) {
             this.connecting = true;
             setConnectIcon(false);
             markConnecting();
@@ -755,7 +758,7 @@ public class HomePage extends AskBaseActivity {
                 }
 
                 // Non-VIP users cannot connect to VIP-only servers
-                if (ConnectionTracker.getInstance().getUserType() != 100 && getSelectedServer().isVip()) {
+                if (ConnectionTracker.getInstance().getUserType() != ConnectionTracker.VIP && getSelectedServer().isVip()) {
                     resetConnectState();
                     showServerBusy();
                     return;
@@ -884,7 +887,7 @@ public class HomePage extends AskBaseActivity {
     private void launchVpnConnection() {
         markFirstConnect(activity);
         EventLogger.getInstance().logEvent(activity, "start_connect", true);
-        if (ConnectionTracker.getInstance().getUserType() == 100) {
+        if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP) {
             EventLogger.getInstance().logEvent(activity, "vip_start_connect", false);
         }
         try {
@@ -912,10 +915,10 @@ public class HomePage extends AskBaseActivity {
             // codes go to reportConnectEvent.
             reportConnectEvent(HomePage.this.selectedServer, AppConfig.serverPort, 1, 0L);
             ServiceController.bindService(activity);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        } catch (Error e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
         }
     }
     private  Server createSmartConnectInfo()
@@ -941,148 +944,148 @@ public class HomePage extends AskBaseActivity {
         activity.startActivity(intent);
     }
     private void bindMenuViews() {
-        this.drawerLayout = (DrawerLayout) findView(R.id.drawer_layout);
-        LinearLayout linearLayout = (LinearLayout) findView(R.id.menu_layout);
-        linearLayout.setClickable(true);
-        linearLayout.setGravity(3);
+        this.drawerLayout = findView(R.id.drawer_layout);
+        LinearLayout menuLayout = findView(R.id.menu_layout);
+        menuLayout.setClickable(true);
+        menuLayout.setGravity(Gravity.LEFT);
         // The drawer is 221/375 of the screen width, truncated. For example, 1080 px gives 636.
-        DrawerLayout.LayoutParams layoutParams = new DrawerLayout.LayoutParams((this.screenWidth * 221) / 375, -1);
-        layoutParams.gravity = 3;
-        linearLayout.setLayoutParams(layoutParams);
-        this.vipLimitText = (TextView) findView(R.id.vip_limit);
-        this.vipLimitText.setGravity(1);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(this.wrapSize, this.wrapSize);
-        layoutParams2.setMargins(0, getStatusBarHeight() + scaleHeight(5), 0, 0);
-        layoutParams2.gravity = 1;
-        setLayoutParams(this.vipLimitText, layoutParams2);
-        this.menuTop = (RelativeLayout) findView(R.id.menu_top);
-        this.menuTop.setGravity(16);
-        this.menuTop.setGravity(1);
+        DrawerLayout.LayoutParams drawerParams = new DrawerLayout.LayoutParams((this.screenWidth * 221) / 375, matchHeight);
+        drawerParams.gravity = Gravity.LEFT;
+        menuLayout.setLayoutParams(drawerParams);
+        this.vipLimitText = findView(R.id.vip_limit);
+        this.vipLimitText.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams vipLimitParams = new LinearLayout.LayoutParams(this.wrapSize, this.wrapSize);
+        vipLimitParams.setMargins(0, getStatusBarHeight() + scaleHeight(5), 0, 0);
+        vipLimitParams.gravity = Gravity.CENTER_HORIZONTAL;
+        setLayoutParams(this.vipLimitText, vipLimitParams);
+        this.menuTop = findView(R.id.menu_top);
+        this.menuTop.setGravity(Gravity.CENTER_VERTICAL);
+        this.menuTop.setGravity(Gravity.CENTER_HORIZONTAL);
         // The menu header is 80/667 of the screen height. For example, 1920 px gives 230.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, (this.screenHeight * 80) / 667);
-        layoutParams3.gravity = 16;
-        layoutParams3.gravity = 1;
-        this.menuTop.setLayoutParams(layoutParams3);
-        this.menuIcon = (ImageView) findView(R.id.menu_icon);
-        this.userIdText = (TextView) findView(R.id.user_id);
-        this.userIdText.setTextColor(-14398103);
+        LinearLayout.LayoutParams menuTopParams = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, (this.screenHeight * 80) / 667);
+        menuTopParams.gravity = Gravity.CENTER_VERTICAL;
+        menuTopParams.gravity = Gravity.CENTER_HORIZONTAL;
+        this.menuTop.setLayoutParams(menuTopParams);
+        this.menuIcon = findView(R.id.menu_icon);
+        this.userIdText = findView(R.id.user_id);
+        this.userIdText.setTextColor(0xFF244D69);
         this.userIdText.getPaint().setFakeBoldText(true);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams4.gravity = 16;
-        layoutParams4.setMargins(scaleWidth(5), 0, 0, 0);
-        this.userIdText.setLayoutParams(layoutParams4);
-        this.userEmailText = (TextView) findView(R.id.user_email);
+        LinearLayout.LayoutParams userIdParams = new LinearLayout.LayoutParams(wrapSize, wrapHeight);
+        userIdParams.gravity = Gravity.CENTER_VERTICAL;
+        userIdParams.setMargins(scaleWidth(5), 0, 0, 0);
+        this.userIdText.setLayoutParams(userIdParams);
+        this.userEmailText = findView(R.id.user_email);
         this.userEmailText.setSingleLine();
-        this.userEmailText.setTextColor(-14398103);
+        this.userEmailText.setTextColor(0xFF244D69);
         this.userEmailText.getPaint().setFakeBoldText(true);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams5.setMargins(scaleWidth(5), 0, scaleWidth(10), 0);
-        this.userEmailText.setLayoutParams(layoutParams5);
+        LinearLayout.LayoutParams userEmailParams = new LinearLayout.LayoutParams(wrapSize, wrapHeight);
+        userEmailParams.setMargins(scaleWidth(5), 0, scaleWidth(10), 0);
+        this.userEmailText.setLayoutParams(userEmailParams);
         this.userEmailText.setTextSize(12.0f);
-        this.userInfoIcon = (ImageView) findView(R.id.user_info);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(scaleWidth(10), scaleHeight(19));
-        layoutParams6.setMargins(scaleWidth(10), 0, 0, 0);
-        layoutParams6.addRule(1, R.id.user_layout);
-        layoutParams6.addRule(15);
-        setLayoutParams(this.userInfoIcon, layoutParams6);
-        ImageView imageView = (ImageView) findView(R.id.top_line);
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(this.matchSize, scaleHeight(1));
-        layoutParams7.setMargins(scaleWidth(11), scaleHeight(10), scaleWidth(11), 0);
-        setLayoutParams(imageView, layoutParams7);
-        imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this.activity, "assets/res/account_drawable/top_line.png"));
-        this.userSubTimeText = (TextView) findView(R.id.user_sub_time);
-        this.userSubTimeText.setGravity(1);
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(this.wrapSize, this.wrapSize);
-        layoutParams8.setMargins(0, scaleHeight(15), 0, scaleHeight(15));
-        layoutParams8.gravity = 1;
-        setLayoutParams(this.userSubTimeText, layoutParams8);
+        this.userInfoIcon = findView(R.id.user_info);
+        RelativeLayout.LayoutParams userInfoIconParams = new RelativeLayout.LayoutParams(scaleWidth(10), scaleHeight(19));
+        userInfoIconParams.setMargins(scaleWidth(10), 0, 0, 0);
+        userInfoIconParams.addRule(RelativeLayout.RIGHT_OF, R.id.user_layout);
+        userInfoIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        setLayoutParams(this.userInfoIcon, userInfoIconParams);
+        ImageView topLine = findView(R.id.top_line);
+        LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(this.matchSize, scaleHeight(1));
+        topLineParams.setMargins(scaleWidth(11), scaleHeight(10), scaleWidth(11), 0);
+        setLayoutParams(topLine, topLineParams);
+        topLine.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this.activity, "assets/res/account_drawable/top_line.png"));
+        this.userSubTimeText = findView(R.id.user_sub_time);
+        this.userSubTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams userSubTimeParams = new LinearLayout.LayoutParams(this.wrapSize, this.wrapSize);
+        userSubTimeParams.setMargins(0, scaleHeight(15), 0, scaleHeight(15));
+        userSubTimeParams.gravity = Gravity.CENTER_HORIZONTAL;
+        setLayoutParams(this.userSubTimeText, userSubTimeParams);
         this.userSubTimeText.setTextSize(14.0f);
-        this.goPremiumLayout = (RelativeLayout) findView(R.id.layout_go_premium);
+        this.goPremiumLayout = findView(R.id.layout_go_premium);
         this.goPremiumLayout.setClickable(true);
-        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
-        this.goPremiumLayout.setLayoutParams(layoutParams9);
-        this.goPremiumIcon = (ImageView) findView(R.id.go_premium);
+        LinearLayout.LayoutParams goPremiumLayoutParams = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
+        this.goPremiumLayout.setLayoutParams(goPremiumLayoutParams);
+        this.goPremiumIcon = findView(R.id.go_premium);
         // Menu icons are 17/667 of the screen height, used for both sides. For example, 1920 px
         // gives 48.
-        RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 17) / 667);
-        layoutParams10.addRule(15);
-        layoutParams10.addRule(9);
-        layoutParams10.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
-        this.goPremiumIcon.setLayoutParams(layoutParams10);
-        this.goPremiumText = (TextView) findView(R.id.tv_go_premium);
-        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams11.addRule(15);
-        layoutParams11.addRule(1, R.id.go_premium);
-        layoutParams11.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
-        this.goPremiumText.setLayoutParams(layoutParams11);
+        RelativeLayout.LayoutParams goPremiumIconParams = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 17) / 667);
+        goPremiumIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        goPremiumIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        goPremiumIconParams.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
+        this.goPremiumIcon.setLayoutParams(goPremiumIconParams);
+        this.goPremiumText = findView(R.id.tv_go_premium);
+        RelativeLayout.LayoutParams goPremiumTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapHeight);
+        goPremiumTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        goPremiumTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.go_premium);
+        goPremiumTextParams.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
+        this.goPremiumText.setLayoutParams(goPremiumTextParams);
         this.goPremiumText.setTextSize(14.0f);
-        this.contactUsLayout = (RelativeLayout) findView(R.id.layout_contact_us);
+        this.contactUsLayout = findView(R.id.layout_contact_us);
         this.contactUsLayout.setClickable(true);
-        LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
-        this.contactUsLayout.setLayoutParams(layoutParams12);
-        this.contactUsIcon = (ImageView) findView(R.id.contact_us);
-        RelativeLayout.LayoutParams layoutParams13 = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 13) / 667);
-        layoutParams13.addRule(15);
-        layoutParams13.addRule(9);
-        layoutParams13.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
-        this.contactUsIcon.setLayoutParams(layoutParams13);
-        this.contactUsText = (TextView) findView(R.id.tv_contact_us);
-        RelativeLayout.LayoutParams layoutParams14 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams14.addRule(15);
-        layoutParams14.addRule(1, R.id.contact_us);
-        layoutParams14.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
-        this.contactUsText.setLayoutParams(layoutParams14);
+        LinearLayout.LayoutParams contactUsLayoutParams = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
+        this.contactUsLayout.setLayoutParams(contactUsLayoutParams);
+        this.contactUsIcon = findView(R.id.contact_us);
+        RelativeLayout.LayoutParams contactUsIconParams = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 13) / 667);
+        contactUsIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        contactUsIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        contactUsIconParams.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
+        this.contactUsIcon.setLayoutParams(contactUsIconParams);
+        this.contactUsText = findView(R.id.tv_contact_us);
+        RelativeLayout.LayoutParams contactUsTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapHeight);
+        contactUsTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        contactUsTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.contact_us);
+        contactUsTextParams.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
+        this.contactUsText.setLayoutParams(contactUsTextParams);
         this.contactUsText.setTextSize(14.0f);
-        this.rateUsLayout = (RelativeLayout) findView(R.id.layout_rate_us);
+        this.rateUsLayout = findView(R.id.layout_rate_us);
         this.rateUsLayout.setClickable(true);
-        LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
-        this.rateUsLayout.setLayoutParams(layoutParams15);
-        this.rateUsIcon = (ImageView) findView(R.id.rate_us);
-        RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 17) / 667);
-        layoutParams16.addRule(15);
-        layoutParams16.addRule(9);
-        layoutParams16.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
-        this.rateUsIcon.setLayoutParams(layoutParams16);
-        this.rateUsText = (TextView) findView(R.id.tv_rate_us);
-        RelativeLayout.LayoutParams layoutParams17 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams17.addRule(15);
-        layoutParams17.addRule(1, R.id.rate_us);
-        layoutParams17.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
-        this.rateUsText.setLayoutParams(layoutParams17);
+        LinearLayout.LayoutParams rateUsLayoutParams = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
+        this.rateUsLayout.setLayoutParams(rateUsLayoutParams);
+        this.rateUsIcon = findView(R.id.rate_us);
+        RelativeLayout.LayoutParams rateUsIconParams = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 17) / 667);
+        rateUsIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rateUsIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rateUsIconParams.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
+        this.rateUsIcon.setLayoutParams(rateUsIconParams);
+        this.rateUsText = findView(R.id.tv_rate_us);
+        RelativeLayout.LayoutParams rateUsTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapHeight);
+        rateUsTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rateUsTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.rate_us);
+        rateUsTextParams.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
+        this.rateUsText.setLayoutParams(rateUsTextParams);
         this.rateUsText.setTextSize(14.0f);
-        this.helpLayout = (RelativeLayout) findView(R.id.layout_help);
+        this.helpLayout = findView(R.id.layout_help);
         this.helpLayout.setClickable(true);
-        LinearLayout.LayoutParams layoutParams18 = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
-        this.helpLayout.setLayoutParams(layoutParams18);
-        this.helpIcon = (ImageView) findView(R.id.help);
-        RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 17) / 667);
-        layoutParams19.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
-        layoutParams19.addRule(15);
-        layoutParams19.addRule(9);
-        this.helpIcon.setLayoutParams(layoutParams19);
-        this.helpText = (TextView) findView(R.id.tv_help);
-        RelativeLayout.LayoutParams layoutParams20 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams20.addRule(15);
-        layoutParams20.addRule(1, R.id.help);
-        layoutParams20.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
-        this.helpText.setLayoutParams(layoutParams20);
+        LinearLayout.LayoutParams helpLayoutParams = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
+        this.helpLayout.setLayoutParams(helpLayoutParams);
+        this.helpIcon = findView(R.id.help);
+        RelativeLayout.LayoutParams helpIconParams = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 17) / 667);
+        helpIconParams.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
+        helpIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        helpIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        this.helpIcon.setLayoutParams(helpIconParams);
+        this.helpText = findView(R.id.tv_help);
+        RelativeLayout.LayoutParams helpTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapHeight);
+        helpTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        helpTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.help);
+        helpTextParams.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
+        this.helpText.setLayoutParams(helpTextParams);
         this.helpText.setTextSize(14.0f);
-        this.upgradeAppLayout = (RelativeLayout) findView(R.id.layout_upgrade_app);
+        this.upgradeAppLayout = findView(R.id.layout_upgrade_app);
         this.upgradeAppLayout.setClickable(true);
-        LinearLayout.LayoutParams layoutParams21 = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
-        this.upgradeAppLayout.setLayoutParams(layoutParams21);
-        this.upgradeAppIcon = (ImageView) findView(R.id.upgrade_app);
-        RelativeLayout.LayoutParams layoutParams22 = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 17) / 667);
-        layoutParams22.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
-        layoutParams22.addRule(15);
-        layoutParams22.addRule(9);
-        this.upgradeAppIcon.setLayoutParams(layoutParams22);
-        this.upgradeAppText = (TextView) findView(R.id.tv_upgrade_app);
-        RelativeLayout.LayoutParams layoutParams23 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams23.addRule(15);
-        layoutParams23.addRule(1, R.id.upgrade_app);
-        layoutParams23.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
-        this.upgradeAppText.setLayoutParams(layoutParams23);
+        LinearLayout.LayoutParams upgradeAppLayoutParams = new LinearLayout.LayoutParams((this.screenWidth * 221) / 375, scaleHeight(46));
+        this.upgradeAppLayout.setLayoutParams(upgradeAppLayoutParams);
+        this.upgradeAppIcon = findView(R.id.upgrade_app);
+        RelativeLayout.LayoutParams upgradeAppIconParams = new RelativeLayout.LayoutParams((this.screenHeight * 17) / 667, (this.screenHeight * 17) / 667);
+        upgradeAppIconParams.setMargins((this.screenWidth * 26) / 375, 0, 0, 0);
+        upgradeAppIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        upgradeAppIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        this.upgradeAppIcon.setLayoutParams(upgradeAppIconParams);
+        this.upgradeAppText = findView(R.id.tv_upgrade_app);
+        RelativeLayout.LayoutParams upgradeAppTextParams = new RelativeLayout.LayoutParams(wrapSize, wrapHeight);
+        upgradeAppTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        upgradeAppTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.upgrade_app);
+        upgradeAppTextParams.setMargins((this.screenWidth * 11) / 375, 0, 0, 0);
+        this.upgradeAppText.setLayoutParams(upgradeAppTextParams);
         this.upgradeAppText.setTextSize(15.0f);
     }
 
@@ -1157,15 +1160,15 @@ public class HomePage extends AskBaseActivity {
                 if (HomePage.this.throttleClick()) {
                     EventLogger.getInstance().logEvent(HomePage.this.activity, "home_page_click_user", true);
                     try {
-                        HomePage.this.userRedDot.setVisibility(8);
+                        HomePage.this.userRedDot.setVisibility(View.GONE);
                         HomePage.this.markLeftMenuOpened();
                         if (HomePage.this.drawerLayout != null) {
-                            HomePage.this.drawerLayout.openDrawer(3, true);
+                            HomePage.this.drawerLayout.openDrawer(Gravity.LEFT, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } catch (Error e2) {
-                        e2.printStackTrace();
+                    } catch (Error error) {
+                        error.printStackTrace();
                     }
                 }
             }
@@ -1224,7 +1227,7 @@ public class HomePage extends AskBaseActivity {
                             SplashPage.getInstance().recordNewUser();
                             EventLogger.getInstance().logEvent(HomePage.this.activity, "click_connect_button", true);
 
-                            if (ConnectionTracker.getInstance().getUserType() == 100) {
+                            if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP) {
                                 EventLogger.getInstance().logEvent(HomePage.this.activity, "vip_click_connect_button", false);
                             }
                             if (AppConfig.firstConnect) {
@@ -1335,12 +1338,12 @@ public class HomePage extends AskBaseActivity {
      */
     public void markFreeTimeOpened()
     {
-        activity.getSharedPreferences("is_open_freeTime_file", 0).edit().putBoolean("is_open_freeTime", true).commit();
+        activity.getSharedPreferences("is_open_freeTime_file", Context.MODE_PRIVATE).edit().putBoolean("is_open_freeTime", true).commit();
     }
     public void markLeftMenuOpened()
     {
 
-        activity.getSharedPreferences("is_open_left_file", 0).edit().putBoolean("is_open_left_key", true).commit();
+        activity.getSharedPreferences("is_open_left_file", Context.MODE_PRIVATE).edit().putBoolean("is_open_left_key", true).commit();
     }
     /**
      * Marks this process as VIP at once: vipState 1 and user type 100. The current user object is
@@ -1366,8 +1369,8 @@ public class HomePage extends AskBaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (Error e2) {
-            e2.printStackTrace();
+        } catch (Error error) {
+            error.printStackTrace();
         }
     }
     /**
@@ -1437,7 +1440,7 @@ public class HomePage extends AskBaseActivity {
                     if (ServerManager.getInstance().checkInternetAccess(activity)) {
                         EventLogger.getInstance().logEvent(activity, "real_connect_success", true);
                         HomePage.this.markConnectResult(HomePage.this.activity, true);
-                        if (ConnectionTracker.getInstance().getUserType() == 100) {
+                        if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP) {
                             EventLogger.getInstance().logEvent(activity, "vip_real_connect_success", false);
                         }
                         JSONObject jsonObject = new JSONObject();
@@ -1447,13 +1450,13 @@ public class HomePage extends AskBaseActivity {
                     } else {
                         EventLogger.getInstance().logEvent(activity, "real_connect_Fail", true);
                         HomePage.this.markConnectResult(HomePage.this.activity, false);
-                        if (ConnectionTracker.getInstance().getUserType() == 100) {
+                        if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP) {
                             EventLogger.getInstance().logEvent(activity, "vip_real_connect_Fail", false);
                         }
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("net_state", "connect_Fail");
-                        jsonObject2.put("host", connectInfo);
-                        ConnectionTracker.getInstance().uploadNetState(activity, jsonObject2.toString());
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("net_state", "connect_Fail");
+                        jsonObject.put("host", connectInfo);
+                        ConnectionTracker.getInstance().uploadNetState(activity, jsonObject.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1516,7 +1519,7 @@ public class HomePage extends AskBaseActivity {
 
     public void openDrawer(DrawerLayout drawerLayout) {
         if (drawerLayout != null) {
-            drawerLayout.closeDrawer(3, true);
+            drawerLayout.closeDrawer(Gravity.LEFT, true);
         }
     }
 
@@ -1542,7 +1545,7 @@ public class HomePage extends AskBaseActivity {
      * The first-connect flag is written only the first time. Later calls only read it.
      */
     public void markFirstConnect(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("first_connect_file", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("first_connect_file", Context.MODE_PRIVATE);
         boolean firstConnect = prefs.getBoolean("first_connect_key", false);
         if (!firstConnect) {
             prefs.edit().putBoolean("first_connect_key", true).commit();
@@ -1553,7 +1556,7 @@ public class HomePage extends AskBaseActivity {
      * connection counts, whatever its outcome.
      */
     public void markConnectResult(Activity activity, boolean success) {
-        SharedPreferences prefs = activity.getSharedPreferences("first_connect_state_file", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("first_connect_state_file", Context.MODE_PRIVATE);
         boolean connected = prefs.getBoolean("first_connect_state_key", false);
         if (!connected) {
             prefs.edit().putBoolean("first_connect_state_key", true).commit();
@@ -1588,7 +1591,7 @@ public class HomePage extends AskBaseActivity {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ConnectionTracker.getInstance().getUserType() == 100) {
+                if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP) {
                     freeTimeText.setVisibility(View.GONE);
                     freeTimeButton.setVisibility(View.GONE);
                 }
@@ -1739,7 +1742,7 @@ public class HomePage extends AskBaseActivity {
 
         ConnectTimer.getInstance().initPreferences(activity);
 
-        adPrefs = activity.getSharedPreferences("full_ad_close", 0);
+        adPrefs = activity.getSharedPreferences("full_ad_close", Context.MODE_PRIVATE);
 
 
         ServiceController.init(activity, adCallback);
@@ -1760,39 +1763,39 @@ public class HomePage extends AskBaseActivity {
         DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics(activity);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
-        LinearLayout linearLayout = (LinearLayout) findView(R.id.home_top);
+        LinearLayout linearLayout = findView(R.id.home_top);
         linearLayout.setPadding(0, getStatusBarHeight(), 0, 0);
         LinearLayout.LayoutParams homeTopParams = new LinearLayout.LayoutParams(scaleWidth(375), scaleHeight(287));
         linearLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_top_bg.png"));
         setLayoutParams(linearLayout, homeTopParams);
 
-        freeTimeText = (TextView) findView(R.id.user_free_time);
+        freeTimeText = findView(R.id.user_free_time);
         LinearLayout.LayoutParams freeTimeLp = new LinearLayout.LayoutParams(wrapSize, wrapSize);
-        freeTimeLp.gravity = 1;
+        freeTimeLp.gravity = Gravity.CENTER_HORIZONTAL;
         freeTimeLp.setMargins(0, scaleHeight(12), 0, 0);
         setLayoutParams(freeTimeText, freeTimeLp);
         freeTimeText.setTextColor(0xFFFFFFFF);
         freeTimeText.setTextSize(25);
 
         // Connect relative layout
-        RelativeLayout connectRelative = (RelativeLayout) findView(R.id.connect_relative);
+        RelativeLayout connectRelative = findView(R.id.connect_relative);
         LinearLayout.LayoutParams connectLp = new LinearLayout.LayoutParams(scaleWidth(145), scaleWidth(145));
-        connectLp.gravity = 1;
+        connectLp.gravity = Gravity.CENTER_HORIZONTAL;
         connectRelative.setLayoutParams(connectLp);
 
-        connectButton = (ImageView) findView(R.id.open_click);
+        connectButton = findView(R.id.open_click);
         connectButton.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/connect.png"));
 
-        connectAnim = (ImageView) findView(R.id.connect_anim);
+        connectAnim = findView(R.id.connect_anim);
         connectAnim.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/connecting.png"));
 
-        RelativeLayout topBgLayout = (RelativeLayout) findView(R.id.top_bgImg);
-        LinearLayout.LayoutParams topBgLp = new LinearLayout.LayoutParams(-2, -2);
+        RelativeLayout topBgLayout = findView(R.id.top_bgImg);
+        LinearLayout.LayoutParams topBgLp = new LinearLayout.LayoutParams(wrapSize, wrapHeight);
         topBgLp.setMargins(0, scaleHeight(5), 0, 0);
         topBgLayout.setLayoutParams(topBgLp);
 
-        this.vipLayout = (LinearLayout) findView(R.id.vip_layout);
-        this.vipLayout.setGravity(17);
+        this.vipLayout = findView(R.id.vip_layout);
+        this.vipLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams vipParams = new RelativeLayout.LayoutParams(scaleHeight(45), scaleHeight(45));
         vipParams.addRule(RelativeLayout.CENTER_VERTICAL);
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1801,32 +1804,32 @@ public class HomePage extends AskBaseActivity {
         this.vipLayout.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_vip_bg.png"));
 
 
-        this.userLayout = (LinearLayout) findView(R.id.ll_user);
-        this.feedbackLayout = (LinearLayout) findView(R.id.ll_feedback);
-        this.userIcon = (ImageView) findView(R.id.user);
+        this.userLayout = findView(R.id.ll_user);
+        this.feedbackLayout = findView(R.id.ll_feedback);
+        this.userIcon = findView(R.id.user);
         this.userIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/user.png"));
-        this.feedbackIcon = (ImageView) findView(R.id.feedback);
+        this.feedbackIcon = findView(R.id.feedback);
         this.feedbackIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/feedback.png"));
-        this.freeTimeIcon = (ImageView) findView(R.id.free_time);
+        this.freeTimeIcon = findView(R.id.free_time);
         this.freeTimeIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/free_time.png"));
-        this.userRedDot = (ImageView) findView(R.id.red_point1);
+        this.userRedDot = findView(R.id.red_point1);
         // The user red dot gets its image only until the left menu has been opened once.
         if (!isLeftMenuOpened()) {
             this.userRedDot.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/red_point.png"));
         }
-        this.freeTimeRedDot = (ImageView) findView(R.id.red_point2);
+        this.freeTimeRedDot = findView(R.id.red_point2);
         this.freeTimeRedDot.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/red_point.png"));
         this.freeTimeRedDot.setVisibility(View.GONE);
 
         //vip layout
-        ImageView vipImg = (ImageView) findView(R.id.vip_image);
+        ImageView vipImg = findView(R.id.vip_image);
         // These are 22 x 16 design units, each scaled by width.
         LinearLayout.LayoutParams vipImgParams = new LinearLayout.LayoutParams(scaleWidth(15 + 7), scaleWidth(9 + 7));
         vipImgParams.setMargins(0, scaleHeight(6), 0, 0);
         vipImg.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_vip.png"));
         setLayoutParams(vipImg, vipImgParams);
 
-        TextView vipTxt = (TextView) findView(R.id.vip_txt);
+        TextView vipTxt = findView(R.id.vip_txt);
         LinearLayout.LayoutParams vipTxtParams = new LinearLayout.LayoutParams(wrapSize, wrapSize);
         vipTxtParams.setMargins(0, scaleHeight(3), 0, 0);
         setLayoutParams(vipTxt, vipTxtParams);
@@ -1836,13 +1839,13 @@ public class HomePage extends AskBaseActivity {
         vipTxt.getPaint().setFakeBoldText(true);
 
         // Country chooser
-        this.countryChooser = (RelativeLayout) findView(R.id.channel_chose);
+        this.countryChooser = findView(R.id.channel_chose);
         LinearLayout.LayoutParams countryParams = new LinearLayout.LayoutParams(scaleWidth(325), scaleHeight(70));
         countryParams.setMargins(0, scaleHeight(40), 0, 0);
         this.countryChooser.setLayoutParams(countryParams);
         this.countryChooser.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_country_bg.png"));
 
-        ImageView homeMore = (ImageView) findView(R.id.home_more);
+        ImageView homeMore = findView(R.id.home_more);
         // The arrow is 14/375 of the width and 25/667 of the height. For example, 1080 x 1920
         // gives 40 x 71.
         RelativeLayout.LayoutParams homeMoreParams = new RelativeLayout.LayoutParams(screenWidth * 14 / 375, screenHeight * 25 / 667);
@@ -1852,17 +1855,17 @@ public class HomePage extends AskBaseActivity {
         homeMore.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/app_proxy_more.png"));
         homeMore.setLayoutParams(homeMoreParams);
 
-        this.countryFlag = (ImageView) findView(R.id.svn_coutry_img);
+        this.countryFlag = findView(R.id.svn_coutry_img);
         RelativeLayout.LayoutParams countryFlagParams = new RelativeLayout.LayoutParams(scaleWidth(37), scaleWidth(37));
         countryFlagParams.setMargins(scaleWidth(15), 0, screenWidth * 18 / 375, 0);
         countryFlagParams.addRule(RelativeLayout.CENTER_VERTICAL);
         countryFlagParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.countryFlag.setLayoutParams(countryFlagParams);
 
-        this.countryName = (TextView) findView(R.id.svn_coutry_info);
-        this.countryName.setGravity(1);
+        this.countryName = findView(R.id.svn_coutry_info);
+        this.countryName.setGravity(Gravity.CENTER_HORIZONTAL);
         // The country name is 140/375 of the width. For example, 1080 px gives 403.
-        RelativeLayout.LayoutParams countryNameParams = new RelativeLayout.LayoutParams(screenWidth * 140 / 375, -2);
+        RelativeLayout.LayoutParams countryNameParams = new RelativeLayout.LayoutParams(screenWidth * 140 / 375, wrapHeight);
         countryNameParams.addRule(RelativeLayout.RIGHT_OF, R.id.svn_coutry_img);
         countryNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
         countryNameParams.setMargins(scaleWidth(10), 0, 0, 0);
@@ -1872,25 +1875,25 @@ public class HomePage extends AskBaseActivity {
         this.countryName.setTextColor(0xFF000000);
 
 
-        this.freeTimeButton = (RelativeLayout) findView(R.id.get_free_time);
+        this.freeTimeButton = findView(R.id.get_free_time);
         LinearLayout.LayoutParams freeButtonParams = new LinearLayout.LayoutParams(scaleWidth(325), scaleHeight(70));
         freeButtonParams.setMargins(0, scaleHeight(25), 0, 0);
         this.freeTimeButton.setLayoutParams(freeButtonParams);
         this.freeTimeButton.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/home_drawable/home_free_time_bg.png"));
 
         //Server list
-        this.serverGrid = (GridView) findView(R.id.server_list);
+        this.serverGrid = findView(R.id.server_list);
         LinearLayout.LayoutParams serverParams = new LinearLayout.LayoutParams(scaleWidth(325), wrapSize);
-        serverParams.gravity = 1;
+        serverParams.gravity = Gravity.CENTER_HORIZONTAL;
         serverParams.setMargins(scaleWidth(20), scaleHeight(25), scaleWidth(20), 0);
         setLayoutParams(this.serverGrid, serverParams);
         this.serverGrid.setNumColumns(2);
         HomeServerAdapter adapter = new HomeServerAdapter(activity, ServerManager.getInstance().getCategories());
         this.serverGrid.setAdapter(adapter);
-        this.serverGrid.setSelector(new ColorDrawable(0));
+        this.serverGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
     public boolean isLeftMenuOpened() {
-        return activity.getSharedPreferences("is_open_left_file", 0).getBoolean("is_open_left_key", false);
+        return activity.getSharedPreferences("is_open_left_file", Context.MODE_PRIVATE).getBoolean("is_open_left_key", false);
     }
     /**
      * The receiver is unregistered only if it was registered.

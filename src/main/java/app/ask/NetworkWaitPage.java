@@ -101,7 +101,7 @@ public class NetworkWaitPage extends AskBaseActivity {
         RelativeLayout.LayoutParams text_params = new RelativeLayout.LayoutParams(wrapHeight, wrapHeight);
         text_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         setLayoutParams(countdownText, text_params);
-        // Shows the starting value, e.g. start2(5) shows "5" before the first tick.
+        // Shows the starting value, e.g. start(5) shows "5" before the first tick.
         countdownText.setText(countdownSeconds + "");
         countdownText.setTextSize(60);
         countdownText.setTextColor(0xFF888888);
@@ -167,10 +167,10 @@ public class NetworkWaitPage extends AskBaseActivity {
     /**
      * 开始等待页面
      *
-     * @param _c 数据为秒
+     * @param seconds 数据为秒
      */
-    public void start2(int _c) {
-        countdownSeconds = _c;
+    public void start(int seconds) {
+        countdownSeconds = seconds;
         buildLayout();
         startCountdown();
         bindButtonClick();

@@ -1,5 +1,6 @@
 package app.ask;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
 
         setContentLayout(R.layout.activity_main_server_base);
 
-        topBar = (LinearLayout) findView(R.id.server_list_top);
+        topBar = findView(R.id.server_list_top);
         // The header is sized against a 375-wide design, scaled to the screen.
         LinearLayout.LayoutParams top_Params = new LinearLayout.LayoutParams(scaleWidth(375), scaleHeight(220));
 
@@ -115,11 +116,11 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
 
 
         ((RelativeLayout) findView(R.id.list_layout2)).setPadding(0, getStatusBarHeight() + 10, 0, 0);
-        ((RelativeLayout) findView(R.id.list_layout)).setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        ((RelativeLayout) findView(R.id.list_layout)).setLayoutParams(new RelativeLayout.LayoutParams(matchSize, wrapHeight));
 
         // 主页面中的顶部区域
         // 返回按钮
-        backButtonLayout = (RelativeLayout) findView(R.id.back_listview_layout);
+        backButtonLayout = findView(R.id.back_listview_layout);
         RelativeLayout.LayoutParams back_button_params = new RelativeLayout.LayoutParams(widthPercent(6), heightPercent(6));
         back_button_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         back_button_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -128,14 +129,14 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         back_button_params.setMargins(17 * screenWidth / 375, 0, 0, 0);
         backButtonLayout.setLayoutParams(back_button_params);
 
-        ImageView backView = (ImageView) findView(R.id.back_listview);
+        ImageView backView = findView(R.id.back_listview);
         RelativeLayout.LayoutParams back_params = new RelativeLayout.LayoutParams(scaleWidth(22), scaleHeight(36));
         back_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         backView.setLayoutParams(back_params);
         backView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/common_drawable/common_back.png"));
 
         // 顶部标题
-        TextView title = (TextView) findView(R.id.title);
+        TextView title = findView(R.id.title);
         RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(widthPercent(60), heightPercent(6));
         title_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         title_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -145,27 +146,27 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
         title.setGravity(Gravity.CENTER);
 
 
-        typeTitle = (TextView) findView(R.id.server_type);
+        typeTitle = findView(R.id.server_type);
         LinearLayout.LayoutParams vpn_server_type_params = new LinearLayout.LayoutParams(wrapSize, wrapSize);
         vpn_server_type_params.setMargins(scaleWidth(30), scaleHeight(20), 0, 0);
         setLayoutParams(typeTitle, vpn_server_type_params);
 
         typeTitle.setTextSize(20);
         typeTitle.setTextColor(0xFFFFFFFF);
-        typeDesc = (TextView) findView(R.id.server_type_desc);
+        typeDesc = findView(R.id.server_type_desc);
         LinearLayout.LayoutParams vpn_server_type_desc = new LinearLayout.LayoutParams(scaleWidth(148), wrapSize);
         vpn_server_type_desc.setMargins(scaleWidth(20), scaleHeight(10), 0, 0);
         setLayoutParams(typeDesc, vpn_server_type_desc);
         typeDesc.setTextSize(14);
         typeDesc.setTextColor(0xFFFFFFFF);
-        ScrollView scroll_view = (ScrollView) findView(R.id.list_layout_scroll);
-        LinearLayout.LayoutParams scroll_view_params = new LinearLayout.LayoutParams(-1, -1);
+        ScrollView scroll_view = findView(R.id.list_layout_scroll);
+        LinearLayout.LayoutParams scroll_view_params = new LinearLayout.LayoutParams(matchSize, matchHeight);
         // The negative top margin makes the list background overlap the header by 20 scaled units.
         scroll_view_params.setMargins(0, -scaleHeight(20), 0, 0);
         scroll_view.setBackgroundResource(R.drawable.main_server_list_bg);
         setLayoutParams(scroll_view, scroll_view_params);
-        listContainer = (LinearLayout) findView(R.id.list_layout_bg);
-        FrameLayout.LayoutParams list_container_params = new FrameLayout.LayoutParams(-1, -1);
+        listContainer = findView(R.id.list_layout_bg);
+        FrameLayout.LayoutParams list_container_params = new FrameLayout.LayoutParams(matchSize, matchHeight);
         setLayoutParams(listContainer, list_container_params);
     }
 
@@ -358,7 +359,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
                 listView.setVisibility(View.GONE);
 
                 listView.setOnItemClickListener(this);
-                listView.setCacheColorHint(0);
+                listView.setCacheColorHint(Color.TRANSPARENT);
 
                 // Keyed by the row id so that onClick can find the sublist from the clicked view's
                 // id.
@@ -424,7 +425,7 @@ public class ServerListPage extends AskBaseActivity implements AdapterView.OnIte
 
             // Only state 100 may pick a server; any other state sends the user to the store
             // instead.
-            if (ConnectionTracker.getInstance().getUserType() == 100) {
+            if (ConnectionTracker.getInstance().getUserType() == ConnectionTracker.VIP) {
                 // 设置服务器信息
                 setServerInfo(serverGroup.children.get(adapterId).name, tempServer.catName, tempServer.host);
 

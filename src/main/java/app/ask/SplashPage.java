@@ -310,7 +310,7 @@ public class SplashPage extends AskBaseActivity {
     public void buildLayout() {
         RelativeLayout statusLayout = new RelativeLayout(activity);
         // -1 is MATCH_PARENT for width and height, and -2 further down is WRAP_CONTENT.
-        RelativeLayout.LayoutParams status_layout_params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams status_layout_params = new RelativeLayout.LayoutParams(matchSize, matchHeight);
         statusLayout.setLayoutParams(status_layout_params);
 
         statusLayout.setBackgroundColor(0x00000000);
@@ -322,7 +322,7 @@ public class SplashPage extends AskBaseActivity {
         loadingText.setTextColor(0xFFFFFFFF);
         loadingText.setTextSize(20);
 
-        RelativeLayout.LayoutParams loading_text_params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams loading_text_params = new RelativeLayout.LayoutParams(matchSize, wrapHeight);
         loading_text_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         loading_text_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         loading_text_params.setMargins(0, 0, 0, scaleHeight(10));

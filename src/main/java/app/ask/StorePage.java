@@ -63,17 +63,17 @@ public class StorePage extends AskBaseActivity {
     }
 
     private void setupTopBar() {
-        RelativeLayout list1Layout = (RelativeLayout) findView(R.id.list_layout2);
+        RelativeLayout list1Layout = findView(R.id.list_layout2);
         // The top padding equals the status-bar height, so the bar content is drawn below it.
         list1Layout.setPadding(0, getStatusBarHeight(), 0, 0);
 
-        RelativeLayout list3Layout = (RelativeLayout) findView(R.id.list_layout);
+        RelativeLayout list3Layout = findView(R.id.list_layout);
         RelativeLayout.LayoutParams list3LayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         list3Layout.setLayoutParams(list3LayoutParams);
 
-        backLayout = (RelativeLayout) findView(R.id.back_listview_layout);
+        backLayout = findView(R.id.back_listview_layout);
         RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(
                 widthPercent(6), heightPercent(6));
         backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -81,13 +81,13 @@ public class StorePage extends AskBaseActivity {
         backLayoutParams.setMargins(screenWidth * 17 / 375, 0, 0, 0);
         backLayout.setLayoutParams(backLayoutParams);
 
-        ImageView backListView = (ImageView) findView(R.id.back_listview);
-        RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(scaleWidth(22), scaleHeight(36));
-        layoutParams0.addRule(RelativeLayout.CENTER_IN_PARENT);
-        backListView.setLayoutParams(layoutParams0);
+        ImageView backListView = findView(R.id.back_listview);
+        RelativeLayout.LayoutParams backListParams = new RelativeLayout.LayoutParams(scaleWidth(22), scaleHeight(36));
+        backListParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backListView.setLayoutParams(backListParams);
         backListView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/common_drawable/common_back.png"));
 
-        TextView title = (TextView) findView(R.id.title);
+        TextView title = findView(R.id.title);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(wrapHeight, wrapHeight);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -99,14 +99,14 @@ public class StorePage extends AskBaseActivity {
 
     private void setupViews() {
         setContentLayout(R.layout.activity_main_store);
-        ImageView storeTitleView = (ImageView) findView(R.id.store_title);
+        ImageView storeTitleView = findView(R.id.store_title);
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(scaleWidth(375), scaleHeight(279));
         titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleLayoutParams.setMargins(scaleWidth(0), scaleHeight(0), 0, 0);
         setLayoutParams(storeTitleView, titleLayoutParams);
         storeTitleView.setBackground(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/store_drawable/store_desc.png"));
 
-        LinearLayout payLayout = (LinearLayout) findView(R.id.store_pay_layout);
+        LinearLayout payLayout = findView(R.id.store_pay_layout);
         payLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(matchSize, wrapHeight);
         // These margins are overwritten two lines later, so only the 30-unit top margin takes
@@ -116,7 +116,7 @@ public class StorePage extends AskBaseActivity {
         layoutParams.setMargins(0,scaleHeight(30),0,0);
         setLayoutParams(payLayout, layoutParams);
 
-        payButton = (LinearLayout) findView(R.id.pay_layout);
+        payButton = findView(R.id.pay_layout);
         payButton.setGravity(Gravity.CENTER);
         // The button is sized against a 375x667 design screen. For example, on 1080x1920 it is
         // 872x149 px.
@@ -127,12 +127,12 @@ public class StorePage extends AskBaseActivity {
         payButton.setLayoutParams(buttonParam);
         payButton.setBackgroundResource(R.drawable.push_off_button_bg);
 
-        TextView payButtonTextV = (TextView) findView(R.id.pay_button_text);
+        TextView payButtonTextV = findView(R.id.pay_button_text);
         payButtonTextV.setTextSize(20);
         payButtonTextV.getPaint().setFakeBoldText(true);
         payButtonTextV.setTextColor(0xffffffff);
 
-        priceTrialText = (TextView) findView(R.id.price_trial);
+        priceTrialText = findView(R.id.price_trial);
         priceTrialText.setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout.LayoutParams priceTrialParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -144,7 +144,7 @@ public class StorePage extends AskBaseActivity {
         priceTrialText.setTextSize(14);
         priceTrialText.setTextColor(0xff4a5369);
 
-        TextView subTextView = (TextView) findView(R.id.sub_desc);
+        TextView subTextView = findView(R.id.sub_desc);
         RelativeLayout.LayoutParams subTextParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -156,22 +156,22 @@ public class StorePage extends AskBaseActivity {
         String sub_desc = "Types of auto-renewable subscriptions: $1.99/week with 3-day free trial, $4.99/month with 7-day free trial, $19.99/year with 7-day free trial. Subscription payments will be charged to your Google account at confirmation of purchase. Subscription automatically begins after the period of free trial unless auto-renew is turned off at least 24 hours before the end of the period of free trial. Account will becharged for renewal within 24-hours prior to the end of the current period,and identify the cost of the renewal. Subscription may be managed and auto-renewal may be turned off by going to Google Play - Subscriptions. Please note: If you cancel a subscription purchased on Google Play, you will not receive a refund for the current billing period, but will continue to receive the subscription content for the remainder of the current billing period, regardless of the cancellation date.The cancellation goes into effect after the current billing period has passed.You may contact the developer to get refund if you need.\n\n";
         subTextView.setText(sub_desc);
 
-        weekCard = (LinearLayout) findView(R.id.week_layout);
+        weekCard = findView(R.id.week_layout);
         LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(scaleWidth(120), scaleHeight(155));
         setLayoutParams(weekCard,shareParams);
-        monthCard = (LinearLayout) findView(R.id.month_layout);
+        monthCard = findView(R.id.month_layout);
         setLayoutParams(monthCard, shareParams);
-        yearCard = (LinearLayout) findView(R.id.year_layout);
+        yearCard = findView(R.id.year_layout);
         setLayoutParams(yearCard, shareParams);
 
         LinearLayout.LayoutParams selectParams = new LinearLayout.LayoutParams(scaleWidth(22), scaleWidth(22));
         selectParams.setMargins(0, scaleHeight(43), 0, 0);
         selectParams.gravity = Gravity.CENTER;
-        weekIcon = (ImageView) findView(R.id.store_week);
+        weekIcon = findView(R.id.store_week);
         setLayoutParams(weekIcon, selectParams);
-        monthIcon = (ImageView) findView(R.id.store_month);
+        monthIcon = findView(R.id.store_month);
         setLayoutParams(monthIcon, selectParams);
-        yearIcon = (ImageView) findView(R.id.store_year);
+        yearIcon = findView(R.id.store_year);
         setLayoutParams(yearIcon, selectParams);
     }
 

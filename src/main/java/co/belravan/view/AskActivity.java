@@ -52,7 +52,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
 
     private void initViews() {
         setContentView(R.layout.activity_ask);
-        RelativeLayout titlelayout = (RelativeLayout) findViewById(R.id.list_layout2);
+        RelativeLayout titlelayout = findViewById(R.id.list_layout2);
         // The top padding clears the status bar, since BaseActivity lets content draw under it,
         // plus 10 extra pixels.
         titlelayout.setPadding(0, getStatusBarHeight() + 10, 0, scaledHeight(13));
@@ -60,10 +60,10 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.list_layout);
+        RelativeLayout layout = findViewById(R.id.list_layout);
         layout.setLayoutParams(layoutParams);
 
-        backListLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
+        backListLayout = findViewById(R.id.back_listview_layout);
 
         layoutParams = new RelativeLayout.LayoutParams(
                 percentOfWidth(8), percentOfHeight(8));
@@ -77,7 +77,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         // closes through finishDelayed.
         backListLayout.setVisibility(View.INVISIBLE);
 
-        ImageView image = (ImageView) findViewById(R.id.back_listview);
+        ImageView image = findViewById(R.id.back_listview);
         // The icon is 16 by 27 design units, and both sides scale by screen width to keep its
         // shape.
         layoutParams = new RelativeLayout.LayoutParams(
@@ -86,7 +86,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         image.setLayoutParams(layoutParams);
         image.setImageDrawable(DrawableLoader.getInstance().loadDrawable(AskActivity.this, "assets/res/common_drawable/common_back.png"));
 
-        sendButton = (ImageView) findViewById(R.id.start_send);
+        sendButton = findViewById(R.id.start_send);
         layoutParams = new RelativeLayout.LayoutParams(
                 scaledWidth(45), scaledWidth(33));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -95,7 +95,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         sendButton.setLayoutParams(layoutParams);
         sendButton.setImageDrawable(DrawableLoader.getInstance().loadDrawable(AskActivity.this, "assets/res/ask_drawable/send.png"));
 
-        TextView textView = (TextView) findViewById(R.id.title);
+        TextView textView = findViewById(R.id.title);
         layoutParams = new RelativeLayout.LayoutParams(
                 percentOfWidth(60), percentOfHeight(6));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

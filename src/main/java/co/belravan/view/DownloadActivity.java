@@ -20,7 +20,7 @@ public class DownloadActivity extends BaseActivity {
         }
 
         NetworkWaitPage.getInstance().attach(this);
-        NetworkWaitPage.getInstance().start2(seconds);
+        NetworkWaitPage.getInstance().start(seconds);
 	}
 
 	@Override

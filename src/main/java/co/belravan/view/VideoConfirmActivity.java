@@ -175,10 +175,10 @@ public class VideoConfirmActivity extends BaseActivity {
 
 
             getVipButton = new RelativeLayout(this);
-            LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(scaledWidth(196), scaledHeight(38));
-            buttonParams2.setMargins(0, scaledHeight(20), 0, scaledHeight(30));
-            buttonParams2.gravity = Gravity.CENTER_HORIZONTAL;
-            setLayoutParamsOf(getVipButton, buttonParams2);
+            LinearLayout.LayoutParams getVipButtonParams = new LinearLayout.LayoutParams(scaledWidth(196), scaledHeight(38));
+            getVipButtonParams.setMargins(0, scaledHeight(20), 0, scaledHeight(30));
+            getVipButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
+            setLayoutParamsOf(getVipButton, getVipButtonParams);
             getVipButton.setBackgroundResource(R.drawable.home_get_vip_bg);
 
             ImageView vipImage = new ImageView(this);
@@ -233,11 +233,11 @@ public class VideoConfirmActivity extends BaseActivity {
             setLayoutParamsOf(actionText, textParams);
 
             getVipButton = new RelativeLayout(this);
-            LinearLayout.LayoutParams buttonParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledHeight(38));
-            buttonParams2.weight = 1;
-            buttonParams2.setMargins(scaledWidth(10), 0, 0, 0);
-            buttonParams2.gravity = Gravity.CENTER_HORIZONTAL;
-            setLayoutParamsOf(getVipButton, buttonParams2);
+            LinearLayout.LayoutParams getVipButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledHeight(38));
+            getVipButtonParams.weight = 1;
+            getVipButtonParams.setMargins(scaledWidth(10), 0, 0, 0);
+            getVipButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
+            setLayoutParamsOf(getVipButton, getVipButtonParams);
             getVipButton.setBackgroundResource(R.drawable.home_get_vip_bg);
 
             vipText = new TextView(this);

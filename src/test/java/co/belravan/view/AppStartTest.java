@@ -62,7 +62,7 @@ public class AppStartTest {
     @Test
     public void waitScreenShowsTheSecondsLeftAndEndsAtZero() {
         Robolectric.buildActivity(DownloadActivity.class, new Intent().putExtra("show_time", "3")).setup();
-        NetworkWaitPage.getInstance().start2(3);
+        NetworkWaitPage.getInstance().start(3);
         TextView count = ReflectionHelpers.getField(NetworkWaitPage.getInstance(), "countdownText");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("0", count.getText().toString());

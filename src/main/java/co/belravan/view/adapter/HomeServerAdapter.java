@@ -71,14 +71,14 @@ public class HomeServerAdapter extends BaseAdapter {
             layout.setLayoutParams(param);
 
             viewHolder.typeIcon = convertView.findViewById(R.id.server_type);
-            LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            viewHolder.typeIcon.setLayoutParams(param2);
+            LinearLayout.LayoutParams typeIconParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            viewHolder.typeIcon.setLayoutParams(typeIconParam);
 
             viewHolder.typeName = convertView.findViewById(R.id.server_type_name);
-            LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams typeNameParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The top gap under the icon scales with width, e.g. 5 * 1080 / 375 = 14 px.
-            param3.setMargins(0,5*width/375,0,0);
-            viewHolder.typeName.setLayoutParams(param3);
+            typeNameParam.setMargins(0,5*width/375,0,0);
+            viewHolder.typeName.setLayoutParams(typeNameParam);
 
             convertView.setTag(viewHolder);
         } else {

@@ -68,7 +68,7 @@ public class ServerAdapter extends BaseAdapter {
             int width = outMetrics.widthPixels;
             int height = outMetrics.heightPixels;
 
-            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.server_item_layout);
+            RelativeLayout layout = convertView.findViewById(R.id.server_item_layout);
             // For example, on 1080 x 1920 the row is 330 * 1080 / 375 = 950 px wide and 50 * 1920
             // / 667 = 143 px high.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(330 * width / 375, 50 * height / 667);

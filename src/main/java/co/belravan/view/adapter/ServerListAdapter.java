@@ -92,13 +92,13 @@ public class ServerListAdapter extends BaseAdapter {
 
             // state icon
             viewHolder.stateIcon = convertView.findViewById(R.id.server_state);
-            RelativeLayout.LayoutParams iconParam1 = new RelativeLayout.LayoutParams(20 * width / 375, 20 * width / 375);
-            iconParam1.addRule(RelativeLayout.CENTER_VERTICAL);
-            iconParam1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            RelativeLayout.LayoutParams stateIconParam = new RelativeLayout.LayoutParams(20 * width / 375, 20 * width / 375);
+            stateIconParam.addRule(RelativeLayout.CENTER_VERTICAL);
+            stateIconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Anchored to the right edge with a 45/375-width gap, independent of the name's
             // length.
-            iconParam1.setMargins(0, 0, 45 * width / 375, 0);
-            viewHolder.stateIcon.setLayoutParams(iconParam1);
+            stateIconParam.setMargins(0, 0, 45 * width / 375, 0);
+            viewHolder.stateIcon.setLayoutParams(stateIconParam);
 
             // The holder stored in the tag is what lets the reuse branch skip findViewById.
             convertView.setTag(viewHolder);

@@ -61,12 +61,12 @@ public class ConfirmDialog extends Dialog {
         }
 
         if (mode == 5) {
-            LinearLayout backgroundLayout1 = new LinearLayout(context);
-            backgroundLayout1.setGravity(Gravity.CENTER);
-            backgroundLayout1.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams backgroundLayoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            backgroundLayoutParam1.gravity = Gravity.CENTER;
-            backgroundLayout1.setLayoutParams(backgroundLayoutParam1);
+            LinearLayout outerLayout = new LinearLayout(context);
+            outerLayout.setGravity(Gravity.CENTER);
+            outerLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams outerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            outerLayoutParams.gravity = Gravity.CENTER;
+            outerLayout.setLayoutParams(outerLayoutParams);
 
             RelativeLayout layoutAll = new RelativeLayout(context);
             LinearLayout.LayoutParams layoutAllParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -148,15 +148,15 @@ public class ConfirmDialog extends Dialog {
             // Added after the card so the RelativeLayout draws the icon on top of it.
             layoutAll.addView(cancelView);
 
-            backgroundLayout1.addView(layoutAll);
-            setContentView(backgroundLayout1);
+            outerLayout.addView(layoutAll);
+            setContentView(outerLayout);
         } else {
-            LinearLayout backgroundLayout1 = new LinearLayout(context);
-            backgroundLayout1.setGravity(Gravity.CENTER);
-            backgroundLayout1.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams backgroundLayoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            backgroundLayoutParam1.gravity = Gravity.CENTER;
-            backgroundLayout1.setLayoutParams(backgroundLayoutParam1);
+            LinearLayout outerLayout = new LinearLayout(context);
+            outerLayout.setGravity(Gravity.CENTER);
+            outerLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams outerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            outerLayoutParams.gravity = Gravity.CENTER;
+            outerLayout.setLayoutParams(outerLayoutParams);
 
             RelativeLayout layoutAll = new RelativeLayout(context);
             LinearLayout.LayoutParams layoutAllParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -313,8 +313,8 @@ public class ConfirmDialog extends Dialog {
                 // Added after the card so the icon is drawn over it.
                 layoutAll.addView(cancelView);
             }
-            backgroundLayout1.addView(layoutAll);
-            setContentView(backgroundLayout1);
+            outerLayout.addView(layoutAll);
+            setContentView(outerLayout);
         }
     }
 

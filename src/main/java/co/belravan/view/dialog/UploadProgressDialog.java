@@ -22,7 +22,7 @@ public class UploadProgressDialog extends ProgressDialog {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             View v = View.inflate(this.getContext(),R.layout.customprogressdialog, null);
-            ImageView imageView = (ImageView) v.findViewById(R.id.iv_bg);
+            ImageView imageView = v.findViewById(R.id.iv_bg);
             Animation animation = AnimationUtils.loadAnimation(this.getContext(),R.anim.anim_upload_progress);
             imageView.setAnimation(animation);
 
