@@ -3,12 +3,11 @@ package co.belravan.view;
 import android.os.Bundle;
 
 import app.connect.ServerManager;
-import app.model.ServerCategory;
 import app.ask.ServerListPage;
 
 public class MainBaseServerListActivity extends BaseActivity {
 
-    private ServerListPage serverManager = null;
+    private ServerListPage serverListPage = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,14 +17,14 @@ public class MainBaseServerListActivity extends BaseActivity {
             // it already had.
             int position = this.getIntent().getIntExtra("select_position", -1);
 
-            this.serverManager = ServerListPage.getInstance();
+            this.serverListPage = ServerListPage.getInstance();
 
             // The position indexes the manager's category list. An out-of-range value throws and
             // closes the screen through the catch.
             if (position >= 0)
-                this.serverManager.setServerGroup((ServerCategory) ServerManager.getInstance().getCategories().get(position));
+                this.serverListPage.setServerGroup(ServerManager.getInstance().getCategories().get(position));
 
-            this.serverManager.attach(this);
+            this.serverListPage.attach(this);
         } catch (java.lang.Exception e) {
             e.printStackTrace();
             this.finish();

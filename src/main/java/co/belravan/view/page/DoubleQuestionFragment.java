@@ -69,9 +69,9 @@ public class DoubleQuestionFragment extends BaseFragment {
 
         adapter.setOnItemClickListener(new ProgressCallback() {
             @Override
-            public void onProgress(int s) {
+            public void onProgress(int position) {
                 // Taps change question1 alone, because only its options are in the list.
-                QuestionnaireManager.getInstance().toggleOption(question1, s, 3, getHostActivity());
+                QuestionnaireManager.getInstance().toggleOption(question1, position, 3, getHostActivity());
                 adapter.notifyDataSetChanged();
                 updateStatusView();
             }

@@ -47,10 +47,10 @@ public class ListQuestionFragment extends BaseFragment {
     private void bindListeners() {
         adapter.setOnItemClickListener(new ProgressCallback() {
             @Override
-            public void onProgress(int s) {
+            public void onProgress(int position) {
                 // Id 1 matches createQuestion and registerInput for this screen. The visibility
                 // update comes after the toggle so it reads the new selection state.
-                QuestionnaireManager.getInstance().toggleOption(question, s, 1, getHostActivity());
+                QuestionnaireManager.getInstance().toggleOption(question, position, 1, getHostActivity());
 
                 adapter.notifyDataSetChanged();
                 updateEditVisibility(question);

@@ -44,7 +44,7 @@ public class SubmitQuestionFragment extends BaseFragment {
 
         adapter.setOnItemClickListener(new ProgressCallback() {
             @Override
-            public void onProgress(int s) {
+            public void onProgress(int position) {
                 // Clearing every option first leaves the tapped one as the only option the toggle
                 // can select, making this a single-choice list. The other screens toggle without
                 // clearing.
@@ -52,7 +52,7 @@ public class SubmitQuestionFragment extends BaseFragment {
                     question.getOptions().get(i).setSelected(false);
                  }
                 // Id 5 matches createQuestion in setupData.
-                QuestionnaireManager.getInstance().toggleOption(question, s, 5, getHostActivity());
+                QuestionnaireManager.getInstance().toggleOption(question, position, 5, getHostActivity());
 
                 adapter.notifyDataSetChanged();
             }

@@ -63,10 +63,10 @@ public class ToggleQuestionFragment extends BaseFragment {
 
         adapter.setOnItemClickListener(new ProgressCallback() {
             @Override
-            public void onProgress(int s) {
+            public void onProgress(int position) {
                 // Id 2 ties this toggle to the question and input registered for this screen. The
                 // status redraw follows so it reads the updated state.
-                QuestionnaireManager.getInstance().toggleOption(question, s, 2, getHostActivity());
+                QuestionnaireManager.getInstance().toggleOption(question, position, 2, getHostActivity());
                 adapter.notifyDataSetChanged();
                 updateStatusView();
             }
