@@ -2,7 +2,7 @@ package com.ironsource.mediationsdk.adapter;
 
 import com.ironsource.mediationsdk.adapter.network.NetworkAdapter;
 
-public abstract class BaseAdapter2 implements NetworkAdapter, AdapterCallback {
+public abstract class BaseAdapter implements NetworkAdapter, AdapterCallback {
 	/**
 	 * Does nothing by default; subclasses override to react.
 	 */
