@@ -1,7 +1,7 @@
 package resources.values;
 
 /** Stand-in for the Pangle SDK's resource ids of one type, as its R class reads them. */
-public class Codec {
+public class IdRes {
     public static final int pangle_banner_root_view = 0x7f050000;
     public static final int ratio_frame_layout = 0x7f050001;
     public static final int ratio_image_view = 0x7f050002;

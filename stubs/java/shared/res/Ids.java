@@ -1,5 +1,5 @@
 package shared.res;
 
 /** Stand-in: the same Pangle resource ids under the name the interaction R class reads. */
-public class Codec extends resources.values.Codec {
+public class Ids extends resources.values.IdRes {
 }
