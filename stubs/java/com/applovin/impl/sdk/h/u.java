@@ -44,7 +44,7 @@ public abstract class u<T> extends a {
     public void run() {
         int code = -1;
         String error = "no endpoint";
-        boolean retry = retryKey != null && a_4.B(retryKey);
+        boolean retry = retryKey != null && sdk.B(retryKey);
         for (String url : new String[]{request.url, retry ? request.backupUrl : null}) {
             if (url == null) {
                 continue;
@@ -72,7 +72,7 @@ public abstract class u<T> extends a {
                 error = "HTTP " + code;
             } catch (Exception e) {
                 error = String.valueOf(e.getMessage());
-                if (noConnectionKey != null && !a_4.B(noConnectionKey)) {
+                if (noConnectionKey != null && !sdk.B(noConnectionKey)) {
                     break;
                 }
             }

@@ -13,7 +13,7 @@ public abstract class y extends a {
     protected abstract String l();
 
     protected void m(int code) {
-        com.applovin.impl.sdk.utils.g_2.e(code, a_4);
+        com.applovin.impl.sdk.utils.g_2.e(code, sdk);
     }
 
     protected abstract void n(JSONObject body);
@@ -23,18 +23,18 @@ public abstract class y extends a {
      * read from the SDK settings keys Z and f0.
      */
     void o(JSONObject body, com.applovin.impl.sdk.network.b.c<JSONObject> listener) {
-        com.applovin.impl.sdk.network.c request = com.applovin.impl.sdk.network.c.a(a_4)
-                .c(com.applovin.impl.sdk.utils.g_2.b(l(), a_4))
-                .m(com.applovin.impl.sdk.utils.g_2.l(l(), a_4))
-                .d(com.applovin.impl.sdk.utils.g_2.o(a_4))
+        com.applovin.impl.sdk.network.c request = com.applovin.impl.sdk.network.c.a(sdk)
+                .c(com.applovin.impl.sdk.utils.g_2.b(l(), sdk))
+                .m(com.applovin.impl.sdk.utils.g_2.l(l(), sdk))
+                .d(com.applovin.impl.sdk.utils.g_2.o(sdk))
                 .i("POST")
                 .e(body)
-                .o(a_4.B(com.applovin.impl.sdk.d.b.K3))
+                .o(sdk.B(com.applovin.impl.sdk.d.b.K3))
                 .b(new JSONObject())
                 .a(p())
                 .g();
 
-        u<JSONObject> t = new u<JSONObject>(request, a_4) {
+        u<JSONObject> t = new u<JSONObject>(request, sdk) {
             @Override
             public void a(int statusCode, String description) {
                 listener.a(statusCode, description);
@@ -47,23 +47,23 @@ public abstract class y extends a {
         };
         t.m(com.applovin.impl.sdk.d.b.Z);
         t.q(com.applovin.impl.sdk.d.b.f0);
-        a_4.q().f(t);
+        sdk.q().f(t);
     }
 
     protected abstract int p();
 
     protected JSONObject q() {
         JSONObject body = new JSONObject();
-        String cuid = a_4.H0();
+        String cuid = sdk.H0();
         // cuid is added only when its setting is on and the value is a valid string; the two token
         // fields depend only on their own settings.
-        if (a_4.B(com.applovin.impl.sdk.d.b.F2) && StringUtils.isValidString(cuid)) {
+        if (sdk.B(com.applovin.impl.sdk.d.b.F2) && StringUtils.isValidString(cuid)) {
             JsonUtils.putString(body, "cuid", cuid);
         }
-        if (a_4.B(com.applovin.impl.sdk.d.b.H2))
-            JsonUtils.putString(body, "compass_random_token", a_4.I0());
-        if (a_4.B(com.applovin.impl.sdk.d.b.J2))
-            JsonUtils.putString(body, "applovin_random_token", a_4.J0());
+        if (sdk.B(com.applovin.impl.sdk.d.b.H2))
+            JsonUtils.putString(body, "compass_random_token", sdk.I0());
+        if (sdk.B(com.applovin.impl.sdk.d.b.J2))
+            JsonUtils.putString(body, "applovin_random_token", sdk.J0());
 
         // Subclass fields are added last, so a key written in n replaces the same common key
         // above.
