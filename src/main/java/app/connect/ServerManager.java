@@ -344,13 +344,13 @@ public class ServerManager {
                                     // 10.5/20.25/30.75/4.1 ms". After the "=" the slash fields are
                                     // min, avg, max, then mdev with its " ms" suffix, so index 1
                                     // is the average.
-                                    String avg = line.split("=")[1].trim().split("/")[1];
-                                    String minDelay = line.split("=")[1].trim().split("/")[0];
-                                    String maxDelay = line.split("=")[1].trim().split("/")[2].split("ms")[0].trim();
+                                    String[] delays = line.split("=")[1].trim().split("/");
+                                    String avg = delays[1];
+                                    String minDelay = delays[0];
+                                    String maxDelay = delays[2].split("ms")[0].trim();
                                     // Keeps only the number from the last field, so "4.1 ms"
                                     // becomes "4.1". A ping that prints only min/avg/max (busybox)
                                     // has no mdev, which is left empty.
-                                    String[] delays = line.split("=")[1].trim().split("/");
                                     String mdev = delays.length > 3 ? delays[3].split("ms")[0].trim() : "";
 
                                     // With the example line, max minus avg is 30.75 - 20.25 =
@@ -792,10 +792,10 @@ public class ServerManager {
                             if (line.contains("avg")) {
                                 // Same field layout as in pingServers: min/avg/max/mdev after the
                                 // "=", with avg at index 1.
-                                String avg = line.split("=")[1].trim().split("/")[1];
-                                String minDelay = line.split("=")[1].trim().split("/")[0];
-                                String maxDelay = line.split("=")[1].trim().split("/")[2].split("ms")[0].trim();
                                 String[] delays = line.split("=")[1].trim().split("/");
+                                String avg = delays[1];
+                                String minDelay = delays[0];
+                                String maxDelay = delays[2].split("ms")[0].trim();
                                 String mdev = delays.length > 3 ? delays[3].split("ms")[0].trim() : "";
 
                                 String maxAvgDelay = roundUp3(Double.parseDouble(maxDelay) - Double.parseDouble(avg)) + "";
